@@ -1,5 +1,6 @@
 package com.galravik.qingyuedu.adapter;
 
+import com.galravik.qingyuedu.AppConstants;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -82,7 +83,7 @@ public class ColumnAdapter extends BaseAdapter {
 		// the server base address.
 		CategoryBean bean = categoryCache.findById(columnBean.getColumnId());
 		String logo = bean.getLogo();
-		ImageLoader.getInstance().displayImage("http://203.0.113.1:19103/" + logo,
+		ImageLoader.getInstance().displayImage(AppConstants.PORT_SERVER_URL + logo,
 				viewHolder.icon, ImageConfig.getDisplayOptions(4));
 		viewHolder.name.setText(columnBean.getColumnName());
 		return contentView;

@@ -1,5 +1,6 @@
 package com.galravik.qingyuedu.adapter;
 
+import com.galravik.qingyuedu.AppConstants;
 import android.content.Context;
 import android.graphics.Color;
 import android.support.v4.content.ContextCompat;
@@ -285,7 +286,7 @@ public class HomeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 // Paths are relative and appended to the fixed host prefix. With no picture, only
                 // the activity template gets a placeholder; other templates leave bgImage cleared.
                 if (informationBean.getList_pic_url() != null && !TextUtils.isEmpty(informationBean.getList_pic_url())) {
-                    String img = "http://203.0.113.10:19103/" + informationBean.getList_pic_url();
+                    String img = AppConstants.PORT_SERVER_URL + informationBean.getList_pic_url();
                     ImageLoader.getInstance().displayImage(img, viewHolder.bgImage, ImageOptionsHelper.getOptions(R.mipmap.banner_loading, R.mipmap.banner_loading, R.mipmap.banner_loading));
                 } else if (listTemplate.endsWith("list/activity")) {
                     viewHolder.bgImage.setImageDrawable(ContextCompat.getDrawable(context, R.mipmap.outdoor_activity_empty));
@@ -339,7 +340,7 @@ public class HomeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             //设置来源头像
             if (informationBean.getSource().getIcon() != null && !TextUtils.isEmpty(informationBean.getSource().getIcon())) {
                 viewHolder.sourceIcon.setVisibility(View.VISIBLE);
-                String imgUrl = "http://203.0.113.10:19103/" + informationBean.getSource().getIcon();
+                String imgUrl = AppConstants.PORT_SERVER_URL + informationBean.getSource().getIcon();
                 ImageLoader.getInstance().displayImage(imgUrl, viewHolder.sourceIcon, ImageOptionsHelper.getRoundedOptions(5));
             } else {
                 viewHolder.sourceIcon.setVisibility(View.GONE);
@@ -362,9 +363,9 @@ public class HomeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             }
 
             //判断是否查看过资讯
-            final boolean hasRead = readHistoryDao.hasRead(BaseActivity.getUserId(), informationBean.getId());
+            final boolean hasRead = readHistoryDao.hasRead(BaseActivity.getLoginUserId(), informationBean.getId());
             //判断是否收藏过资讯
-            final boolean hasCollection = collectionDao.isCollected(informationBean.getId(), BaseActivity.getUserId());
+            final boolean hasCollection = collectionDao.isCollected(informationBean.getId(), BaseActivity.getLoginUserId());
             // A non-empty parent_tree marks a sub-category. Its first comma-separated entry is
             // taken as the root category id, and the label uses the root's name, colour and icons.
             // For example, "5,12" uses category 5.
@@ -395,16 +396,16 @@ public class HomeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 String item_unread_img = parentBean.getIcon_unread();
                 if (hasRead) {
                     viewHolder.labelIcon.setImageBitmap(null);
-                    ImageLoader.getInstance().displayImage("http://203.0.113.10:19103/" + item_read_img, viewHolder.labelIcon);
+                    ImageLoader.getInstance().displayImage(AppConstants.PORT_SERVER_URL + item_read_img, viewHolder.labelIcon);
                 } else {
                     viewHolder.labelIcon.setImageBitmap(null);
                     //当前打开详情的资讯标记为已读并播放动画
                     if (null != detailInformation && detailInformation.getId() == informationBean.getId()) {
-                        readHistoryDao.markRead(BaseActivity.getUserId(), informationBean.getId());
+                        readHistoryDao.markRead(BaseActivity.getLoginUserId(), informationBean.getId());
                         AnimationUtil.playScale(viewHolder.labelIcon);
-                        ImageLoader.getInstance().displayImage("http://203.0.113.10:19103/" + item_read_img, viewHolder.labelIcon);
+                        ImageLoader.getInstance().displayImage(AppConstants.PORT_SERVER_URL + item_read_img, viewHolder.labelIcon);
                     } else {
-                        ImageLoader.getInstance().displayImage("http://203.0.113.10:19103/" + item_unread_img, viewHolder.labelIcon);
+                        ImageLoader.getInstance().displayImage(AppConstants.PORT_SERVER_URL + item_unread_img, viewHolder.labelIcon);
                     }
                 }
             } else {
@@ -421,16 +422,16 @@ public class HomeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 String item_unread_img = categoryBean.getIcon_unread();
                 if (hasRead) {
                     viewHolder.labelIcon.setImageBitmap(null);
-                    ImageLoader.getInstance().displayImage("http://203.0.113.10:19103/" + item_read_img, viewHolder.labelIcon);
+                    ImageLoader.getInstance().displayImage(AppConstants.PORT_SERVER_URL + item_read_img, viewHolder.labelIcon);
                 } else {
                     viewHolder.labelIcon.setImageBitmap(null);
                     //当前打开详情的资讯标记为已读并播放动画
                     if (null != detailInformation && detailInformation.getId() == informationBean.getId()) {
-                        readHistoryDao.markRead(BaseActivity.getUserId(), informationBean.getId());
+                        readHistoryDao.markRead(BaseActivity.getLoginUserId(), informationBean.getId());
                         AnimationUtil.playScale(viewHolder.labelIcon);
-                        ImageLoader.getInstance().displayImage("http://203.0.113.10:19103/" + item_read_img, viewHolder.labelIcon);
+                        ImageLoader.getInstance().displayImage(AppConstants.PORT_SERVER_URL + item_read_img, viewHolder.labelIcon);
                     } else {
-                        ImageLoader.getInstance().displayImage("http://203.0.113.10:19103/" + item_unread_img, viewHolder.labelIcon);
+                        ImageLoader.getInstance().displayImage(AppConstants.PORT_SERVER_URL + item_unread_img, viewHolder.labelIcon);
                     }
                 }
             }
@@ -444,7 +445,7 @@ public class HomeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             }
             //获取地图类型，设置对应markLogo
             final String marklogo = categoryBean.getLogo();
-            ImageLoader.getInstance().displayImage("http://203.0.113.10:19103/" + marklogo, viewHolder.outdoorTypeIcon);
+            ImageLoader.getInstance().displayImage(AppConstants.PORT_SERVER_URL + marklogo, viewHolder.outdoorTypeIcon);
             //设置主办城市
             if (informationBean.getContest_city() != null && !TextUtils.isEmpty(informationBean.getContest_city())) {
                 viewHolder.outdoorAddress.setText(informationBean.getContest_city());
@@ -488,11 +489,11 @@ public class HomeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         if (hasCollection) {
                             viewHolder.collectionIcon.setImageDrawable(ContextCompat.getDrawable(context, R.mipmap.icon_collect));
                             viewHolder.collectionText.setText(R.string.collection_title);
-                            collectionDao.removeCollection(informationBean.getId(), BaseActivity.getUserId());
+                            collectionDao.removeCollection(informationBean.getId(), BaseActivity.getLoginUserId());
                         } else {
                             viewHolder.collectionIcon.setImageDrawable(ContextCompat.getDrawable(context, R.mipmap.icon_collected));
                             viewHolder.collectionText.setText(R.string.collectioned);
-                            collectionDao.addCollection(informationBean, BaseActivity.getUserId());
+                            collectionDao.addCollection(informationBean, BaseActivity.getLoginUserId());
                         }
                         AnimationUtil.playScale(viewHolder.collectionIcon);
                     }
@@ -541,11 +542,11 @@ public class HomeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         if (hasCollection) {
                             viewHolder.collectionIcon.setImageDrawable(ContextCompat.getDrawable(context, R.mipmap.icon_collect));
                             viewHolder.collectionText.setText(R.string.collection_title);
-                            collectionDao.removeCollection(informationBean.getId(), BaseActivity.getUserId());
+                            collectionDao.removeCollection(informationBean.getId(), BaseActivity.getLoginUserId());
                         } else {
                             viewHolder.collectionIcon.setImageDrawable(ContextCompat.getDrawable(context, R.mipmap.icon_collected));
                             viewHolder.collectionText.setText(R.string.collectioned);
-                            collectionDao.addCollection(informationBean, BaseActivity.getUserId());
+                            collectionDao.addCollection(informationBean, BaseActivity.getLoginUserId());
                         }
                     }
                     clickListener.onItemDoubleCLicklisenter(position, informationBean, hasCollection);

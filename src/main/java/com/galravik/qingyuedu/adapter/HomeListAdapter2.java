@@ -1,5 +1,6 @@
 package com.galravik.qingyuedu.adapter;
 
+import com.galravik.qingyuedu.AppConstants;
 import android.content.Context;
 import android.graphics.Color;
 import android.support.v4.content.ContextCompat;
@@ -300,7 +301,7 @@ public class HomeListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
                 // Image paths are relative and get the server prefix. With no path the background
                 // stays cleared, except for "list/activity", which shows a placeholder.
                 if (information.getList_pic_url() != null && !TextUtils.isEmpty(information.getList_pic_url())) {
-                    ImageLoader.getInstance().displayImage("http://203.0.113.10:19103/" + information.getList_pic_url(), holder.backgroundImage, ImageConfig.getOptions(R.mipmap.banner_loading, R.mipmap.banner_loading, R.mipmap.banner_loading));
+                    ImageLoader.getInstance().displayImage(AppConstants.PORT_SERVER_URL + information.getList_pic_url(), holder.backgroundImage, ImageConfig.getOptions(R.mipmap.banner_loading, R.mipmap.banner_loading, R.mipmap.banner_loading));
                 } else {
                     if (listTemplate.endsWith("list/activity")) {
                         holder.backgroundImage.setImageDrawable(ContextCompat.getDrawable(context, R.mipmap.outdoor_activity_empty));
@@ -348,7 +349,7 @@ public class HomeListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
             }
             if (information.getSource().getIcon() != null && !TextUtils.isEmpty(information.getSource().getIcon())) {
                 holder.channelIcon.setVisibility(View.VISIBLE);
-                ImageLoader.getInstance().displayImage("http://203.0.113.10:19103/" + information.getSource().getIcon(), holder.channelIcon, ImageConfig.getIconOptions(5));
+                ImageLoader.getInstance().displayImage(AppConstants.PORT_SERVER_URL + information.getSource().getIcon(), holder.channelIcon, ImageConfig.getIconOptions(5));
             } else {
                 holder.channelIcon.setVisibility(View.GONE);
             }
@@ -366,9 +367,9 @@ public class HomeListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
                 information.setLike_num(selectedInformation.getLike_num());
             }
 
-            final boolean isRead = readRecordManager.isRead(BaseActivity.getUserId(), information.getId());
+            final boolean isRead = readRecordManager.isRead(BaseActivity.getLoginUserId(), information.getId());
 
-            final boolean isCollected = collectionManager.isCollected(information.getId(), BaseActivity.getUserId());
+            final boolean isCollected = collectionManager.isCollected(information.getId(), BaseActivity.getLoginUserId());
             String tag = channel.getParent_tree();
             // parentId comes from parent_tree through StringUtils.getFirstCharExcluding with ",".
             // The result must parse as an integer, or Integer.valueOf throws
@@ -393,7 +394,7 @@ public class HomeListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
                 String icon_unread_url = parentChannel.getIcon_unread();
                 if (isRead) {
                     holder.labelIcon.setImageBitmap(null);
-                    ImageLoader.getInstance().displayImage("http://203.0.113.10:19103/" + icon_url, holder.labelIcon);
+                    ImageLoader.getInstance().displayImage(AppConstants.PORT_SERVER_URL + icon_url, holder.labelIcon);
                 } else {
                     holder.labelIcon.setImageBitmap(null);
                     // Binding the selected unread item records it as read right here and animates
@@ -401,11 +402,11 @@ public class HomeListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
                     // isRead true and shows the read icon without the animation, so it plays only
                     // once per item.
                     if (selectedInformation != null && selectedInformation.getId() == information.getId()) {
-                        readRecordManager.saveRead(BaseActivity.getUserId(), information.getId());
+                        readRecordManager.saveRead(BaseActivity.getLoginUserId(), information.getId());
                         ViewAnimUtil.startAnimation(holder.labelIcon);
-                        ImageLoader.getInstance().displayImage("http://203.0.113.10:19103/" + icon_url, holder.labelIcon);
+                        ImageLoader.getInstance().displayImage(AppConstants.PORT_SERVER_URL + icon_url, holder.labelIcon);
                     } else {
-                        ImageLoader.getInstance().displayImage("http://203.0.113.10:19103/" + icon_unread_url, holder.labelIcon);
+                        ImageLoader.getInstance().displayImage(AppConstants.PORT_SERVER_URL + icon_unread_url, holder.labelIcon);
                     }
                 }
             } else {
@@ -421,15 +422,15 @@ public class HomeListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
                 String icon_unread_url = channel.getIcon_unread();
                 if (isRead) {
                     holder.labelIcon.setImageBitmap(null);
-                    ImageLoader.getInstance().displayImage("http://203.0.113.10:19103/" + icon_url, holder.labelIcon);
+                    ImageLoader.getInstance().displayImage(AppConstants.PORT_SERVER_URL + icon_url, holder.labelIcon);
                 } else {
                     holder.labelIcon.setImageBitmap(null);
                     if (selectedInformation != null && selectedInformation.getId() == information.getId()) {
-                        readRecordManager.saveRead(BaseActivity.getUserId(), information.getId());
+                        readRecordManager.saveRead(BaseActivity.getLoginUserId(), information.getId());
                         ViewAnimUtil.startAnimation(holder.labelIcon);
-                        ImageLoader.getInstance().displayImage("http://203.0.113.10:19103/" + icon_url, holder.labelIcon);
+                        ImageLoader.getInstance().displayImage(AppConstants.PORT_SERVER_URL + icon_url, holder.labelIcon);
                     } else {
-                        ImageLoader.getInstance().displayImage("http://203.0.113.10:19103/" + icon_unread_url, holder.labelIcon);
+                        ImageLoader.getInstance().displayImage(AppConstants.PORT_SERVER_URL + icon_unread_url, holder.labelIcon);
                     }
                 }
             }
@@ -444,7 +445,7 @@ public class HomeListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
                 holder.collectionText.setText(R.string.collection_title);
             }
             String logoStr = channel.getLogo();
-            ImageLoader.getInstance().displayImage("http://203.0.113.10:19103/" + logoStr, holder.outdoorTypeIcon);
+            ImageLoader.getInstance().displayImage(AppConstants.PORT_SERVER_URL + logoStr, holder.outdoorTypeIcon);
 
             if (information.getContest_city() != null && !TextUtils.isEmpty(information.getContest_city())) {
                 holder.outdoorAddressText.setText(information.getContest_city());
@@ -493,11 +494,11 @@ public class HomeListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
                         if (isCollected) {
                             holder.collectionIcon.setImageDrawable(ContextCompat.getDrawable(context, R.mipmap.icon_collect));
                             holder.collectionText.setText(R.string.collection_title);
-                            collectionManager.deleteCollection(information.getId(), BaseActivity.getUserId());
+                            collectionManager.deleteCollection(information.getId(), BaseActivity.getLoginUserId());
                         } else {
                             holder.collectionIcon.setImageDrawable(ContextCompat.getDrawable(context, R.mipmap.icon_collected));
                             holder.collectionText.setText(R.string.collectioned);
-                            collectionManager.addCollection(information, BaseActivity.getUserId());
+                            collectionManager.addCollection(information, BaseActivity.getLoginUserId());
                         }
                         ViewAnimUtil.startAnimation(holder.collectionIcon);
                     }
@@ -547,11 +548,11 @@ public class HomeListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
                         if (isCollected) {
                             holder.collectionIcon.setImageDrawable(ContextCompat.getDrawable(context, R.mipmap.icon_collect));
                             holder.collectionText.setText(R.string.collection_title);
-                            collectionManager.deleteCollection(information.getId(), BaseActivity.getUserId());
+                            collectionManager.deleteCollection(information.getId(), BaseActivity.getLoginUserId());
                         } else {
                             holder.collectionIcon.setImageDrawable(ContextCompat.getDrawable(context, R.mipmap.icon_collected));
                             holder.collectionText.setText(R.string.collectioned);
-                            collectionManager.addCollection(information, BaseActivity.getUserId());
+                            collectionManager.addCollection(information, BaseActivity.getLoginUserId());
                         }
                     }
                     itemClickListener.onItemDoubleCLicklisenter(position, information, isCollected);

@@ -1,5 +1,6 @@
 package com.galravik.qingyuedu.adapter;
 
+import com.galravik.qingyuedu.AppConstants;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -104,12 +105,12 @@ public class ImageGridAdapter extends BaseAdapter {
         // The last visible cell carries the total. For example, 7 images give 3 cells and the
         // third reads "共7张图".
         if (position == showImages.size() - 1) {
-            String img = "http://203.0.113.10:19103/" + imgUrl;
+            String img = AppConstants.PORT_SERVER_URL + imgUrl;
             ImageLoader.getInstance().displayImage(img, viewHolder.image, ImageOptionsHelper.getOptions(R.mipmap.banner_loading, R.mipmap.banner_loading, R.mipmap.banner_loading));
             viewHolder.countText.setVisibility(View.VISIBLE);
             viewHolder.countText.setText("共" + allImages.size() + "张图");
         } else {
-            String img = "http://203.0.113.10:19103/" + imgUrl;
+            String img = AppConstants.PORT_SERVER_URL + imgUrl;
             ImageLoader.getInstance().displayImage(img, viewHolder.image, ImageOptionsHelper.getOptions(R.mipmap.banner_loading, R.mipmap.banner_loading, R.mipmap.banner_loading));
             viewHolder.countText.setVisibility(View.GONE);
         }

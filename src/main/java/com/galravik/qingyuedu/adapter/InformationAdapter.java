@@ -1,5 +1,6 @@
 package com.galravik.qingyuedu.adapter;
 
+import com.galravik.qingyuedu.AppConstants;
 import android.content.Context;
 import android.graphics.Color;
 import android.support.v4.content.ContextCompat;
@@ -321,7 +322,7 @@ public class InformationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 // With no picture URL, activity templates get a placeholder drawable. Other
                 // templates keep the background cleared above.
                 if(bean.getList_pic_url() != null && !TextUtils.isEmpty(bean.getList_pic_url())){
-                    ImageLoader.getInstance().displayImage("http://203.0.113.10:19103/"+bean.getList_pic_url(),holder.backgroundImage, ImageConfig.getOptions(R.mipmap.banner_loading, R.mipmap.banner_loading, R.mipmap.banner_loading));
+                    ImageLoader.getInstance().displayImage(AppConstants.PORT_SERVER_URL+bean.getList_pic_url(),holder.backgroundImage, ImageConfig.getOptions(R.mipmap.banner_loading, R.mipmap.banner_loading, R.mipmap.banner_loading));
                 }else if(list_style.endsWith("list/activity") ) {
                     holder.backgroundImage.setImageDrawable(ContextCompat.getDrawable(context,R.mipmap.outdoor_activity_empty));
                 }
@@ -373,7 +374,7 @@ public class InformationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 // The channel icon is hidden when the source has no icon. getSource() must be
                 // non-null for every bound bean.
                 holder.channelIcon.setVisibility(View.VISIBLE);
-                ImageLoader.getInstance().displayImage("http://203.0.113.10:19103/" + bean.getSource().getIcon(), holder.channelIcon,  ImageConfig.getCornerOptions(5));
+                ImageLoader.getInstance().displayImage(AppConstants.PORT_SERVER_URL + bean.getSource().getIcon(), holder.channelIcon,  ImageConfig.getCornerOptions(5));
             }else{
                 holder.channelIcon.setVisibility(View.GONE);
             }
@@ -399,9 +400,9 @@ public class InformationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 }
             }
             //获取该条数据是否浏览
-            final boolean isRead = browseRecordManager.isRead(BaseActivity.getUserId(),bean.getId());
+            final boolean isRead = browseRecordManager.isRead(BaseActivity.getLoginUserId(),bean.getId());
             //获取该是否收藏
-            final boolean isCollected =  favoriteManager.isCollected(bean.getId(),BaseActivity.getUserId());
+            final boolean isCollected =  favoriteManager.isCollected(bean.getId(),BaseActivity.getLoginUserId());
             String parent_tree = categoryBean.getParent_tree();
             // parentId is whatever splitValue returns from the comma-separated parent_tree. It
             // must parse as an integer, or Integer.valueOf throws NumberFormatException. It only
@@ -428,21 +429,21 @@ public class InformationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 // the normal icon.
                 if(isRead){
                     holder.labelIcon.setImageBitmap(null);
-                    ImageLoader.getInstance().displayImage("http://203.0.113.10:19103/"+icon,holder.labelIcon);
+                    ImageLoader.getInstance().displayImage(AppConstants.PORT_SERVER_URL+icon,holder.labelIcon);
 
                 }else{
                     holder.labelIcon.setImageBitmap(null);
                     if(selectedInformation!=null){
                         if(selectedInformation.getId()==bean.getId()){
-                            browseRecordManager.saveRead(BaseActivity.getUserId(),bean.getId());
+                            browseRecordManager.saveRead(BaseActivity.getLoginUserId(),bean.getId());
                             ViewAnimUtil.startAnim(holder.labelIcon);
-                            ImageLoader.getInstance().displayImage("http://203.0.113.10:19103/"+icon,holder.labelIcon);
+                            ImageLoader.getInstance().displayImage(AppConstants.PORT_SERVER_URL+icon,holder.labelIcon);
 
                         }else{
-                            ImageLoader.getInstance().displayImage("http://203.0.113.10:19103/"+icon_unread,holder.labelIcon);
+                            ImageLoader.getInstance().displayImage(AppConstants.PORT_SERVER_URL+icon_unread,holder.labelIcon);
                         }
                     }else{
-                        ImageLoader.getInstance().displayImage("http://203.0.113.10:19103/"+icon_unread,holder.labelIcon);
+                        ImageLoader.getInstance().displayImage(AppConstants.PORT_SERVER_URL+icon_unread,holder.labelIcon);
                     }
                 }
 
@@ -463,19 +464,19 @@ public class InformationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
                 if(isRead){
                     holder.labelIcon.setImageBitmap(null);
-                    ImageLoader.getInstance().displayImage("http://203.0.113.10:19103/"+icon,holder.labelIcon);
+                    ImageLoader.getInstance().displayImage(AppConstants.PORT_SERVER_URL+icon,holder.labelIcon);
                 }else{
                     holder.labelIcon.setImageBitmap(null);
                     if(selectedInformation!=null){
                         if(selectedInformation.getId()==bean.getId()){
-                            browseRecordManager.saveRead(BaseActivity.getUserId(),bean.getId());
+                            browseRecordManager.saveRead(BaseActivity.getLoginUserId(),bean.getId());
                             ViewAnimUtil.startAnim(holder.labelIcon);
-                            ImageLoader.getInstance().displayImage("http://203.0.113.10:19103/"+icon,holder.labelIcon);
+                            ImageLoader.getInstance().displayImage(AppConstants.PORT_SERVER_URL+icon,holder.labelIcon);
                         }else{
-                            ImageLoader.getInstance().displayImage("http://203.0.113.10:19103/"+icon_unread,holder.labelIcon);
+                            ImageLoader.getInstance().displayImage(AppConstants.PORT_SERVER_URL+icon_unread,holder.labelIcon);
                         }
                     }else{
-                        ImageLoader.getInstance().displayImage("http://203.0.113.10:19103/"+icon_unread,holder.labelIcon);
+                        ImageLoader.getInstance().displayImage(AppConstants.PORT_SERVER_URL+icon_unread,holder.labelIcon);
                     }
                 }
             }
@@ -493,7 +494,7 @@ public class InformationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             String logo = categoryBean.getLogo();
             // The outdoor type icon is loaded for every row, including rows where the outdoor
             // block is hidden.
-            ImageLoader.getInstance().displayImage("http://203.0.113.10:19103/" + logo, holder.outdoorTypeIcon);
+            ImageLoader.getInstance().displayImage(AppConstants.PORT_SERVER_URL + logo, holder.outdoorTypeIcon);
             //设置活动地址
             if (bean.getContest_city() != null && !TextUtils.isEmpty(bean.getContest_city())) {
                 holder.outdoorAddressText.setText(bean.getContest_city());
@@ -547,11 +548,11 @@ public class InformationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                          if(isCollected){
                             holder.collectionIcon.setImageDrawable(ContextCompat.getDrawable(context,R.mipmap.icon_collect));
                             holder.collectionCountText.setText(R.string.collection_title);
-                            favoriteManager.deleteCollect(bean.getId(),BaseActivity.getUserId());
+                            favoriteManager.deleteCollect(bean.getId(),BaseActivity.getLoginUserId());
                         }else{
                             holder.collectionIcon.setImageDrawable(ContextCompat.getDrawable(context,R.mipmap.icon_collected));
                             holder.collectionCountText.setText(R.string.collectioned);
-                            favoriteManager.addCollect(bean,BaseActivity.getUserId());
+                            favoriteManager.addCollect(bean,BaseActivity.getLoginUserId());
                         }
                         ViewAnimUtil.startAnim(holder.collectionIcon);
                     }
@@ -612,11 +613,11 @@ public class InformationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         if(isCollected){
                             holder.collectionIcon.setImageDrawable(ContextCompat.getDrawable(context,R.mipmap.icon_collect));
                             holder.collectionCountText.setText(R.string.collection_title);
-                            favoriteManager.deleteCollect(bean.getId(),BaseActivity.getUserId());
+                            favoriteManager.deleteCollect(bean.getId(),BaseActivity.getLoginUserId());
                         }else{
                             holder.collectionIcon.setImageDrawable(ContextCompat.getDrawable(context,R.mipmap.icon_collected));
                             holder.collectionCountText.setText(R.string.collectioned);
-                            favoriteManager.addCollect(bean,BaseActivity.getUserId());
+                            favoriteManager.addCollect(bean,BaseActivity.getLoginUserId());
                         }
                     }
                     itemActionListener.onItemDoubleCLicklisenter(position,bean,isCollected);

@@ -1,5 +1,6 @@
 package com.galravik.qingyuedu.adapter;
 
+import com.galravik.qingyuedu.AppConstants;
 import android.content.Context;
 import android.graphics.Color;
 import android.support.v4.content.ContextCompat;
@@ -189,7 +190,7 @@ public class InformationAdapter2 extends BaseAdapter {
 					// the previous row's state.
 					itemViewHolder.sourceLogo.setVisibility(View.VISIBLE);
 					ImageLoader.getInstance().displayImage(
-							"http://203.0.113.1:19103/" + information.getSourceLogo(),
+							AppConstants.PORT_SERVER_URL + information.getSourceLogo(),
 							itemViewHolder.sourceLogo,
 							ImageConfig.getDisplayOptions(5));
 				} else {
@@ -199,7 +200,7 @@ public class InformationAdapter2 extends BaseAdapter {
 				itemViewHolder.title.setText(information.getTitle());
 
 				itemViewHolder.sourceName.setText(information.getSourceName());
-				boolean isRead = readStatus.exists(BaseActivity.getUserId(),
+				boolean isRead = readStatus.exists(BaseActivity.getLoginUserId(),
 						information.getId());
 				CategoryBean categoryBean = categoryCache
 						.findById(information.getCategoryId());
@@ -254,7 +255,7 @@ public class InformationAdapter2 extends BaseAdapter {
 						// row's icon while the new one loads.
 						itemViewHolder.labelIcon.setImageBitmap(null);
 						ImageLoader.getInstance().displayImage(
-								"http://203.0.113.1:19103/" + icon,
+								AppConstants.PORT_SERVER_URL + icon,
 								itemViewHolder.labelIcon);
 					} else {
 						itemViewHolder.labelIcon.setImageBitmap(null);
@@ -263,15 +264,15 @@ public class InformationAdapter2 extends BaseAdapter {
 						// Later binds find it in readStatus and skip the animation.
 						if (selectedItem != null
 								&& selectedItem.getId() == information.getId()) {
-							readStatus.insert(BaseActivity.getUserId(),
+							readStatus.insert(BaseActivity.getLoginUserId(),
 									information.getId());
 							ViewAnimUtil.playAnimation(itemViewHolder.labelIcon);
 							ImageLoader.getInstance().displayImage(
-									"http://203.0.113.1:19103/" + icon,
+									AppConstants.PORT_SERVER_URL + icon,
 									itemViewHolder.labelIcon);
 						} else {
 							ImageLoader.getInstance().displayImage(
-									"http://203.0.113.1:19103/" + icon_unread,
+									AppConstants.PORT_SERVER_URL + icon_unread,
 									itemViewHolder.labelIcon);
 						}
 
@@ -297,21 +298,21 @@ public class InformationAdapter2 extends BaseAdapter {
 					if (isRead) {
 						itemViewHolder.labelIcon.setImageBitmap(null);
 						ImageLoader.getInstance().displayImage(
-								"http://203.0.113.1:19103/" + icon,
+								AppConstants.PORT_SERVER_URL + icon,
 								itemViewHolder.labelIcon);
 					} else {
 						itemViewHolder.labelIcon.setImageBitmap(null);
 						if (selectedItem != null
 								&& selectedItem.getId() == information.getId()) {
-							readStatus.insert(BaseActivity.getUserId(),
+							readStatus.insert(BaseActivity.getLoginUserId(),
 									information.getId());
 							ViewAnimUtil.playAnimation(itemViewHolder.labelIcon);
 							ImageLoader.getInstance().displayImage(
-									"http://203.0.113.1:19103/" + icon,
+									AppConstants.PORT_SERVER_URL + icon,
 									itemViewHolder.labelIcon);
 						} else {
 							ImageLoader.getInstance().displayImage(
-									"http://203.0.113.1:19103/" + icon_unread,
+									AppConstants.PORT_SERVER_URL + icon_unread,
 									itemViewHolder.labelIcon);
 						}
 					}

@@ -1,5 +1,6 @@
 package com.galravik.qingyuedu.adapter;
 
+import com.galravik.qingyuedu.AppConstants;
 import android.content.Context;
 import android.graphics.Color;
 import android.support.v4.content.ContextCompat;
@@ -178,7 +179,7 @@ public class SearchResultAdapter extends BaseAdapter {
 				// previous row's state.
 				itemViewHolder.sourceLogo.setVisibility(View.VISIBLE);
 				ImageLoader.getInstance().displayImage(
-						"http://203.0.113.1:19103/" + information.getSourceLogo(),
+						AppConstants.PORT_SERVER_URL + information.getSourceLogo(),
 						itemViewHolder.sourceLogo,
 						ImageConfig.getDisplayOptions(5));
 			} else {
@@ -187,7 +188,7 @@ public class SearchResultAdapter extends BaseAdapter {
 
 			itemViewHolder.title.setText(information.getTitle());
 			itemViewHolder.sourceName.setText(information.getSourceName());
-			boolean isRead = readStatus.exists(BaseActivity.getUserId(),
+			boolean isRead = readStatus.exists(BaseActivity.getLoginUserId(),
 					information.getId());
 			CategoryBean categoryBean = categoryCache.findById(information
 					.getCategoryId());
@@ -233,7 +234,7 @@ public class SearchResultAdapter extends BaseAdapter {
 					// previous row's icon.
 					itemViewHolder.labelIcon.setImageBitmap(null);
 					ImageLoader.getInstance().displayImage(
-							"http://203.0.113.1:19103/" + icon, itemViewHolder.labelIcon);
+							AppConstants.PORT_SERVER_URL + icon, itemViewHolder.labelIcon);
 				} else {
 					itemViewHolder.labelIcon.setImageBitmap(null);
 					// The selected unread item is stored as read for the current user, animated
@@ -241,15 +242,15 @@ public class SearchResultAdapter extends BaseAdapter {
 					// exists now returns true.
 					if (selectedItem != null
 							&& selectedItem.getId() == information.getId()) {
-						readStatus.insert(BaseActivity.getUserId(),
+						readStatus.insert(BaseActivity.getLoginUserId(),
 								information.getId());
 						ViewAnimUtil.playAnimation(itemViewHolder.labelIcon);
 						ImageLoader.getInstance().displayImage(
-								"http://203.0.113.1:19103/" + icon,
+								AppConstants.PORT_SERVER_URL + icon,
 								itemViewHolder.labelIcon);
 					} else {
 						ImageLoader.getInstance().displayImage(
-								"http://203.0.113.1:19103/" + icon_unread,
+								AppConstants.PORT_SERVER_URL + icon_unread,
 								itemViewHolder.labelIcon);
 					}
 
@@ -272,21 +273,21 @@ public class SearchResultAdapter extends BaseAdapter {
 				if (isRead) {
 					itemViewHolder.labelIcon.setImageBitmap(null);
 					ImageLoader.getInstance().displayImage(
-							"http://203.0.113.1:19103/" + icon, itemViewHolder.labelIcon);
+							AppConstants.PORT_SERVER_URL + icon, itemViewHolder.labelIcon);
 				} else {
 					// Same read-state handling as the parent-category branch.
 					itemViewHolder.labelIcon.setImageBitmap(null);
 					if (selectedItem != null
 							&& selectedItem.getId() == information.getId()) {
-						readStatus.insert(BaseActivity.getUserId(),
+						readStatus.insert(BaseActivity.getLoginUserId(),
 								information.getId());
 						ViewAnimUtil.playAnimation(itemViewHolder.labelIcon);
 						ImageLoader.getInstance().displayImage(
-								"http://203.0.113.1:19103/" + icon,
+								AppConstants.PORT_SERVER_URL + icon,
 								itemViewHolder.labelIcon);
 					} else {
 						ImageLoader.getInstance().displayImage(
-								"http://203.0.113.1:19103/" + icon_unread,
+								AppConstants.PORT_SERVER_URL + icon_unread,
 								itemViewHolder.labelIcon);
 					}
 				}

@@ -229,7 +229,7 @@ public class QQLoginHelper implements Handler.Callback {
             map.put("device_id", deviceId);
             map.put("device_type", "2");
             map.put("coordinate", "");
-            OKHttpUtil.doAsynRequest(context, OKHttpComfig.POST, "http://203.0.113.1/interface/user/login", map,
+            OKHttpUtil.doAsynRequest(context, OKHttpComfig.POST, AppConstants.LOGIN_URL, map,
                     0, new OKHttpCallBack() {
 
                         @Override
@@ -283,7 +283,7 @@ public class QQLoginHelper implements Handler.Callback {
         // 检查第三方账号的绑定状态
         private void checkThirdBinding(JSONObject response) {
             final String third_unique_id = tencent.getOpenId();
-            final int uid = BaseActivity.getUserId();
+            final int uid = BaseActivity.getLoginUserId();
             final String token = BaseActivity.getToken();
             HashMap<String , String> map = new HashMap<>();
             map.put("openid", third_unique_id);
@@ -292,7 +292,7 @@ public class QQLoginHelper implements Handler.Callback {
             map.put("token", token);
             Log.i("ek", map.toString());
             final JSONObject  object = response;
-            OKHttpUtil.doAsynRequest(context, OKHttpComfig.POST, "http://203.0.113.1/interface/user/checkthird",
+            OKHttpUtil.doAsynRequest(context, OKHttpComfig.POST, AppConstants.CHECK_THIRD_URL,
                     map, 0, new OKHttpCallBack() {
                         @Override
                         public void onSuccess(Object response) {
@@ -361,7 +361,7 @@ public class QQLoginHelper implements Handler.Callback {
             String deviceId = MyApplication.getInstance().getDeviceSignature();
 
             HashMap<String , String> map = new HashMap<>();
-            map.put("uid", "" + BaseActivity.getUserId());
+            map.put("uid", "" + BaseActivity.getLoginUserId());
             map.put("token", BaseActivity.getToken());
             map.put("login_type", "2");
             map.put("openid", openid);
@@ -375,7 +375,7 @@ public class QQLoginHelper implements Handler.Callback {
             map.put("device_id", deviceId);
             map.put("device_type", "2");
             map.put("coordinate", "");
-            OKHttpUtil.doAsynRequest(context, OKHttpComfig.POST, "http://203.0.113.1/interface/user/addThird",
+            OKHttpUtil.doAsynRequest(context, OKHttpComfig.POST, AppConstants.ADD_THIRD_URL,
                     map, 0, new OKHttpCallBack() {
                         @Override
                         public void onSuccess(Object response) {
@@ -418,12 +418,12 @@ public class QQLoginHelper implements Handler.Callback {
 
     private void loadColumns() {
         final ColumnDao columnDao = new ColumnDao(context);
-        String url = "http://203.0.113.1/interface/category/all";
+        String url = AppConstants.CATEGORY_ALL_URL;
         HashMap<String, String> params = null;
         if (BaseActivity.isLogin()) {
-            url = "http://203.0.113.1/interface/category/my";
+            url = AppConstants.CATEGORY_MY_URL;
             params = new HashMap<>();
-            params.put("uid", "" + BaseActivity.getUserId());
+            params.put("uid", "" + BaseActivity.getLoginUserId());
             params.put("token", BaseActivity.getToken());
         }
         OKHttpUtil.doAsynRequest(context, OKHttpComfig.POST, url, params, 0,
@@ -447,16 +447,16 @@ public class QQLoginHelper implements Handler.Callback {
                         } else {
                             List<ColumnBean> list = result.getData();
                             if (BaseActivity.isLogin()) {
-                                columnDao.deleteByUser(BaseActivity.getUserId());
-                                columnDao.insertAll(list, BaseActivity.getUserId());
+                                columnDao.deleteByUser(BaseActivity.getLoginUserId());
+                                columnDao.insertAll(list, BaseActivity.getLoginUserId());
                                 List<ColumnBean> data = columnDao.listSubscribed(
-                                        BaseActivity.getUserId());
+                                        BaseActivity.getLoginUserId());
                                 MainActivity.editColumn(data, true);
                             } else {
-                                if (columnDao.existsForUser(BaseActivity.getUserId())) {
-                                    columnDao.updateSubscribeAll(list, BaseActivity.getUserId());
+                                if (columnDao.existsForUser(BaseActivity.getLoginUserId())) {
+                                    columnDao.updateSubscribeAll(list, BaseActivity.getLoginUserId());
                                 } else {
-                                    columnDao.insertAll(list, BaseActivity.getUserId());
+                                    columnDao.insertAll(list, BaseActivity.getLoginUserId());
                                 }
                             }
                         }

@@ -3,9 +3,9 @@ package com.galravik.qingyuedu.network;
 import android.content.Context;
 import android.text.TextUtils;
 
-import c.Call;
-import c.Callback;
-import c.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonIOException;

@@ -2,7 +2,7 @@ package com.galravik.qingyuedu.network;
 
 import android.content.Context;
 
-import c.Callback;
+import okhttp3.Callback;
 
 import java.util.HashMap;
 

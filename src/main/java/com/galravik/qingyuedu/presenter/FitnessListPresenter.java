@@ -1,5 +1,6 @@
 package com.galravik.qingyuedu.presenter;
 
+import com.galravik.qingyuedu.AppConstants;
 import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
@@ -82,7 +83,7 @@ public class FitnessListPresenter implements InformationClickListener {
         }
         params.put("pc", 12 + "");
 
-        OKHttpUtil.doAsynRequest(context, OKHttpComfig.POST, "http://203.0.113.10/interface/article/getList", params, 0, new OKHttpCallBack() {
+        OKHttpUtil.doAsynRequest(context, OKHttpComfig.POST, AppConstants.ARTICLE_LIST_URL, params, 0, new OKHttpCallBack() {
             @Override
             public void onSuccess(Object object) {
                 handleNewsList((InformationListResult) object);
@@ -191,16 +192,16 @@ public class FitnessListPresenter implements InformationClickListener {
 
     private void requestCollect(boolean type, int postion, InformationBean ib) {
         HashMap<String, String> params = new HashMap<String, String>();
-        params.put("uid", BaseActivity.getUserId() + "");
+        params.put("uid", BaseActivity.getLoginUserId() + "");
         params.put("cid", ib.getId() + "");
         params.put("token", BaseActivity.getToken());
         String httpType = null;
         if (type) {
-            httpType = "http://203.0.113.10/interface/collect/add";
+            httpType = AppConstants.COLLECT_ADD_URL;
             params.put("type", "1");
             params.put("source", ib.getCategory_id() + "");
         } else {
-            httpType = "http://203.0.113.10/interface/collect/remove";
+            httpType = AppConstants.COLLECT_REMOVE_URL;
         }
 
         OKHttpUtil.doAsynRequest(context, OKHttpComfig.POST, httpType, params, 0, new OKHttpCallBack() {

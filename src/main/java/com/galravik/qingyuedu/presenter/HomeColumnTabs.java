@@ -110,7 +110,7 @@ public class HomeColumnTabs {
         rootView = view;
         dao = new ColumnDao(context);
         addDefaultColumns();
-        userColumns = dao.listByUser(BaseActivity.getUserId());
+        userColumns = dao.listByUser(BaseActivity.getLoginUserId());
         loadUserColumns();
         mergeColumns();
         initTabs();
@@ -138,7 +138,7 @@ public class HomeColumnTabs {
         if (userColumns == null){
             userColumns = new ArrayList<>();
         } else {
-            userColumns = dao.listByUser(BaseActivity.getUserId());
+            userColumns = dao.listByUser(BaseActivity.getLoginUserId());
         }
     }
 

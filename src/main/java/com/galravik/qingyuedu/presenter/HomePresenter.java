@@ -1,5 +1,6 @@
 package com.galravik.qingyuedu.presenter;
 
+import com.galravik.qingyuedu.AppConstants;
 import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
@@ -82,7 +83,7 @@ public class HomePresenter  implements InformationClickListener {
             map.put("p", page + "");
         }
         map.put("pc", "12");
-        OKHttpUtil.doAsynRequest(context, OKHttpComfig.POST, "http://203.0.113.10/interface/article/getList", map, 0, new OKHttpCallBack() {
+        OKHttpUtil.doAsynRequest(context, OKHttpComfig.POST, AppConstants.ARTICLE_LIST_URL, map, 0, new OKHttpCallBack() {
             @Override
             public void onSuccess(Object o) {
                 handleListResult((InformationListResult) o);
@@ -191,16 +192,16 @@ public class HomePresenter  implements InformationClickListener {
 
     private void requestCollect(boolean isAdd, final int position, final InformationBean informationBean) {
         HashMap<String, String> map = new HashMap<>();
-        map.put("uid", BaseActivity.getUserId() + "");
+        map.put("uid", BaseActivity.getLoginUserId() + "");
         map.put("cid", informationBean.getId() + "");
         map.put("token", BaseActivity.getToken());
         String url_end = "";
         if (isAdd) {
-            url_end = "http://203.0.113.10/interface/collect/add";
+            url_end = AppConstants.COLLECT_ADD_URL;
             map.put("type", "1");
             map.put("source", informationBean.getCategory_id() + "");
         } else {
-            url_end = "http://203.0.113.10/interface/collect/remove";
+            url_end = AppConstants.COLLECT_REMOVE_URL;
         }
         OKHttpUtil.doAsynRequest(context, OKHttpComfig.POST, url_end, map, 0, new OKHttpCallBack() {
             @Override
@@ -234,7 +235,7 @@ public class HomePresenter  implements InformationClickListener {
     public void loadBanners() {
         HashMap<String, String> map = new HashMap<>();
         map.put("category_id", "0");
-        OKHttpUtil.doAsynRequest(context, OKHttpComfig.POST, "http://203.0.113.10/interface/focus/getList", map, 0, new OKHttpCallBack() {
+        OKHttpUtil.doAsynRequest(context, OKHttpComfig.POST, AppConstants.FOCUS_LIST_URL, map, 0, new OKHttpCallBack() {
             @Override
             public void onSuccess(Object o) {
                 handleBannerListResult((BannerListResult) o);

@@ -106,7 +106,7 @@ public class InformationListPresenter implements InformationAdapter2.OnItemClick
         }
         params.put("pc", 12 + "");
 
-        OKHttpUtil.doAsynRequest(context, OKHttpComfig.POST, "http://203.0.113.10/interface/article/getList", params, 0, new OKHttpCallBack() {
+        OKHttpUtil.doAsynRequest(context, OKHttpComfig.POST, AppConstants.ARTICLE_LIST_URL, params, 0, new OKHttpCallBack() {
             @Override
             public void onSuccess(Object result) {
                 handleInformationList((InformationListResult) result);
@@ -266,17 +266,17 @@ public class InformationListPresenter implements InformationAdapter2.OnItemClick
 
     private void requestCollection(final boolean status, final int position, final InformationBean bean) {
         HashMap<String, String> params = new HashMap<>();
-        params.put("uid", "" + BaseActivity.getUserId());
+        params.put("uid", "" + BaseActivity.getLoginUserId());
         params.put("cid", "" + bean.getId());
         params.put("token", BaseActivity.getToken());
         String urlParam;
         if (status) {
-            urlParam = "http://203.0.113.10/interface/collect/add";
+            urlParam = AppConstants.COLLECT_ADD_URL;
             params.put("type", "1");
             params.put("source", bean.getCategory_id() + "");
 
         } else {
-            urlParam = "http://203.0.113.10/interface/collect/remove";
+            urlParam = AppConstants.COLLECT_REMOVE_URL;
         }
 
         OKHttpUtil.doAsynRequest(context, OKHttpComfig.POST, urlParam, params, 0, new OKHttpCallBack() {
@@ -347,7 +347,7 @@ public class InformationListPresenter implements InformationAdapter2.OnItemClick
         params.put("category_id", ColumnType.TYPE_COLUMN_TRAVEL + "");
         params.put("pc", 12 + "");
 
-        OKHttpUtil.doAsynRequest(context, OKHttpComfig.POST, "http://203.0.113.10/interface/article/search", params, 0, new OKHttpCallBack() {
+        OKHttpUtil.doAsynRequest(context, OKHttpComfig.POST, AppConstants.ARTICLE_SEARCH_URL, params, 0, new OKHttpCallBack() {
             @Override
             public void onSuccess(Object result) {
                 handleSearchResult((SearchListResult) result);

@@ -147,7 +147,7 @@ public class OutdoorPresenter implements InformationAdapter2.OnItemClickListener
         }
         params.put("pc","12");
         //获取文章列表
-        OKHttpUtil.doAsynRequest(context, OKHttpComfig.POST, "http://203.0.113.1/interface/article/getList", params, 0, new OKHttpCallBack() {
+        OKHttpUtil.doAsynRequest(context, OKHttpComfig.POST, AppConstants.ARTICLE_LIST_URL, params, 0, new OKHttpCallBack() {
             @Override
             public void onSuccess(Object commonData) {
                 handleInformationList((InformationListResult) commonData);
@@ -200,7 +200,7 @@ public class OutdoorPresenter implements InformationAdapter2.OnItemClickListener
     public ArrayList<ColumnBean> getColumns(){
         if(columns != null && columns.size() > 0)
             return columns;
-        OKHttpUtil.doAsynRequest(context, OKHttpComfig.POST, "http://203.0.113.1/interface/category/getOutdoorCategory", null, 0, new OKHttpCallBack() {
+        OKHttpUtil.doAsynRequest(context, OKHttpComfig.POST, AppConstants.OUTDOOR_CATEGORY_URL, null, 0, new OKHttpCallBack() {
             @Override
             public void onSuccess(Object commonData) {
                 handleColumnList((ColumnListResult) commonData);
@@ -276,7 +276,7 @@ public class OutdoorPresenter implements InformationAdapter2.OnItemClickListener
         params.put("category_id",""+ ColumnType.TYPE_COLMN_OUTDOOR);
         params.put("pc","12");
 
-        OKHttpUtil.doAsynRequest(context, OKHttpComfig.POST,  "http://203.0.113.1/interface/article/search", params, 0, new OKHttpCallBack() {
+        OKHttpUtil.doAsynRequest(context, OKHttpComfig.POST,  AppConstants.ARTICLE_SEARCH_URL, params, 0, new OKHttpCallBack() {
             @Override
             public void onSuccess(Object commonData) {
                 handleSearchResult((SearchListResult) commonData);
@@ -403,15 +403,15 @@ public class OutdoorPresenter implements InformationAdapter2.OnItemClickListener
     private void requestCollect(boolean isCollect, final int position, final InformationBean bean) {
         String url = "";
         HashMap<String,String> params = new HashMap<>();
-        params.put("uid",""+BaseActivity.getUserId());
+        params.put("uid",""+BaseActivity.getLoginUserId());
         params.put("cid",""+bean.getId());
         params.put("token",BaseActivity.getToken());
         if(isCollect){
-            url = "http://203.0.113.1/interface/collect/add";
+            url = AppConstants.COLLECT_ADD_URL;
             params.put("type","1");
             params.put("source",""+bean.getCategory_id());
         }else{
-            url = "http://203.0.113.1/interface/collect/remove";
+            url = AppConstants.COLLECT_REMOVE_URL;
         }
 
         OKHttpUtil.doAsynRequest(context, OKHttpComfig.POST,  url, params, 0, new OKHttpCallBack() {
@@ -472,7 +472,7 @@ public class OutdoorPresenter implements InformationAdapter2.OnItemClickListener
         params.put("pc","12");
 
         //获取文章列表
-        OKHttpUtil.doAsynRequest(context, OKHttpComfig.POST, "http://203.0.113.1/interface/article/getOutdoorListByDate", params, 0, new OKHttpCallBack() {
+        OKHttpUtil.doAsynRequest(context, OKHttpComfig.POST, AppConstants.OUTDOOR_LIST_BY_DATE_URL, params, 0, new OKHttpCallBack() {
             @Override
             public void onSuccess(Object commonData) {
                 handleInformationList((InformationListResult) commonData);
@@ -532,7 +532,7 @@ public class OutdoorPresenter implements InformationAdapter2.OnItemClickListener
              final Map<String, String> actIds = new HashMap<>();
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("month",month);
-        OKHttpUtil.doAsynRequestForString(context, OKHttpComfig.POST, "http://203.0.113.1/interface/article/getOutdoorDate", params, 0, new OKHttpCallBack() {
+        OKHttpUtil.doAsynRequestForString(context, OKHttpComfig.POST, AppConstants.OUTDOOR_DATE_URL, params, 0, new OKHttpCallBack() {
             @Override
             public void onSuccess(Object commonData) {
                 handleDateResult((StringDateResult) commonData);

@@ -12,7 +12,7 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.os.IBinder;
 import android.support.annotation.WorkerThread;
-import android.support.annotation.v;
+import android.support.annotation.UiThread;
 import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
 
@@ -88,13 +88,13 @@ public class DownloadService extends Service {
         }
 
         @Override
-        @v
+        @UiThread
         protected void onPostExecute(File file) {
             showInstallNotification(file);
         }
 
         @Override
-        @v
+        @UiThread
         protected void onProgressUpdate(Integer... values) {
             updateProgress(values);
         }
@@ -113,7 +113,7 @@ public class DownloadService extends Service {
          * 获取Service的后台通知服务、建立通知栏快捷方式、创建通知栏的消息体并且将其放入通知栏中
          */
         @Override
-        @v
+        @UiThread
         protected void onPreExecute() {
             super.onPreExecute();
             // 获取Service的后台通知服务
@@ -266,7 +266,7 @@ public class DownloadService extends Service {
         /**
          * 刷新下载进度
          */
-        @v
+        @UiThread
         protected void updateProgress(Integer... values) {
             super.onProgressUpdate(values);
             notificationBuilder.setContentText("正在下载，已下载 " + values[0] + "%");
@@ -276,7 +276,7 @@ public class DownloadService extends Service {
         /**
          * 根据得到的下载文件通知用户进行安装，并停止服务
          */
-        @v
+        @UiThread
         protected void showInstallNotification(File file) {
             super.onPostExecute(file);
             if (file != null) {

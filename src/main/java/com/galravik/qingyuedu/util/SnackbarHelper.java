@@ -23,7 +23,7 @@ public class SnackbarHelper {
         Snackbar snackbar = Snackbar.make(parentLayout, message, Snackbar.LENGTH_SHORT);
         applyWhiteText(snackbar);
         applyDarkBackground(snackbar);
-        snackbar.c();
+        snackbar.show();
     }
 
     /**
@@ -34,7 +34,7 @@ public class SnackbarHelper {
         applyWhiteText(snackbar);
         applyDarkBackground(snackbar);
         placeAtTop(snackbar);
-        snackbar.c();
+        snackbar.show();
     }
 
     private static void placeAtTop(Snackbar snackbar) {

@@ -160,7 +160,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
      * 微信登录
      */
     private void loginWithWeixin(final WeiXinToken token, UserInfo info) {
-        String url = "http://203.0.113.10/interface/user/login";
+        String url = AppConstants.LOGIN_URL;
         HashMap<String, String> params = new HashMap<>();
         params.put("login_type", "1");
         params.put("openid", token.getOpenid());
@@ -222,9 +222,9 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
      */
     private void checkThirdBinding(final WeiXinToken token, final UserInfo info) {
         String id = token.getOpenid();
-        int uid = BaseActivity.getUserId();
+        int uid = BaseActivity.getLoginUserId();
         String auth = BaseActivity.getToken();
-        String url = "http://203.0.113.10/interface/user/checkthird";
+        String url = AppConstants.CHECK_THIRD_URL;
         HashMap<String, String> params = new HashMap<>();
         params.put("openid", id);
         params.put("login_type", "1");
@@ -285,9 +285,9 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
      * 绑定第三方登录
      */
     private void bindThirdAccount(final WeiXinToken token, final UserInfo info) {
-        String url = "http://203.0.113.10/interface/user/addThird";
+        String url = AppConstants.ADD_THIRD_URL;
         HashMap<String, String> params = new HashMap<>();
-        params.put("uid", String.valueOf(BaseActivity.getUserId()));
+        params.put("uid", String.valueOf(BaseActivity.getLoginUserId()));
         params.put("token", BaseActivity.getToken());
         params.put("login_type", "1");
         params.put("openid", token.getOpenid());
@@ -342,12 +342,12 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         String url;
         HashMap<String, String> params = null;
         if (BaseActivity.isLogin()) {
-            url = "http://203.0.113.10/interface/category/my";
+            url = AppConstants.CATEGORY_MY_URL;
             params = new HashMap<>();
-            params.put("uid", String.valueOf(BaseActivity.getUserId()));
+            params.put("uid", String.valueOf(BaseActivity.getLoginUserId()));
             params.put("token", BaseActivity.getToken());
         } else {
-            url = "http://203.0.113.10/interface/category/all";
+            url = AppConstants.CATEGORY_ALL_URL;
         }
         OKHttpUtil.doAsynRequest(context, OKHttpComfig.POST, url, params, 0, new OKHttpCallBack() {
             @Override
@@ -359,14 +359,14 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 if (result != null && result.getData() != null) {
                     List<ColumnBean> datas = result.getData();
                     if (BaseActivity.isLogin()) {
-                        columnDao.deleteByUser(BaseActivity.getUserId());
-                        columnDao.insertAll(datas, BaseActivity.getUserId());
-                        MainActivity.editColumn(columnDao.listSubscribed(BaseActivity.getUserId()),true);
+                        columnDao.deleteByUser(BaseActivity.getLoginUserId());
+                        columnDao.insertAll(datas, BaseActivity.getLoginUserId());
+                        MainActivity.editColumn(columnDao.listSubscribed(BaseActivity.getLoginUserId()),true);
                     } else {
-                        if (columnDao.existsForUser(BaseActivity.getUserId())) {
-                            columnDao.updateSubscribeAll(datas, BaseActivity.getUserId());
+                        if (columnDao.existsForUser(BaseActivity.getLoginUserId())) {
+                            columnDao.updateSubscribeAll(datas, BaseActivity.getLoginUserId());
                         } else {
-                            columnDao.insertAll(datas, BaseActivity.getUserId());
+                            columnDao.insertAll(datas, BaseActivity.getLoginUserId());
                         }
                     }
                 }

@@ -16,9 +16,9 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import c.Call;
-import c.Callback;
-import c.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
 
 import com.galravik.qingyuedu.AppConstants;
 import com.galravik.qingyuedu.MyApplication;
@@ -126,7 +126,7 @@ public class ImagePagerActivity extends FragmentActivity {
                 // A URL without "http" is treated as a path on the image server and gets its host
                 // prefix. Both http and https URLs pass through unchanged.
                 if (!url.contains("http")) {
-                    downloadUrl = "http://203.0.113.10:19103/" + url;
+                    downloadUrl = AppConstants.PORT_SERVER_URL + url;
                 }
                 // The callback reports back only through imageHandler. Codes: 0 means the request
                 // failed, 1 means saved, 2 means an IOException while writing.
@@ -145,8 +145,8 @@ public class ImagePagerActivity extends FragmentActivity {
                         FileOutputStream fos = null;
                         String savePath = AppConstants.PHOTO_DIR;
                         try {
-                            is = response.h()
-                                    .d();
+                            is = response.body()
+                                    .byteStream();
                             // The file is named after the last URL segment. Saving the same URL
                             // again overwrites it, because FileOutputStream truncates by default.
                             File appDir = new File(savePath,

@@ -38,7 +38,7 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     /*获取用户Id*/
-    public static int getUserId() {
+    public static int getLoginUserId() {
         return PrefsStore.getInstance().getUserId();
     }
 
@@ -55,7 +55,7 @@ public class BaseActivity extends AppCompatActivity {
         PrefsStore.getInstance().clearUser();
         PrefsStore.getInstance().setLoggedIn(false);
         PrefsStore.getInstance().setUserId(-1);
-        MainActivity.editColumn(new ColumnDao(context).listSubscribed(getUserId()), true);
+        MainActivity.editColumn(new ColumnDao(context).listSubscribed(getLoginUserId()), true);
     }
 
     @Override

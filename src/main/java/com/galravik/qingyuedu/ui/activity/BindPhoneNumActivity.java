@@ -165,7 +165,7 @@ public class BindPhoneNumActivity extends BaseActivity implements View.OnClickLi
         }
         if (!TextUtils.isEmpty(phoneNum) && PhoneValidator.isValidPhone(phoneNum)) {
             mPhoneParams.put("mobile", phoneNum);
-            OKHttpUtil.doAsynRequest(this, OKHttpComfig.POST, "http://203.0.113.10/interface/verifycode/send",
+            OKHttpUtil.doAsynRequest(this, OKHttpComfig.POST, AppConstants.VERIFY_CODE_SEND_URL,
                     mPhoneParams, 0, new OKHttpCallBack<VerifyCode>() {
                 @Override
                 public void onSuccess(VerifyCode verifyCode) {
@@ -221,11 +221,11 @@ public class BindPhoneNumActivity extends BaseActivity implements View.OnClickLi
         }
         if (!TextUtils.isEmpty(mServerVerifyCode) && TextUtils.equals(mServerVerifyCode, verifyCode)) {
             HashMap<String, String> mBindParams = new HashMap<>();
-            mBindParams.put("uid", "" + getUserId());
+            mBindParams.put("uid", "" + getLoginUserId());
             mBindParams.put("mobile", phoneNum);
             mBindParams.put("verifycode", verifyCode);
             mBindParams.put("token", getToken());
-            OKHttpUtil.doAsynRequest(this, OKHttpComfig.POST, "http://203.0.113.10/interface/user/bindMobile",
+            OKHttpUtil.doAsynRequest(this, OKHttpComfig.POST, AppConstants.BIND_MOBILE_URL,
                     mBindParams, 0, new OKHttpCallBack<BaseResultBean>() {
                 @Override
                 public void onSuccess(BaseResultBean o) {

@@ -1,5 +1,6 @@
 package com.galravik.qingyuedu.ui.activity;
 
+import com.galravik.qingyuedu.AppConstants;
 import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
@@ -266,7 +267,7 @@ public class CityActivty extends BaseActivity implements View.OnClickListener, A
         } else {
             mCityService.findAll();
             final List<City> cities = new ArrayList<>();
-            OKHttpUtil.doAsynRequest(mContext, OKHttpComfig.POST, "http://203.0.113.10/interface/article/getOutdoorCity", null, 0, new OKHttpCallBack<CityListResult>() {
+            OKHttpUtil.doAsynRequest(mContext, OKHttpComfig.POST, AppConstants.OUTDOOR_CITY_URL, null, 0, new OKHttpCallBack<CityListResult>() {
                 @Override
                 public void onError(int cood, String err) {
                     super.onError(cood, err);

@@ -150,13 +150,13 @@ public class CollectionActivity extends BaseActivity implements View.OnClickList
         }
 
         HashMap<String, String> params = new HashMap<>();
-        params.put("uid", "" + getUserId());
+        params.put("uid", "" + getLoginUserId());
         params.put("p", "" + page);
         params.put("pc", "12");
         params.put("token", getToken());
 
         OKHttpUtil.doAsynRequestForString(mContext, OKHttpComfig.POST,
-                "http://203.0.113.10/interface/collect/getList", params, 0,
+                AppConstants.COLLECT_LIST_URL, params, 0,
                 new OKHttpCallBack<StringDateResult>() {
                     @Override
                     public void onError(int errorCode, String errorMsg) {
@@ -194,8 +194,8 @@ public class CollectionActivity extends BaseActivity implements View.OnClickList
 
                                         InformationBean item = new InformationBean();
                                         item = JsonUtil.fromJson(InformationBean.class, dataArray.getJSONObject(i));
-                                        if (!collectService.isCollected(item.getId(), getUserId())) {
-                                            collectService.insert(item, getUserId());
+                                        if (!collectService.isCollected(item.getId(), getLoginUserId())) {
+                                            collectService.insert(item, getLoginUserId());
                                         }
 
                                         items.add(item);
@@ -455,19 +455,19 @@ public class CollectionActivity extends BaseActivity implements View.OnClickList
 
     private void requestCollect(boolean isNeedCollection, int position, InformationBean item) {
         HashMap<String, String> params = new HashMap<>();
-        params.put("uid", "" + getUserId());
+        params.put("uid", "" + getLoginUserId());
         params.put("cid", "" + item.getId());
         String urlString = "";
         params.put("token", getToken());
 
         if (isNeedCollection) {
 
-            urlString = "http://203.0.113.10/interface/collect/add";
+            urlString = AppConstants.COLLECT_ADD_URL;
             params.put("type", "1");
             params.put("source", "" + item.getCategory_id());
 
         } else {
-            urlString = "http://203.0.113.10/interface/collect/remove";
+            urlString = AppConstants.COLLECT_REMOVE_URL;
         }
 
         OKHttpUtil.doAsynRequest(mContext, OKHttpComfig.POST, urlString, params, 0,

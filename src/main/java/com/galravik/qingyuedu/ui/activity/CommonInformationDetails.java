@@ -141,7 +141,7 @@ public class CommonInformationDetails extends BaseActivity implements View.OnCli
             layoutParams.bottomMargin = DensityUtil.dip2px(mContext, 50.0F);
             mWebView.setLayoutParams(layoutParams);
             if (mCollectService.isCollected(mInformationBean.getId(),
-                    getUserId())) {
+                    getLoginUserId())) {
                 Drawable drawable = ContextCompat.getDrawable(mContext,
                         R.mipmap.icon_collect_web);
                 drawable.setBounds(0, 0, drawable.getMinimumWidth(),
@@ -158,7 +158,7 @@ public class CommonInformationDetails extends BaseActivity implements View.OnCli
             }
         }
 
-        if (mLikeService.existsDynamic(mInformationBean.getId(), getUserId())) {
+        if (mLikeService.existsDynamic(mInformationBean.getId(), getLoginUserId())) {
             Drawable drawable = ContextCompat.getDrawable(mContext,
                     R.mipmap.icon_supported_web);
             drawable.setBounds(0, 0, drawable.getMinimumWidth(),
@@ -269,7 +269,7 @@ public class CommonInformationDetails extends BaseActivity implements View.OnCli
                         || jumpPoint == AppConstants.StatusCode.TENTH) {
                     mRlBotton.setVisibility(View.GONE);
                 } else {
-                    if (url.contains("http://203.0.113.10")) {
+                    if (url.contains(AppConstants.BASE_URL)) {
                         mRlBotton.setVisibility(View.VISIBLE);
                     } else {
                         mRlBotton.setVisibility(View.GONE);
@@ -282,7 +282,7 @@ public class CommonInformationDetails extends BaseActivity implements View.OnCli
     }
 
     private void setInformationData(InformationDetailResult data) {
-        ImageLoader.getInstance().displayImage("http://203.0.113.10:19103/" + data.getData().getDetail().getList_pic_url(), mIvimage, ImageConfig.getDisplayOptions(
+        ImageLoader.getInstance().displayImage(AppConstants.PORT_SERVER_URL + data.getData().getDetail().getList_pic_url(), mIvimage, ImageConfig.getDisplayOptions(
                         R.mipmap.banner_loading, R.mipmap.banner_loading, R.mipmap.banner_loading));
         mTvContent.setText(data.getData().getDetail().getTitle());
         if (mInformationBean.getSource().getIcon() == null
@@ -290,7 +290,7 @@ public class CommonInformationDetails extends BaseActivity implements View.OnCli
             mIvChannel.setVisibility(View.GONE);
         } else {
             mIvChannel.setVisibility(View.VISIBLE);
-            ImageLoader.getInstance().displayImage("http://203.0.113.10:19103/" + data.getData().getSource().getLogo_path(), mIvChannel, ImageConfig.getRoundedOptions(5));
+            ImageLoader.getInstance().displayImage(AppConstants.PORT_SERVER_URL + data.getData().getSource().getLogo_path(), mIvChannel, ImageConfig.getRoundedOptions(5));
         }
         mTvChannel.setText(data.getData().getSource().getName());
         if (!TextUtils.isEmpty(data.getData().getDetail().getCreate_time()) && data.getData().getDetail().getCreate_time() != null) {
@@ -332,7 +332,7 @@ public class CommonInformationDetails extends BaseActivity implements View.OnCli
                 break;
             case R.id.id_rl_web_botton_collect:
                 if (isLogin()) {
-                    if (mCollectService.isCollected(mInformationBean.getId(), getUserId())) {
+                    if (mCollectService.isCollected(mInformationBean.getId(), getLoginUserId())) {
                         requestCollect(false, mInformationBean);
                     } else {
                         requestCollect(true, mInformationBean);
@@ -344,7 +344,7 @@ public class CommonInformationDetails extends BaseActivity implements View.OnCli
                 }
                 break;
             case R.id.id_rl_web_botton_like:
-                if (mLikeService.existsDynamic(mInformationBean.getId(), getUserId())) {
+                if (mLikeService.existsDynamic(mInformationBean.getId(), getLoginUserId())) {
                     ToastUtils.showToast(mContext, getString(R.string.web_liked), false);
                 } else {
                     requestLike(true, mInformationBean);
@@ -378,7 +378,7 @@ public class CommonInformationDetails extends BaseActivity implements View.OnCli
 
         params.put("id", "" + mInformationBean.getId());
         OKHttpUtil.doAsynRequestForString(mContext, OKHttpComfig.POST,
-                "http://203.0.113.10/interface/article/detail", params, 0,
+                AppConstants.ARTICLE_DETAIL_URL, params, 0,
                 new OKHttpCallBack<StringDateResult>() {
                     @Override
                     public void onError(int errorCode, String errorMsg) {
@@ -438,15 +438,15 @@ public class CommonInformationDetails extends BaseActivity implements View.OnCli
     private void requestCollect(boolean isCoolect, InformationBean mInformationBean) {
         HashMap<String, String> params = new HashMap<String, String>();
         String url;
-        params.put("uid", "" + getUserId());
+        params.put("uid", "" + getLoginUserId());
         params.put("cid", "" + mInformationBean.getId());
         params.put("token", BaseActivity.getToken());
         if (isCoolect) {
-            url = "http://203.0.113.10/interface/collect/add";
+            url = AppConstants.COLLECT_ADD_URL;
             params.put("type", "1");
             params.put("source", "" + mInformationBean.getCategory_id());
         } else {
-            url = "http://203.0.113.10/interface/collect/remove";
+            url = AppConstants.COLLECT_REMOVE_URL;
         }
 
         OKHttpUtil.doAsynRequest(mContext, OKHttpComfig.POST, url, params, 0,
@@ -464,7 +464,7 @@ public class CommonInformationDetails extends BaseActivity implements View.OnCli
                         if (result != null && result.getError() == 0) {
                             CollectDao collectService = new CollectDao(mContext);
                             if (isCoolect) {
-                                collectService.insert(mInformationBean, getUserId());
+                                collectService.insert(mInformationBean, getLoginUserId());
                                 ToastUtils.showToast(mContext, "收藏成功", false);
                                 Drawable drawable = ContextCompat.getDrawable(mContext,
                                         R.mipmap.icon_collect_web);
@@ -478,7 +478,7 @@ public class CommonInformationDetails extends BaseActivity implements View.OnCli
                                         R.mipmap.icon_collection_webed);
                                 drawable.setBounds(0, 0, drawable.getMinimumWidth(),
                                         drawable.getMinimumHeight());
-                                collectService.removeCollect(mInformationBean.getId(), getUserId());
+                                collectService.removeCollect(mInformationBean.getId(), getLoginUserId());
                                 mTvCollect.setCompoundDrawables(drawable, null, null, null);
                                 mTvCollect.setText(getString(R.string.collection_title));
                             }
@@ -496,10 +496,10 @@ public class CommonInformationDetails extends BaseActivity implements View.OnCli
         String url;
         params.put("cid", "" + mInformationBean.getId());
         if (islike) {
-            url = "http://203.0.113.10/interface/like/add";
+            url = AppConstants.LIKE_ADD_URL;
             params.put("source", "" + mInformationBean.getCategory_id());
         } else {
-            url = "http://203.0.113.10/interface/like/remove";
+            url = AppConstants.LIKE_REMOVE_URL;
         }
         OKHttpUtil.doAsynRequest(mContext, OKHttpComfig.POST, url, params, 0,
                 new OKHttpCallBack<BaseResultBean>() {
@@ -523,7 +523,7 @@ public class CommonInformationDetails extends BaseActivity implements View.OnCli
                                 int like_num = Integer.valueOf(mInformationBean.getLike_num()) + 1;
                                 mInformationBean.setLike_num(like_num);
                                 mTvLike.setText(like_num + "");
-                                mLikeService.insert(mInformationBean, getUserId());
+                                mLikeService.insert(mInformationBean, getLoginUserId());
                             }
                         } else {
                             ToastUtils.showToast(mContext, result.getErrmsg(), false);

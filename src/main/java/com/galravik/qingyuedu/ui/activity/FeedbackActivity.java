@@ -1,5 +1,6 @@
 package com.galravik.qingyuedu.ui.activity;
 
+import com.galravik.qingyuedu.AppConstants;
 import android.content.Context;
 import android.os.Build;
 import android.os.Bundle;
@@ -166,7 +167,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
         // The label and the contact are joined with a colon. For example, label T and contact
         // 12345 give "T:12345".
         map.put("connect_detail",type+":"+contactStr);
-        OKHttpUtil.doAsynRequest(this, OKHttpComfig.POST, "http://203.0.113.10/interface/feedback/add", map, 0, new OKHttpCallBack<BaseResultBean>() {
+        OKHttpUtil.doAsynRequest(this, OKHttpComfig.POST, AppConstants.FEEDBACK_ADD_URL, map, 0, new OKHttpCallBack<BaseResultBean>() {
             @Override
             public void onSuccess(BaseResultBean result) {
                 // A null result or a nonzero error code counts as failure. The activity stays open

@@ -248,7 +248,7 @@ public class LoginRegisterActivity extends BaseActivity implements View.OnClickL
         }
         if (!TextUtils.isEmpty(phone) && PhoneValidator.isMobileNumber(phone)) {
             params.put("mobile", phone);
-            OKHttpUtil.doAsynRequest(this, OKHttpComfig.POST, "http://203.0.113.10/interface/verifycode/send", params, 0, new OKHttpCallBack<VerifyCode>() {
+            OKHttpUtil.doAsynRequest(this, OKHttpComfig.POST, AppConstants.VERIFY_CODE_SEND_URL, params, 0, new OKHttpCallBack<VerifyCode>() {
                 @Override
                 public void onSuccess(VerifyCode verifyCode) {
                     if (verifyCode == null || verifyCode.getError() != 0) {
@@ -314,7 +314,7 @@ public class LoginRegisterActivity extends BaseActivity implements View.OnClickL
             // 经纬度
             params.put("coordinate","");
 
-            OKHttpUtil.doAsynRequest(this, OKHttpComfig.POST, "http://203.0.113.10/interface/user/login", params, 0, new OKHttpCallBack<UserResult>() {
+            OKHttpUtil.doAsynRequest(this, OKHttpComfig.POST, AppConstants.LOGIN_URL, params, 0, new OKHttpCallBack<UserResult>() {
                 @Override
                 public void onSuccess(UserResult userResult) {
                     Log.d("ek", userResult.toString());
@@ -385,12 +385,12 @@ public class LoginRegisterActivity extends BaseActivity implements View.OnClickL
         String url;
         HashMap<String,String> params = null;
         if (isLogin()) {
-            url = "http://203.0.113.10/interface/category/my";
+            url = AppConstants.CATEGORY_MY_URL;
             params = new HashMap<>();
-            params.put("uid",""+getUserId());
+            params.put("uid",""+getLoginUserId());
             params.put("token",getToken());
         }else {
-            url = "http://203.0.113.10/interface/category/all";
+            url = AppConstants.CATEGORY_ALL_URL;
         }
         OKHttpUtil.doAsynRequest(this, OKHttpComfig.POST,url,params,0, new OKHttpCallBack<ColumnListResult>() {
             @Override
@@ -404,17 +404,17 @@ public class LoginRegisterActivity extends BaseActivity implements View.OnClickL
                     List<ColumnBean> list = columnListResult.getData();
                     if (isLogin()) {
                         // 移除本地栏目，添加服务器上关注列表
-                        columnService.deleteByUser(getUserId());
-                        columnService.insertAll(list, getUserId());
-                        List<ColumnBean> subscribeList = columnService.listSubscribed(getUserId());
+                        columnService.deleteByUser(getLoginUserId());
+                        columnService.insertAll(list, getLoginUserId());
+                        List<ColumnBean> subscribeList = columnService.listSubscribed(getLoginUserId());
                         MainActivity.editColumn(subscribeList, true);
                     } else {
                         // 如果当前用户没有登录，但是以前有过本地存储
-                        if (columnService.existsForUser(getUserId()))  {
-                            columnService.updateSubscribeAll(list, getUserId());
+                        if (columnService.existsForUser(getLoginUserId()))  {
+                            columnService.updateSubscribeAll(list, getLoginUserId());
                         } else {
                             // 将默认设置保存到数据库里面
-                            columnService.insertAll(list, getUserId());
+                            columnService.insertAll(list, getLoginUserId());
                         }
                     }
                 }

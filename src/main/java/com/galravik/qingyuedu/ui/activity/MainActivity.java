@@ -131,7 +131,7 @@ public class MainActivity extends BaseActivity{
      * 获取版本号
      * */
     private void getVersion(){
-        OKHttpUtil.doAsynRequest(this, OKHttpComfig.POST, "http://203.0.113.10/interface/app/version", null, 0, new OKHttpCallBack<VersionResult>() {
+        OKHttpUtil.doAsynRequest(this, OKHttpComfig.POST, AppConstants.APP_VERSION_URL, null, 0, new OKHttpCallBack<VersionResult>() {
             @Override
             public void onError(int status, String msg) {
                 super.onError(status, msg);

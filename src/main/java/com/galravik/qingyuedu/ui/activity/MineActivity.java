@@ -477,10 +477,10 @@ public class MineActivity extends AppCompatActivity implements View.OnClickListe
      */
     private void unBindThirdChannel(final int loginType) {
         HashMap<String, String> requestParams = new HashMap<>();
-        requestParams.put("uid", "" + BaseActivity.getUserId());
+        requestParams.put("uid", "" + BaseActivity.getLoginUserId());
         requestParams.put("login_type", "" + loginType);
         requestParams.put("token", BaseActivity.getToken());
-        OKHttpUtil.doAsynRequest(MineActivity.this, OKHttpComfig.POST, "http://203.0.113.10/interface/user/delThird", requestParams, 0, new OKHttpCallBack<BaseResultBean>() {
+        OKHttpUtil.doAsynRequest(MineActivity.this, OKHttpComfig.POST, AppConstants.DELETE_THIRD_URL, requestParams, 0, new OKHttpCallBack<BaseResultBean>() {
             @Override
             public void onSuccess(BaseResultBean baseResultBean) {
                 if (baseResultBean != null && baseResultBean.getError() == 0) {

@@ -245,7 +245,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
             mSearchResultList.clear();
             mSearchResultAdapter.notifyDataSetChanged();
         }
-        String url = "http://203.0.113.10/interface/article/search";
+        String url = AppConstants.ARTICLE_SEARCH_URL;
         Map<String, String> temp = new HashMap<>();
         temp.put("keyword", keyWord);
         temp.put("p", page + "");

@@ -1,5 +1,6 @@
 package com.galravik.qingyuedu.ui.activity;
 
+import com.galravik.qingyuedu.AppConstants;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -120,7 +121,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                 PrefsStore.getInstance().setLoggedIn(false);
                 PrefsStore.getInstance().setSelectedIndex(-1);
                 ColumnDao columndao = new ColumnDao(mContext);
-                MainActivity.editColumn(columndao.listSubscribed(getUserId()), true);
+                MainActivity.editColumn(columndao.listSubscribed(getLoginUserId()), true);
                 finish();
                 break;
         }
@@ -190,7 +191,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void getVersion() {
-        String url = "http://203.0.113.10/interface/app/version";
+        String url = AppConstants.APP_VERSION_URL;
         OKHttpUtil.doAsynRequest(this, OKHttpComfig.POST, url, null, 0, new OKHttpCallBack<VersionResult>() {
             @Override
             public void onError(int status, String msg) {

@@ -131,7 +131,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 			RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams)mWebView.getLayoutParams();
 			lp.bottomMargin = DensityUtil.dip2px(mContext, 50.0F);
 			mWebView.setLayoutParams(lp);
-			if (mCollectService.isCollected(mInformationBean.getId(),BaseActivity.getUserId())) {
+			if (mCollectService.isCollected(mInformationBean.getId(),BaseActivity.getLoginUserId())) {
 				Drawable drawable = ContextCompat.getDrawable(mContext, R.mipmap.icon_collect_web);
 				drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
 				mTvCollect.setCompoundDrawables(drawable, null, null, null);
@@ -143,7 +143,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 				mTvCollect.setText(getString(R.string.collection_title));
 			}
 		}
-		if (mLikeService.existsDynamic(mInformationBean.getId(),BaseActivity.getUserId())) {
+		if (mLikeService.existsDynamic(mInformationBean.getId(),BaseActivity.getLoginUserId())) {
 			Drawable drawable = ContextCompat.getDrawable(mContext, R.mipmap.icon_supported_web);
 			drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
 			mTvLike.setCompoundDrawables(drawable, null, null, null);
@@ -161,7 +161,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 		mTitleText.setText(mWebUrlName);
 		mLoadingTextView.setText(mWebLoadingText);
 		if(mWebUrl!=null && !mWebUrl.contains("http")){
-			mWebUrl = "http://203.0.113.10"+mWebUrl;
+			mWebUrl = AppConstants.BASE_URL+mWebUrl;
 		}
 		loadUrl(mWebUrl);
 		if (showType.endsWith("list/strategy") && PrefsStore.getBoolean("",AppConstants.PREF_STRATEGY_USER_HELP,true)) {
@@ -238,7 +238,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 				if((mInformationBean!=null&&topType==1)||jumpPoint==AppConstants.StatusCode.TENTH){
 					mRlBotton.setVisibility(View.GONE);
 				}else{
-					if(url.contains("http://203.0.113.10")){
+					if(url.contains(AppConstants.BASE_URL)){
 						mRlBotton.setVisibility(View.VISIBLE);
 						RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams)mWebView.getLayoutParams();
 						lp.bottomMargin = DensityUtil.dip2px(mContext, 50.0F);
@@ -314,14 +314,14 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 					startActivity(intent);
 					return;
 				}
-				if (mCollectService.isCollected(mInformationBean.getId(),BaseActivity.getUserId())) {
+				if (mCollectService.isCollected(mInformationBean.getId(),BaseActivity.getLoginUserId())) {
 					requestCollect(false, mInformationBean);
 				} else {
 					requestCollect(true, mInformationBean);
 				}
 				break;
 			case R.id.id_rl_web_botton_like:
-				if (mLikeService.existsDynamic(mInformationBean.getId(),BaseActivity.getUserId())) {
+				if (mLikeService.existsDynamic(mInformationBean.getId(),BaseActivity.getLoginUserId())) {
 					ToastUtils.showToast(mContext, getString(R.string.web_liked), false);
 				} else {
 					requestLike(true, mInformationBean);
@@ -541,10 +541,10 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 		params.put("cid", informationBean.getId()+"");
 		String url = "";
 		if (isLike) {
-			url = "http://203.0.113.10/interface/like/add";
+			url = AppConstants.LIKE_ADD_URL;
 			params.put("source", informationBean.getCategory_id()+"");
 		} else {
-			url = "http://203.0.113.10/interface/like/remove";
+			url = AppConstants.LIKE_REMOVE_URL;
 		}
 		OKHttpUtil.doAsynRequest(mContext, OKHttpComfig.POST, url, params, 0, new OKHttpCallBack<BaseResultBean>() {
 			@Override
@@ -566,7 +566,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 						int likeCount = Integer.valueOf(informationBean.getLike_num()) + 1;
 						informationBean.setLike_num(likeCount);
 						mTvLike.setText(""+likeCount);
-						mLikeService.insert(informationBean, getUserId());
+						mLikeService.insert(informationBean, getLoginUserId());
 					}
 				} else {
 					sendCollectResult("false");
@@ -583,16 +583,16 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
      */
 	private void requestCollect(final boolean isCollect, final InformationBean informationBean) {
 		HashMap<String, String> params = new HashMap<String, String>();
-		params.put("uid", getUserId()+"");
+		params.put("uid", getLoginUserId()+"");
 		params.put("cid", informationBean.getId()+"");
 		params.put("token", getToken());
 		String url = "";
 		if (isCollect) {
-			url = "http://203.0.113.10/interface/collect/add";
+			url = AppConstants.COLLECT_ADD_URL;
 			params.put("type", "1");
 			params.put("source", informationBean.getCategory_id()+"");
 		} else {
-			url = "http://203.0.113.10/interface/collect/remove";
+			url = AppConstants.COLLECT_REMOVE_URL;
 		}
 		OKHttpUtil.doAsynRequest(mContext, OKHttpComfig.POST, url, params, 0, new OKHttpCallBack<BaseResultBean>() {
 			@Override
@@ -608,7 +608,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 					sendCollectResult("true");
 					CollectDao collectDao = new CollectDao(mContext);
 					if (isCollect) {
-						collectDao.insert(informationBean, getUserId());
+						collectDao.insert(informationBean, getLoginUserId());
 						ToastUtils.showToast(mContext, "收藏成功", false);
 						Drawable drawable = ContextCompat.getDrawable(mContext, R.mipmap.icon_collect_web);
 						drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
@@ -618,7 +618,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 						ToastUtils.showToast(mContext, "取消成功", false);
 						Drawable drawable = ContextCompat.getDrawable(mContext, R.mipmap.icon_collection_webed);
 						drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
-						collectDao.removeCollect(informationBean.getId(), getUserId());
+						collectDao.removeCollect(informationBean.getId(), getLoginUserId());
 						mTvCollect.setCompoundDrawables(drawable, null, null, null);
 						mTvCollect.setText(getString(R.string.collection_title));
 					}

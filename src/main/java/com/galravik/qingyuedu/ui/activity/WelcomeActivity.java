@@ -1,5 +1,6 @@
 package com.galravik.qingyuedu.ui.activity;
 
+import com.galravik.qingyuedu.AppConstants;
 import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
@@ -94,12 +95,12 @@ public class WelcomeActivity extends BaseActivity  {
         String url ="";
         HashMap<String,String> params = null;
         if(BaseActivity.isLogin()){
-            url = "http://203.0.113.10/interface/category/my";
+            url = AppConstants.CATEGORY_MY_URL;
             params = new HashMap<>();
-            params.put("uid", ""+BaseActivity.getUserId());
+            params.put("uid", ""+BaseActivity.getLoginUserId());
             params.put("token", BaseActivity.getToken());
         }else{
-            url = "http://203.0.113.10/interface/category/all";
+            url = AppConstants.CATEGORY_ALL_URL;
         }
         OKHttpUtil.doAsynRequest(this, OKHttpComfig.POST, url, params, 0, new OKHttpCallBack<ColumnListResult>() {
             @Override
@@ -113,25 +114,25 @@ public class WelcomeActivity extends BaseActivity  {
                     List<ColumnBean> array = result.getData();
 
                     if(BaseActivity.isLogin()){
-                        if(columnService.existsForUser(getUserId())){
-                            columnService.updateSubscribeAll(array, getUserId());
-                            ArrayList<ColumnBean> arrayLocal = columnService.listByUser(getUserId());
+                        if(columnService.existsForUser(getLoginUserId())){
+                            columnService.updateSubscribeAll(array, getLoginUserId());
+                            ArrayList<ColumnBean> arrayLocal = columnService.listByUser(getLoginUserId());
 
                             getDiffrent(WelcomeActivity.this,array,arrayLocal);
                         }else{
-                            columnService.insertAll(array, getUserId());
+                            columnService.insertAll(array, getLoginUserId());
                         }
                     }else{
-                        if(columnService.existsForUser(getUserId())){
-                            columnService.updateSubscribeAll(array, getUserId());
-                            ArrayList<ColumnBean> arrayLocal = columnService.listByUser(getUserId());
+                        if(columnService.existsForUser(getLoginUserId())){
+                            columnService.updateSubscribeAll(array, getLoginUserId());
+                            ArrayList<ColumnBean> arrayLocal = columnService.listByUser(getLoginUserId());
 
                             getDiffrent(WelcomeActivity.this,array,arrayLocal);
                         }else{
                             for(ColumnBean columnBean:array){
                                 columnBean.setMy(1);
                             }
-                            columnService.insertAll(array, getUserId());
+                            columnService.insertAll(array, getLoginUserId());
                         }
                     }
                 }
@@ -143,7 +144,7 @@ public class WelcomeActivity extends BaseActivity  {
 
     private void getAllCategory(){
         final CategoryDao categoryService = new CategoryDao(this);
-        OKHttpUtil.doAsynRequest(this, OKHttpComfig.POST, "http://203.0.113.10/interface/category/allCategory", null, 0, new OKHttpCallBack<CategoryListResult>() {
+        OKHttpUtil.doAsynRequest(this, OKHttpComfig.POST, AppConstants.ALL_CATEGORY_URL, null, 0, new OKHttpCallBack<CategoryListResult>() {
             @Override
             public void onError(int errorCode, String errorMsg) {
                 super.onError(errorCode, errorMsg);
@@ -173,11 +174,11 @@ public class WelcomeActivity extends BaseActivity  {
         if(listRemote.size()>listLocal.size()){
 
             for(ColumnBean column : listRemote){
-                ColumnBean mine = columnService.findColumn(column, BaseActivity.getUserId());
+                ColumnBean mine = columnService.findColumn(column, BaseActivity.getLoginUserId());
 
                 if(mine==null){
                     column.setMy(1);
-                    columnService.insert(column,BaseActivity.getUserId());
+                    columnService.insert(column,BaseActivity.getLoginUserId());
 
                 }
             }

@@ -1,5 +1,6 @@
 package com.galravik.qingyuedu.ui.column;
 
+import com.galravik.qingyuedu.AppConstants;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -67,7 +68,7 @@ public class ColumnFragment extends Fragment implements View.OnClickListener, Co
         context = getActivity();
         columnDao = new ColumnDao(context);
         initViews();
-        columns = columnDao.listByUser(BaseActivity.getUserId());
+        columns = columnDao.listByUser(BaseActivity.getLoginUserId());
         loadColumns();
     }
 
@@ -82,8 +83,8 @@ public class ColumnFragment extends Fragment implements View.OnClickListener, Co
     public void loadColumns() {
         if (columns != null && columns.size() >= 1) {
             columns.clear();
-            selectedColumns = columnDao.listSubscribed(BaseActivity.getUserId());
-            unselectedColumns = columnDao.listUnsubscribed(BaseActivity.getUserId());
+            selectedColumns = columnDao.listSubscribed(BaseActivity.getLoginUserId());
+            unselectedColumns = columnDao.listUnsubscribed(BaseActivity.getLoginUserId());
 
             columns = new ArrayList<ColumnBean>();
             if (selectedColumns != null) {
@@ -102,7 +103,7 @@ public class ColumnFragment extends Fragment implements View.OnClickListener, Co
             columns = new ArrayList<ColumnBean>();
             columns.addAll(selectedColumns);
             columns.addAll(unselectedColumns);
-            columnDao.insertAll(columns, BaseActivity.getUserId());
+            columnDao.insertAll(columns, BaseActivity.getLoginUserId());
         }
 
         updateNoColumnHint();
@@ -202,12 +203,12 @@ public class ColumnFragment extends Fragment implements View.OnClickListener, Co
 
                     // 更新数据库，已定阅的栏目
                     List<ColumnBean> columnBeen = selectedAdapter.columns;
-                    columnDao.deleteByUser(BaseActivity.getUserId());
+                    columnDao.deleteByUser(BaseActivity.getLoginUserId());
                     List<ColumnBean> unColumnBeen = unselectedAdapter.columns;
                     columns.clear();
                     columns.addAll(columnBeen);
                     columns.addAll(unColumnBeen);
-                    columnDao.insertAll(columns, BaseActivity.getUserId());
+                    columnDao.insertAll(columns, BaseActivity.getLoginUserId());
                     // 更新服务器已定阅栏目
                     if (BaseActivity.isLogin()) {
                         saveColumnsToServer(selectedAdapter.columns);
@@ -231,7 +232,7 @@ public class ColumnFragment extends Fragment implements View.OnClickListener, Co
     private void loadCategories() {
 
         final CategoryDao categoryDao = new CategoryDao(context);
-        OKHttpUtil.doAsynRequest(context, OKHttpComfig.POST, "http://203.0.113.10/interface/category/allCategory", null,
+        OKHttpUtil.doAsynRequest(context, OKHttpComfig.POST, AppConstants.ALL_CATEGORY_URL, null,
                 0, new OKHttpCallBack() {
                     @Override
                     public void onSuccess(Object o) {
@@ -260,12 +261,12 @@ public class ColumnFragment extends Fragment implements View.OnClickListener, Co
         String url;
         HashMap<String, String> params = null;
         if (BaseActivity.isLogin()) {
-            url = "http://203.0.113.10/interface/category/my";
+            url = AppConstants.CATEGORY_MY_URL;
             params = new HashMap<String, String>();
-            params.put("uid", BaseActivity.getUserId() + "");
+            params.put("uid", BaseActivity.getLoginUserId() + "");
             params.put("token", BaseActivity.getToken());
         } else {
-            url = "http://203.0.113.10/interface/category/all";
+            url = AppConstants.CATEGORY_ALL_URL;
         }
 
         OKHttpUtil.doAsynRequest(context, OKHttpComfig.POST, url, params,
@@ -284,26 +285,26 @@ public class ColumnFragment extends Fragment implements View.OnClickListener, Co
                         if (mResult != null && mResult.getData() != null) {
                             List<ColumnBean> columns = mResult.getData();
                             if (BaseActivity.isLogin()) {
-                                if (columnDao.existsForUser(BaseActivity.getUserId())) {
-                                    columnDao.updateSubscribeAll(columns, BaseActivity.getUserId());
-                                    ArrayList<ColumnBean> columnBeans = columnDao.listByUser(BaseActivity.getUserId());
+                                if (columnDao.existsForUser(BaseActivity.getLoginUserId())) {
+                                    columnDao.updateSubscribeAll(columns, BaseActivity.getLoginUserId());
+                                    ArrayList<ColumnBean> columnBeans = columnDao.listByUser(BaseActivity.getLoginUserId());
                                     WelcomeActivity.getDiffrent(context, columns, columnBeans);
                                 } else {
-                                    columnDao.insertAll(columns, BaseActivity.getUserId());
+                                    columnDao.insertAll(columns, BaseActivity.getLoginUserId());
                                 }
                             } else {
-                                if (columnDao.existsForUser(BaseActivity.getUserId())) {
-                                    columnDao.updateSubscribeAll(columns, BaseActivity.getUserId());
-                                    ArrayList<ColumnBean> columnBeans = columnDao.listByUser(BaseActivity.getUserId());
+                                if (columnDao.existsForUser(BaseActivity.getLoginUserId())) {
+                                    columnDao.updateSubscribeAll(columns, BaseActivity.getLoginUserId());
+                                    ArrayList<ColumnBean> columnBeans = columnDao.listByUser(BaseActivity.getLoginUserId());
                                     WelcomeActivity.getDiffrent(context, columns, columnBeans);
                                 } else {
                                     for (ColumnBean columnBean : columns) {
                                         columnBean.setMy(1);
                                     }
-                                    columnDao.insertAll(columns, BaseActivity.getUserId());
+                                    columnDao.insertAll(columns, BaseActivity.getLoginUserId());
                                 }
                             }
-                            ColumnFragment.this.columns = columnDao.listByUser(BaseActivity.getUserId());
+                            ColumnFragment.this.columns = columnDao.listByUser(BaseActivity.getLoginUserId());
                             loadColumns();
                             MainActivity.editColumn(columns, false);
                         }
@@ -321,10 +322,10 @@ public class ColumnFragment extends Fragment implements View.OnClickListener, Co
                 ids = ids.substring(0, ids.length() - 1);
             }
             HashMap<String, String> params = new HashMap<String, String>();
-            params.put("uid", BaseActivity.getUserId() + "");
+            params.put("uid", BaseActivity.getLoginUserId() + "");
             params.put("token", BaseActivity.getToken());
             params.put("channel_ids", ids);
-            OKHttpUtil.doAsynRequest(context, OKHttpComfig.POST, "http://203.0.113.10/interface/category/updateUserChannel", params,
+            OKHttpUtil.doAsynRequest(context, OKHttpComfig.POST, AppConstants.UPDATE_USER_CHANNEL_URL, params,
                     0, new OKHttpCallBack() {
                         @Override
                         public void onSuccess(Object o) {
@@ -381,7 +382,7 @@ public class ColumnFragment extends Fragment implements View.OnClickListener, Co
         super.setUserVisibleHint(isVisibleToUser);
 
         if (isVisibleToUser) {
-            columns = columnDao.listByUser(BaseActivity.getUserId());
+            columns = columnDao.listByUser(BaseActivity.getLoginUserId());
             if (columns == null) {
                 fetchColumns();
                 loadCategories();

@@ -1,5 +1,6 @@
 package com.galravik.qingyuedu.ui.column;
 
+import com.galravik.qingyuedu.AppConstants;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
@@ -164,7 +165,7 @@ public class DayDetailFragment extends Fragment implements View.OnClickListener,
     }
 
     private void initData() {
-        ImageLoader.getInstance().displayImage("http://203.0.113.10:19103/" + mRoadbook.getRoad_map(),
+        ImageLoader.getInstance().displayImage(AppConstants.PORT_SERVER_URL + mRoadbook.getRoad_map(),
                 mapImage, ImageConfig.createOptions(R.mipmap.banner_loading,
                         R.mipmap.banner_loading, R.mipmap.banner_loading));
         dayTextView.setText("D" + mRoadbook.getDay_no());
@@ -222,7 +223,7 @@ public class DayDetailFragment extends Fragment implements View.OnClickListener,
                 // 查看大图的点击事件
                 Intent aerialMapIntent = new Intent(activity, HeardImagePagerActivity.class);
                 ArrayList<String> aerialMapBeans = new ArrayList<String>();
-                aerialMapBeans.add("http://203.0.113.10:19103/" + mRoadbook.getRoad_map());
+                aerialMapBeans.add(AppConstants.PORT_SERVER_URL + mRoadbook.getRoad_map());
                 aerialMapIntent.putExtra("image_urls", aerialMapBeans);
                 startActivity(aerialMapIntent);
                 break;

@@ -396,7 +396,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Acti
      * 押栏目数据保存
      */
     private void requestCategories() {
-        OKHttpUtil.doAsynRequest(context, OKHttpComfig.POST, "http://203.0.113.10/interface/category/allCategory", null, 0, new OKHttpCallBack() {
+        OKHttpUtil.doAsynRequest(context, OKHttpComfig.POST, AppConstants.ALL_CATEGORY_URL, null, 0, new OKHttpCallBack() {
             @Override
             public void onSuccess(Object object) {
                 CategoryListResult result = (CategoryListResult) object;
@@ -421,12 +421,12 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Acti
         HashMap<String, String> params = null;
         String url;
         if (BaseActivity.isLogin()) {
-            url = "http://203.0.113.10/interface/category/my";
+            url = AppConstants.CATEGORY_MY_URL;
             params = new HashMap<>();
-            params.put("uid", "" + BaseActivity.getUserId());
+            params.put("uid", "" + BaseActivity.getLoginUserId());
             params.put("token", BaseActivity.getToken());
         } else {
-            url = "http://203.0.113.10/interface/category/all";
+            url = AppConstants.CATEGORY_ALL_URL;
         }
 
         OKHttpUtil.doAsynRequest(context, OKHttpComfig.POST, url, params, 0, new OKHttpCallBack() {
@@ -436,23 +436,23 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Acti
                 if (result != null && result.getData() != null) {
                     List<ColumnBean> netItems = result.getData();
                     if (BaseActivity.isLogin()) {
-                        if (columnDao.existsForUser(BaseActivity.getUserId())) {
-                            columnDao.updateSubscribeAll(netItems, BaseActivity.getUserId());
-                            ArrayList<ColumnBean> localItems = columnDao.listByUser(BaseActivity.getUserId());
+                        if (columnDao.existsForUser(BaseActivity.getLoginUserId())) {
+                            columnDao.updateSubscribeAll(netItems, BaseActivity.getLoginUserId());
+                            ArrayList<ColumnBean> localItems = columnDao.listByUser(BaseActivity.getLoginUserId());
                             WelcomeActivity.getDiffrent(HomeFragment.this.context, netItems, localItems);
                         } else {
-                            columnDao.insertAll(netItems, BaseActivity.getUserId());
+                            columnDao.insertAll(netItems, BaseActivity.getLoginUserId());
                         }
                     } else {
-                        if (columnDao.existsForUser(BaseActivity.getUserId())) {
-                            columnDao.updateSubscribeAll(netItems, BaseActivity.getUserId());
-                            ArrayList<ColumnBean> localItems = columnDao.listByUser(BaseActivity.getUserId());
+                        if (columnDao.existsForUser(BaseActivity.getLoginUserId())) {
+                            columnDao.updateSubscribeAll(netItems, BaseActivity.getLoginUserId());
+                            ArrayList<ColumnBean> localItems = columnDao.listByUser(BaseActivity.getLoginUserId());
                             WelcomeActivity.getDiffrent(HomeFragment.this.context, netItems, localItems);
                         } else {
                             for (ColumnBean item : netItems) {
                                 item.setMy(1);
                             }
-                            columnDao.insertAll(netItems, BaseActivity.getUserId());
+                            columnDao.insertAll(netItems, BaseActivity.getLoginUserId());
                         }
                     }
                     MainActivity.editColumn(netItems, false);

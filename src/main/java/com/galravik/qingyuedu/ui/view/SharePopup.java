@@ -400,9 +400,9 @@ public class SharePopup extends PopupWindow implements OnClickListener {
         if (sourceType == AppConstants.StatusCode.NINTH) {
             // The image path from info is appended to a fixed host prefix. NINTH sources use the
             // title picture; other sources use the list picture.
-            params.putString("imageUrl", "http://203.0.113.10:19103/" + info.getTitlePicUrl());
+            params.putString("imageUrl", AppConstants.PORT_SERVER_URL + info.getTitlePicUrl());
         } else {
-            params.putString("imageUrl", "http://203.0.113.10:19103/" + info.getList_pic_url());
+            params.putString("imageUrl", AppConstants.PORT_SERVER_URL + info.getList_pic_url());
         }
         params.putString("appName", "远方");
 
@@ -459,7 +459,7 @@ public class SharePopup extends PopupWindow implements OnClickListener {
             // A null or empty picture path, or an IOException while loading the picture, falls
             // back to the launcher icon. Other exceptions are not caught.
             if (info.getList_pic_url() != null && !TextUtils.isEmpty(info.getList_pic_url())) {
-                Uri imgUrl = Uri.parse("http://203.0.113.10:19103/" + info.getList_pic_url());
+                Uri imgUrl = Uri.parse(AppConstants.PORT_SERVER_URL + info.getList_pic_url());
                 try {
                     thumb = BlurUtil.getBitmapFromUri(activity, imgUrl);
                 } catch (IOException e) {
@@ -485,7 +485,7 @@ public class SharePopup extends PopupWindow implements OnClickListener {
         } else {
             msg.title = info.getTitle();
             if (info.getList_pic_url() != null && !TextUtils.isEmpty(info.getList_pic_url())) {
-                Uri imgUrl = Uri.parse("http://203.0.113.10:19103/" + info.getList_pic_url());
+                Uri imgUrl = Uri.parse(AppConstants.PORT_SERVER_URL + info.getList_pic_url());
                 try {
                     thumb = BlurUtil.getBitmapFromUri(activity, imgUrl);
                 } catch (IOException e) {

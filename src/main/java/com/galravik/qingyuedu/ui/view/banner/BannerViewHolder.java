@@ -48,7 +48,7 @@ public class BannerViewHolder implements c_2.a_2<BannerBean> {
         backgroundView.setBackgroundResource(R.mipmap.default_image_bg);
         // image_url is appended to a fixed host, so it must be a relative path without a leading
         // slash.
-        ImageLoader.getInstance().displayImage("http://203.0.113.10:19103/" + data.getImage_url(), backgroundView);
+        ImageLoader.getInstance().displayImage(AppConstants.PORT_SERVER_URL + data.getImage_url(), backgroundView);
         // Set before the listener, so the view shows the current item even if it is never tapped.
         contentView.setText(data.getTitle());
         backgroundView.setOnClickListener(new View.OnClickListener() {

@@ -1,5 +1,6 @@
 package com.galravik.qingyuedu.ui.view.calendarView;
 
+import com.galravik.qingyuedu.AppConstants;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.BitmapFactory;
@@ -594,7 +595,7 @@ public class CalendarView extends LinearLayout implements GestureDetector.OnGest
         HashMap<String, String> params = new HashMap<>();
         params.put("month", month);
         OKHttpUtil.doAsynRequestForString(context,
-                OKHttpComfig.POST, "http://203.0.113.10/interface/article/getOutdoorDate", params, 0, new OKHttpCallBack() {
+                OKHttpComfig.POST, AppConstants.OUTDOOR_DATE_URL, params, 0, new OKHttpCallBack() {
                     @Override
                     public void onSuccess(Object result) {
                         handleResult((StringDateResult) result);

@@ -1,5 +1,6 @@
 package com.galravik.qingyuedu.ui.view.draggridview;
 
+import com.galravik.qingyuedu.AppConstants;
 import android.content.Context;
 import android.support.v4.content.ContextCompat;
 import android.view.LayoutInflater;
@@ -119,7 +120,7 @@ public class ColumnAdapter extends BaseAdapter {
             // in this cell meanwhile.
             holder.bgImage.setImageBitmap(null);
             // The banner path is appended to a fixed base address.
-            ImageLoader.getInstance().displayImage("http://203.0.113.1:19103/" + bean.getBanner(), holder.bgImage);
+            ImageLoader.getInstance().displayImage(AppConstants.PORT_SERVER_URL + bean.getBanner(), holder.bgImage);
 
             //cancel or add image
             if (type == TYPE_ADD) {

@@ -1,0 +1,38 @@
+package com.galravik.qingyuedu;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Application;
+import android.widget.Filter;
+
+import com.galravik.qingyuedu.adapter.FilterableArrayAdapter;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.Arrays;
+
+/** The city filter matches a name by its pinyin initials, read from the table the build ships. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class CityFilterTest {
+
+    @Test
+    public void filtersCitiesByPinyinInitials() {
+        FilterableArrayAdapter<String> adapter = new FilterableArrayAdapter<>(RuntimeEnvironment.getApplication(),
+                android.R.layout.simple_list_item_1, Arrays.asList("北京", "上海", "保定"), 10);
+        Filter filter = adapter.getFilter();
+        filter.filter("bj");
+        ShadowLooper.idleMainLooper();
+        long end = System.currentTimeMillis() + 5000;
+        while (adapter.getCount() != 1 && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(1, adapter.getCount());
+        assertEquals("北京", adapter.getItem(0));
+    }
+}
