@@ -7,6 +7,7 @@ import android.util.Log;
 
 import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationListener;
+import com.galravik.qingyuedu.util.DeviceUtils;
 import com.galravik.qingyuedu.handler.LoginRegisterHandler;
 import com.galravik.qingyuedu.handler.MineHandler;
 import com.galravik.qingyuedu.image.ImageConfig;
@@ -113,7 +114,7 @@ public class MyApplication extends Application {
         StringBuilder deviceId = new StringBuilder();
         deviceId.append(SystemUtils.getMacAddress2(this))//MAC
                 .append("#")
-                .append(SystemUtils.getAndroidId(this))//ANDROID_ID
+                .append(DeviceUtils.getAndroidId(this))//ANDROID_ID
                 .append("#")
                 .append(SystemUtils.getSimSerialNumber2(this))//SIM卡号
                 .append("#")

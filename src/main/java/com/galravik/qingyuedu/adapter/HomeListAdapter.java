@@ -18,17 +18,17 @@ import com.galravik.qingyuedu.R;
 import com.galravik.qingyuedu.bean.CategoryBean;
 import com.galravik.qingyuedu.bean.InformationBean;
 import com.galravik.qingyuedu.database.CategoryDao;
-import com.galravik.qingyuedu.dao.CollectionDao;
-import com.galravik.qingyuedu.dao.ReadHistoryDao;
-import com.galravik.qingyuedu.image.ImageOptionsHelper;
+import com.galravik.qingyuedu.database.CollectDao;
+import com.galravik.qingyuedu.database.ReadDao;
+import com.galravik.qingyuedu.image.ImageConfig;
 import com.galravik.qingyuedu.listener.InformationClickListener;
 import com.galravik.qingyuedu.ui.activity.BaseActivity;
 import com.galravik.qingyuedu.ui.view.DoubleRelativeLayout;
 import com.galravik.qingyuedu.ui.view.ThinFontTextView;
 import com.galravik.qingyuedu.ui.view.heartAnimation.PeriscopeLayout;
-import com.galravik.qingyuedu.util.AnimationUtil;
+import com.galravik.qingyuedu.util.ViewAnimUtil;
 import com.galravik.qingyuedu.util.DensityUtil;
-import com.galravik.qingyuedu.util.StringUtil;
+import com.galravik.qingyuedu.util.StringUtils;
 import com.galravik.qingyuedu.util.TimeUtil;
 
 import java.util.ArrayList;
@@ -53,8 +53,8 @@ public class HomeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     private Context context;
     private ArrayList<InformationBean> list;
     private CategoryDao categoryDao;
-    private ReadHistoryDao readHistoryDao;
-    private CollectionDao collectionDao;
+    private ReadDao readHistoryDao;
+    private CollectDao collectionDao;
     /**
      * This holds the item last shown on the detail screen. Rows are matched to it by id only, and
      * the match stays in force until refreshDetail replaces it.
@@ -81,8 +81,8 @@ public class HomeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         this.context = context;
         this.list = list;
         categoryDao = new CategoryDao(context);
-        readHistoryDao = new ReadHistoryDao(context);
-        collectionDao = new CollectionDao(context);
+        readHistoryDao = new ReadDao(context);
+        collectionDao = new CollectDao(context);
     }
 
     /**
@@ -184,7 +184,7 @@ public class HomeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             // recycled header keeps whatever height was set last.
             RecyclerView.LayoutParams searchParams = (RecyclerView.LayoutParams) searchHolder.searchLayout.getLayoutParams();
             if (searchVisible) {
-                searchParams.height = DensityUtil.dpToPx(context, 129);
+                searchParams.height = DensityUtil.dip2px(context, 129);
                 searchHolder.searchLayout.setLayoutParams(searchParams);
                 searchHolder.searchLayout.setVisibility(View.VISIBLE);
             } else {
@@ -239,7 +239,7 @@ public class HomeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         // If no category exists for this item, nothing else is bound and a recycled row keeps its
         // earlier text and visibility.
-        final CategoryBean categoryBean = categoryDao.getCategory(informationBean.getCategory_id());
+        final CategoryBean categoryBean = categoryDao.findById(informationBean.getCategory_id());
         if (null != categoryBean) {
             String listTemplate = categoryBean.getList_template();
             // The template suffix picks the layout: "list/strategy" gives the text style, and any
@@ -256,9 +256,9 @@ public class HomeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 // The strategy header uses 20dp margins and the image style uses 26dp, set on
                 // fresh params at each bind.
                 pParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
-                pParams.leftMargin = DensityUtil.dpToPx(context, 20);
-                pParams.rightMargin = DensityUtil.dpToPx(context, 20);
-                pParams.topMargin = DensityUtil.dpToPx(context, 20);
+                pParams.leftMargin = DensityUtil.dip2px(context, 20);
+                pParams.rightMargin = DensityUtil.dip2px(context, 20);
+                pParams.topMargin = DensityUtil.dip2px(context, 20);
                 viewHolder.headerLayout.setLayoutParams(pParams);
                 //设置攻略样式字体，下划线颜色值
                 viewHolder.channelName.setTextColor(context.getResources().getColor(R.color.color_black_333333));
@@ -277,7 +277,7 @@ public class HomeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 //显示攻略文字内容
                 viewHolder.strategyContent.setVisibility(View.VISIBLE);
                 //过滤数据中的html标签
-                viewHolder.strategyContent.setText(StringUtil.filterHtml(informationBean.getDescription()));
+                viewHolder.strategyContent.setText(StringUtils.formatText(informationBean.getDescription()));
             } else {
                 //隐藏攻略样式
                 viewHolder.textTypeLayout.setVisibility(View.GONE);
@@ -287,16 +287,16 @@ public class HomeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 // the activity template gets a placeholder; other templates leave bgImage cleared.
                 if (informationBean.getList_pic_url() != null && !TextUtils.isEmpty(informationBean.getList_pic_url())) {
                     String img = AppConstants.PORT_SERVER_URL + informationBean.getList_pic_url();
-                    ImageLoader.getInstance().displayImage(img, viewHolder.bgImage, ImageOptionsHelper.getOptions(R.mipmap.banner_loading, R.mipmap.banner_loading, R.mipmap.banner_loading));
+                    ImageLoader.getInstance().displayImage(img, viewHolder.bgImage, ImageConfig.getDisplayOptions(R.mipmap.banner_loading, R.mipmap.banner_loading, R.mipmap.banner_loading));
                 } else if (listTemplate.endsWith("list/activity")) {
                     viewHolder.bgImage.setImageDrawable(ContextCompat.getDrawable(context, R.mipmap.outdoor_activity_empty));
                 }
                 //设置动态头部界面布局参数
                 RelativeLayout.LayoutParams pParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
                 pParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
-                pParams.leftMargin = DensityUtil.dpToPx(context, 26);
-                pParams.rightMargin = DensityUtil.dpToPx(context, 26);
-                pParams.topMargin = DensityUtil.dpToPx(context, 26);
+                pParams.leftMargin = DensityUtil.dip2px(context, 26);
+                pParams.rightMargin = DensityUtil.dip2px(context, 26);
+                pParams.topMargin = DensityUtil.dip2px(context, 26);
                 viewHolder.headerLayout.setLayoutParams(pParams);
                 //设置动态样式字体，下划线颜色值
                 viewHolder.channelName.setTextColor(context.getResources().getColor(R.color.color_white_ffffff));
@@ -335,13 +335,13 @@ public class HomeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 //显示动态内容
                 viewHolder.dynamicContent.setVisibility(View.VISIBLE);
                 //过滤数据中的html标签
-                viewHolder.dynamicContent.setText(StringUtil.filterHtml(informationBean.getTitle()));
+                viewHolder.dynamicContent.setText(StringUtils.formatText(informationBean.getTitle()));
             }
             //设置来源头像
             if (informationBean.getSource().getIcon() != null && !TextUtils.isEmpty(informationBean.getSource().getIcon())) {
                 viewHolder.sourceIcon.setVisibility(View.VISIBLE);
                 String imgUrl = AppConstants.PORT_SERVER_URL + informationBean.getSource().getIcon();
-                ImageLoader.getInstance().displayImage(imgUrl, viewHolder.sourceIcon, ImageOptionsHelper.getRoundedOptions(5));
+                ImageLoader.getInstance().displayImage(imgUrl, viewHolder.sourceIcon, ImageConfig.getDisplayOptions(5));
             } else {
                 viewHolder.sourceIcon.setVisibility(View.GONE);
             }
@@ -363,7 +363,7 @@ public class HomeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             }
 
             //判断是否查看过资讯
-            final boolean hasRead = readHistoryDao.hasRead(BaseActivity.getLoginUserId(), informationBean.getId());
+            final boolean hasRead = readHistoryDao.exists(BaseActivity.getLoginUserId(), informationBean.getId());
             //判断是否收藏过资讯
             final boolean hasCollection = collectionDao.isCollected(informationBean.getId(), BaseActivity.getLoginUserId());
             // A non-empty parent_tree marks a sub-category. Its first comma-separated entry is
@@ -373,15 +373,15 @@ public class HomeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             // level is that same first entry parsed as an int, so parent_tree must start with a
             // number here. The single-tap handler sends level 1 to the original link and every
             // other level to the item detail.
-            int level = Integer.valueOf(StringUtil.getFirstPart(categoryBean.getParent_tree(), ","));
+            int level = Integer.valueOf(StringUtils.getFirstCharExcluding(categoryBean.getParent_tree(), ","));
 
             //根据是否为二级标签判断获取父标签的状态图标
             //填充数据
             if (tree_name != null && !TextUtils.isEmpty(tree_name)) {
                 //当前不属于一级标签,则获取根一级目标属性值
-                int parentId = Integer.valueOf(StringUtil.getFirstPart(categoryBean.getParent_tree(), ","));
+                int parentId = Integer.valueOf(StringUtils.getFirstCharExcluding(categoryBean.getParent_tree(), ","));
                 // The root category is used without a null check, so it must exist in categoryDao.
-                CategoryBean parentBean = categoryDao.getCategory(parentId);
+                CategoryBean parentBean = categoryDao.findById(parentId);
                 String itemName = parentBean.getName();
                 viewHolder.labelName.setText(itemName);
                 String item_color = parentBean.getFont_color();
@@ -401,8 +401,8 @@ public class HomeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     viewHolder.labelIcon.setImageBitmap(null);
                     //当前打开详情的资讯标记为已读并播放动画
                     if (null != detailInformation && detailInformation.getId() == informationBean.getId()) {
-                        readHistoryDao.markRead(BaseActivity.getLoginUserId(), informationBean.getId());
-                        AnimationUtil.playScale(viewHolder.labelIcon);
+                        readHistoryDao.insert(BaseActivity.getLoginUserId(), informationBean.getId());
+                        ViewAnimUtil.playAnimation(viewHolder.labelIcon);
                         ImageLoader.getInstance().displayImage(AppConstants.PORT_SERVER_URL + item_read_img, viewHolder.labelIcon);
                     } else {
                         ImageLoader.getInstance().displayImage(AppConstants.PORT_SERVER_URL + item_unread_img, viewHolder.labelIcon);
@@ -427,8 +427,8 @@ public class HomeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     viewHolder.labelIcon.setImageBitmap(null);
                     //当前打开详情的资讯标记为已读并播放动画
                     if (null != detailInformation && detailInformation.getId() == informationBean.getId()) {
-                        readHistoryDao.markRead(BaseActivity.getLoginUserId(), informationBean.getId());
-                        AnimationUtil.playScale(viewHolder.labelIcon);
+                        readHistoryDao.insert(BaseActivity.getLoginUserId(), informationBean.getId());
+                        ViewAnimUtil.playAnimation(viewHolder.labelIcon);
                         ImageLoader.getInstance().displayImage(AppConstants.PORT_SERVER_URL + item_read_img, viewHolder.labelIcon);
                     } else {
                         ImageLoader.getInstance().displayImage(AppConstants.PORT_SERVER_URL + item_unread_img, viewHolder.labelIcon);
@@ -489,13 +489,13 @@ public class HomeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         if (hasCollection) {
                             viewHolder.collectionIcon.setImageDrawable(ContextCompat.getDrawable(context, R.mipmap.icon_collect));
                             viewHolder.collectionText.setText(R.string.collection_title);
-                            collectionDao.removeCollection(informationBean.getId(), BaseActivity.getLoginUserId());
+                            collectionDao.removeCollect(informationBean.getId(), BaseActivity.getLoginUserId());
                         } else {
                             viewHolder.collectionIcon.setImageDrawable(ContextCompat.getDrawable(context, R.mipmap.icon_collected));
                             viewHolder.collectionText.setText(R.string.collectioned);
-                            collectionDao.addCollection(informationBean, BaseActivity.getLoginUserId());
+                            collectionDao.insert(informationBean, BaseActivity.getLoginUserId());
                         }
-                        AnimationUtil.playScale(viewHolder.collectionIcon);
+                        ViewAnimUtil.playAnimation(viewHolder.collectionIcon);
                     }
                     // The callback fires whether or not the user is logged in. It receives the
                     // collection state as it was at bind time.
@@ -538,15 +538,15 @@ public class HomeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     // Logged-in users get the heart animation and the same collection toggle as
                     // the collection icon.
                     if (BaseActivity.isLogin()) {
-                        viewHolder.heartLayout.showHeart();
+                        viewHolder.heartLayout.addHeart();
                         if (hasCollection) {
                             viewHolder.collectionIcon.setImageDrawable(ContextCompat.getDrawable(context, R.mipmap.icon_collect));
                             viewHolder.collectionText.setText(R.string.collection_title);
-                            collectionDao.removeCollection(informationBean.getId(), BaseActivity.getLoginUserId());
+                            collectionDao.removeCollect(informationBean.getId(), BaseActivity.getLoginUserId());
                         } else {
                             viewHolder.collectionIcon.setImageDrawable(ContextCompat.getDrawable(context, R.mipmap.icon_collected));
                             viewHolder.collectionText.setText(R.string.collectioned);
-                            collectionDao.addCollection(informationBean, BaseActivity.getLoginUserId());
+                            collectionDao.insert(informationBean, BaseActivity.getLoginUserId());
                         }
                     }
                     clickListener.onItemDoubleCLicklisenter(position, informationBean, hasCollection);

@@ -294,14 +294,14 @@ public class HomeListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
 
                 holder.dynamicContentText.setVisibility(View.GONE);
                 holder.strategyContentText.setVisibility(View.VISIBLE);
-                holder.strategyContentText.setText(StringUtils.toFullWidth(information.getDescription()));
+                holder.strategyContentText.setText(StringUtils.formatText(information.getDescription()));
             } else {
                 holder.textTypeLayout.setVisibility(View.GONE);
                 holder.mapTypeLayout.setVisibility(View.VISIBLE);
                 // Image paths are relative and get the server prefix. With no path the background
                 // stays cleared, except for "list/activity", which shows a placeholder.
                 if (information.getList_pic_url() != null && !TextUtils.isEmpty(information.getList_pic_url())) {
-                    ImageLoader.getInstance().displayImage(AppConstants.PORT_SERVER_URL + information.getList_pic_url(), holder.backgroundImage, ImageConfig.getOptions(R.mipmap.banner_loading, R.mipmap.banner_loading, R.mipmap.banner_loading));
+                    ImageLoader.getInstance().displayImage(AppConstants.PORT_SERVER_URL + information.getList_pic_url(), holder.backgroundImage, ImageConfig.getDisplayOptions(R.mipmap.banner_loading, R.mipmap.banner_loading, R.mipmap.banner_loading));
                 } else {
                     if (listTemplate.endsWith("list/activity")) {
                         holder.backgroundImage.setImageDrawable(ContextCompat.getDrawable(context, R.mipmap.outdoor_activity_empty));
@@ -344,18 +344,18 @@ public class HomeListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
 
                 holder.strategyContentText.setVisibility(View.GONE);
                 holder.dynamicContentText.setVisibility(View.VISIBLE);
-                holder.dynamicContentText.setText(StringUtils.toFullWidth(information.getTitle()));
+                holder.dynamicContentText.setText(StringUtils.formatText(information.getTitle()));
 
             }
             if (information.getSource().getIcon() != null && !TextUtils.isEmpty(information.getSource().getIcon())) {
                 holder.channelIcon.setVisibility(View.VISIBLE);
-                ImageLoader.getInstance().displayImage(AppConstants.PORT_SERVER_URL + information.getSource().getIcon(), holder.channelIcon, ImageConfig.getIconOptions(5));
+                ImageLoader.getInstance().displayImage(AppConstants.PORT_SERVER_URL + information.getSource().getIcon(), holder.channelIcon, ImageConfig.getDisplayOptions(5));
             } else {
                 holder.channelIcon.setVisibility(View.GONE);
             }
             holder.channelName.setText(information.getSource().getName());
             if (!TextUtils.isEmpty(information.getCreate_time()) && information.getCreate_time() != null) {
-                holder.timeText.setText(TimeUtil.getPublishTime(context, information));
+                holder.timeText.setText(TimeUtil.getDisplayTime(context, information));
             } else {
                 holder.timeText.setText("");
             }
@@ -367,7 +367,7 @@ public class HomeListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
                 information.setLike_num(selectedInformation.getLike_num());
             }
 
-            final boolean isRead = readRecordManager.isRead(BaseActivity.getLoginUserId(), information.getId());
+            final boolean isRead = readRecordManager.exists(BaseActivity.getLoginUserId(), information.getId());
 
             final boolean isCollected = collectionManager.isCollected(information.getId(), BaseActivity.getLoginUserId());
             String tag = channel.getParent_tree();
@@ -402,8 +402,8 @@ public class HomeListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
                     // isRead true and shows the read icon without the animation, so it plays only
                     // once per item.
                     if (selectedInformation != null && selectedInformation.getId() == information.getId()) {
-                        readRecordManager.saveRead(BaseActivity.getLoginUserId(), information.getId());
-                        ViewAnimUtil.startAnimation(holder.labelIcon);
+                        readRecordManager.insert(BaseActivity.getLoginUserId(), information.getId());
+                        ViewAnimUtil.playAnimation(holder.labelIcon);
                         ImageLoader.getInstance().displayImage(AppConstants.PORT_SERVER_URL + icon_url, holder.labelIcon);
                     } else {
                         ImageLoader.getInstance().displayImage(AppConstants.PORT_SERVER_URL + icon_unread_url, holder.labelIcon);
@@ -426,8 +426,8 @@ public class HomeListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
                 } else {
                     holder.labelIcon.setImageBitmap(null);
                     if (selectedInformation != null && selectedInformation.getId() == information.getId()) {
-                        readRecordManager.saveRead(BaseActivity.getLoginUserId(), information.getId());
-                        ViewAnimUtil.startAnimation(holder.labelIcon);
+                        readRecordManager.insert(BaseActivity.getLoginUserId(), information.getId());
+                        ViewAnimUtil.playAnimation(holder.labelIcon);
                         ImageLoader.getInstance().displayImage(AppConstants.PORT_SERVER_URL + icon_url, holder.labelIcon);
                     } else {
                         ImageLoader.getInstance().displayImage(AppConstants.PORT_SERVER_URL + icon_unread_url, holder.labelIcon);
@@ -494,13 +494,13 @@ public class HomeListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
                         if (isCollected) {
                             holder.collectionIcon.setImageDrawable(ContextCompat.getDrawable(context, R.mipmap.icon_collect));
                             holder.collectionText.setText(R.string.collection_title);
-                            collectionManager.deleteCollection(information.getId(), BaseActivity.getLoginUserId());
+                            collectionManager.removeCollect(information.getId(), BaseActivity.getLoginUserId());
                         } else {
                             holder.collectionIcon.setImageDrawable(ContextCompat.getDrawable(context, R.mipmap.icon_collected));
                             holder.collectionText.setText(R.string.collectioned);
-                            collectionManager.addCollection(information, BaseActivity.getLoginUserId());
+                            collectionManager.insert(information, BaseActivity.getLoginUserId());
                         }
-                        ViewAnimUtil.startAnimation(holder.collectionIcon);
+                        ViewAnimUtil.playAnimation(holder.collectionIcon);
                     }
                     itemClickListener.onCLicklisenterToCollection(position, information, isCollected);
                 }
@@ -548,11 +548,11 @@ public class HomeListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
                         if (isCollected) {
                             holder.collectionIcon.setImageDrawable(ContextCompat.getDrawable(context, R.mipmap.icon_collect));
                             holder.collectionText.setText(R.string.collection_title);
-                            collectionManager.deleteCollection(information.getId(), BaseActivity.getLoginUserId());
+                            collectionManager.removeCollect(information.getId(), BaseActivity.getLoginUserId());
                         } else {
                             holder.collectionIcon.setImageDrawable(ContextCompat.getDrawable(context, R.mipmap.icon_collected));
                             holder.collectionText.setText(R.string.collectioned);
-                            collectionManager.addCollection(information, BaseActivity.getLoginUserId());
+                            collectionManager.insert(information, BaseActivity.getLoginUserId());
                         }
                     }
                     itemClickListener.onItemDoubleCLicklisenter(position, information, isCollected);

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.galravik.qingyuedu.R;
-import com.galravik.qingyuedu.image.ImageOptionsHelper;
+import com.galravik.qingyuedu.image.ImageConfig;
 
 import java.util.ArrayList;
 
@@ -106,12 +106,12 @@ public class ImageGridAdapter extends BaseAdapter {
         // third reads "共7张图".
         if (position == showImages.size() - 1) {
             String img = AppConstants.PORT_SERVER_URL + imgUrl;
-            ImageLoader.getInstance().displayImage(img, viewHolder.image, ImageOptionsHelper.getOptions(R.mipmap.banner_loading, R.mipmap.banner_loading, R.mipmap.banner_loading));
+            ImageLoader.getInstance().displayImage(img, viewHolder.image, ImageConfig.getDisplayOptions(R.mipmap.banner_loading, R.mipmap.banner_loading, R.mipmap.banner_loading));
             viewHolder.countText.setVisibility(View.VISIBLE);
             viewHolder.countText.setText("共" + allImages.size() + "张图");
         } else {
             String img = AppConstants.PORT_SERVER_URL + imgUrl;
-            ImageLoader.getInstance().displayImage(img, viewHolder.image, ImageOptionsHelper.getOptions(R.mipmap.banner_loading, R.mipmap.banner_loading, R.mipmap.banner_loading));
+            ImageLoader.getInstance().displayImage(img, viewHolder.image, ImageConfig.getDisplayOptions(R.mipmap.banner_loading, R.mipmap.banner_loading, R.mipmap.banner_loading));
             viewHolder.countText.setVisibility(View.GONE);
         }
         viewHolder.rootLayout.setOnClickListener(new View.OnClickListener() {

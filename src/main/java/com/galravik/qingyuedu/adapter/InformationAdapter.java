@@ -283,7 +283,7 @@ public class InformationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
 
         //设置样式
-        CategoryBean categoryBean = categoryCache.getCategoryById(bean.getCategory_id());
+        CategoryBean categoryBean = categoryCache.findById(bean.getCategory_id());
         // When the category is missing from the cache, nothing beyond the cleared images is bound,
         // and the row keeps its recycled texts and visibilities.
         if(categoryBean!=null){
@@ -322,7 +322,7 @@ public class InformationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 // With no picture URL, activity templates get a placeholder drawable. Other
                 // templates keep the background cleared above.
                 if(bean.getList_pic_url() != null && !TextUtils.isEmpty(bean.getList_pic_url())){
-                    ImageLoader.getInstance().displayImage(AppConstants.PORT_SERVER_URL+bean.getList_pic_url(),holder.backgroundImage, ImageConfig.getOptions(R.mipmap.banner_loading, R.mipmap.banner_loading, R.mipmap.banner_loading));
+                    ImageLoader.getInstance().displayImage(AppConstants.PORT_SERVER_URL+bean.getList_pic_url(),holder.backgroundImage, ImageConfig.getDisplayOptions(R.mipmap.banner_loading, R.mipmap.banner_loading, R.mipmap.banner_loading));
                 }else if(list_style.endsWith("list/activity") ) {
                     holder.backgroundImage.setImageDrawable(ContextCompat.getDrawable(context,R.mipmap.outdoor_activity_empty));
                 }
@@ -374,7 +374,7 @@ public class InformationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 // The channel icon is hidden when the source has no icon. getSource() must be
                 // non-null for every bound bean.
                 holder.channelIcon.setVisibility(View.VISIBLE);
-                ImageLoader.getInstance().displayImage(AppConstants.PORT_SERVER_URL + bean.getSource().getIcon(), holder.channelIcon,  ImageConfig.getCornerOptions(5));
+                ImageLoader.getInstance().displayImage(AppConstants.PORT_SERVER_URL + bean.getSource().getIcon(), holder.channelIcon,  ImageConfig.getDisplayOptions(5));
             }else{
                 holder.channelIcon.setVisibility(View.GONE);
             }
@@ -383,7 +383,7 @@ public class InformationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             //设置时间
             if(!TextUtils.isEmpty(bean.getCreate_time())){
                 if(bean.getCreate_time()!=null){
-                    holder.timeText.setText(TimeUtil.formatCreateTime(context, bean));
+                    holder.timeText.setText(TimeUtil.getDisplayTime(context, bean));
                 }
             }else{
                 holder.timeText.setText("");
@@ -400,18 +400,18 @@ public class InformationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 }
             }
             //获取该条数据是否浏览
-            final boolean isRead = browseRecordManager.isRead(BaseActivity.getLoginUserId(),bean.getId());
+            final boolean isRead = browseRecordManager.exists(BaseActivity.getLoginUserId(),bean.getId());
             //获取该是否收藏
             final boolean isCollected =  favoriteManager.isCollected(bean.getId(),BaseActivity.getLoginUserId());
             String parent_tree = categoryBean.getParent_tree();
             // parentId is whatever splitValue returns from the comma-separated parent_tree. It
             // must parse as an integer, or Integer.valueOf throws NumberFormatException. It only
             // matters for single-click routing.
-            final int parentId = Integer.valueOf(StringUtils.splitValue(categoryBean.getParent_tree(), ","));
+            final int parentId = Integer.valueOf(StringUtils.getFirstCharExcluding(categoryBean.getParent_tree(), ","));
             //设置图标
             if(parent_tree!=null&&!TextUtils.isEmpty(parent_tree)){
-                int id = Integer.valueOf(StringUtils.splitValue(categoryBean.getParent_tree(),","));
-                CategoryBean itemCategory = categoryCache.getCategoryById(id);
+                int id = Integer.valueOf(StringUtils.getFirstCharExcluding(categoryBean.getParent_tree(),","));
+                CategoryBean itemCategory = categoryCache.findById(id);
                 String name = itemCategory.getName();
                 holder.labelNameText.setText(name);
                 String font_color = itemCategory.getFont_color();
@@ -435,8 +435,8 @@ public class InformationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     holder.labelIcon.setImageBitmap(null);
                     if(selectedInformation!=null){
                         if(selectedInformation.getId()==bean.getId()){
-                            browseRecordManager.saveRead(BaseActivity.getLoginUserId(),bean.getId());
-                            ViewAnimUtil.startAnim(holder.labelIcon);
+                            browseRecordManager.insert(BaseActivity.getLoginUserId(),bean.getId());
+                            ViewAnimUtil.playAnimation(holder.labelIcon);
                             ImageLoader.getInstance().displayImage(AppConstants.PORT_SERVER_URL+icon,holder.labelIcon);
 
                         }else{
@@ -469,8 +469,8 @@ public class InformationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     holder.labelIcon.setImageBitmap(null);
                     if(selectedInformation!=null){
                         if(selectedInformation.getId()==bean.getId()){
-                            browseRecordManager.saveRead(BaseActivity.getLoginUserId(),bean.getId());
-                            ViewAnimUtil.startAnim(holder.labelIcon);
+                            browseRecordManager.insert(BaseActivity.getLoginUserId(),bean.getId());
+                            ViewAnimUtil.playAnimation(holder.labelIcon);
                             ImageLoader.getInstance().displayImage(AppConstants.PORT_SERVER_URL+icon,holder.labelIcon);
                         }else{
                             ImageLoader.getInstance().displayImage(AppConstants.PORT_SERVER_URL+icon_unread,holder.labelIcon);
@@ -548,13 +548,13 @@ public class InformationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                          if(isCollected){
                             holder.collectionIcon.setImageDrawable(ContextCompat.getDrawable(context,R.mipmap.icon_collect));
                             holder.collectionCountText.setText(R.string.collection_title);
-                            favoriteManager.deleteCollect(bean.getId(),BaseActivity.getLoginUserId());
+                            favoriteManager.removeCollect(bean.getId(),BaseActivity.getLoginUserId());
                         }else{
                             holder.collectionIcon.setImageDrawable(ContextCompat.getDrawable(context,R.mipmap.icon_collected));
                             holder.collectionCountText.setText(R.string.collectioned);
-                            favoriteManager.addCollect(bean,BaseActivity.getLoginUserId());
+                            favoriteManager.insert(bean,BaseActivity.getLoginUserId());
                         }
-                        ViewAnimUtil.startAnim(holder.collectionIcon);
+                        ViewAnimUtil.playAnimation(holder.collectionIcon);
                     }
                     itemActionListener.onCLicklisenterToCollection(position,bean,isCollected);
                 }
@@ -613,11 +613,11 @@ public class InformationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         if(isCollected){
                             holder.collectionIcon.setImageDrawable(ContextCompat.getDrawable(context,R.mipmap.icon_collect));
                             holder.collectionCountText.setText(R.string.collection_title);
-                            favoriteManager.deleteCollect(bean.getId(),BaseActivity.getLoginUserId());
+                            favoriteManager.removeCollect(bean.getId(),BaseActivity.getLoginUserId());
                         }else{
                             holder.collectionIcon.setImageDrawable(ContextCompat.getDrawable(context,R.mipmap.icon_collected));
                             holder.collectionCountText.setText(R.string.collectioned);
-                            favoriteManager.addCollect(bean,BaseActivity.getLoginUserId());
+                            favoriteManager.insert(bean,BaseActivity.getLoginUserId());
                         }
                     }
                     itemActionListener.onItemDoubleCLicklisenter(position,bean,isCollected);

@@ -83,7 +83,7 @@ public class DatabaseManager {
             db.execSQL("DROP TABLE IF EXISTS collect");
             db.execSQL("DROP TABLE IF EXISTS category");
             db.execSQL("DROP TABLE IF EXISTS read");
-            db.execSQL("DROP TABLE IF EXISTS " + LikeDao.CREATE_TABLE);
+            db.execSQL("DROP TABLE IF EXISTS " + LikeDao.TABLE_NAME);
             onCreate(db);
         }
     }

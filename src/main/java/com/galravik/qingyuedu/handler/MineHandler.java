@@ -48,7 +48,7 @@ public class MineHandler extends Handler {
 
         UserResult userresultinfo = (UserResult) msg.obj;
 
-        ImageConfig.getInstance().displayImage(userresultinfo.getData().getUserinfo().getHeadpic(), activity.mPortraitImg, ImageConfig.getPortraitOptions());
+        ImageConfig.getInstance().displayImage(userresultinfo.getData().getUserinfo().getHeadpic(), activity.mPortraitImg, ImageConfig.displayOptions());
         //头像、昵称、手机号
 
         String bangDingWeiXin = userresultinfo.getData().getThirdinfo().getWx().getThird_unique_id();
@@ -116,7 +116,7 @@ public class MineHandler extends Handler {
         }
 
         //设置设置数量
-        PrefsStore.getInstance().setIntQ(thirdBangDingCount);
+        PrefsStore.getInstance().setUserBindCount(thirdBangDingCount);
     }
 
     private void showLoggedOutView() {//清除账户信息，显示未登陆界面

@@ -67,7 +67,7 @@ public class QQLoginHelper implements Handler.Callback {
 
     public QQLoginHelper(Context context) {
         this.context = context;
-        tencent = Tencent.createInstance(AppConfig.appId, context);
+        tencent = Tencent.createInstance(AppConfig.QQ_APP_ID, context);
         handler = new Handler(this);
     }
 
@@ -248,10 +248,10 @@ public class QQLoginHelper implements Handler.Callback {
                                 PrefsStore.putSerializable(context, AppConstants.PREF_USER_RESULT,
                                         result);
                                 PrefsStore.getInstance().saveUser(result);
-                                String token = DataUtils.encodeToken(MyApplication.getInstance()
+                                String token = DataUtils.parseToken(MyApplication.getInstance()
                                         .extractToken(result.getMix()));
-                                PrefsStore.getInstance().setToken(token);
-                                PrefsStore.getInstance().setLoggedIn(true);
+                                PrefsStore.getInstance().setAppToken(token);
+                                PrefsStore.getInstance().setUserLogin(true);
                                 PrefsStore.getInstance().setUserId(result.getData().getUserinfo().getId());
                                 int userId = result.getData().getUserinfo().getId();
                                 // 同步用户收藏
@@ -386,8 +386,8 @@ public class QQLoginHelper implements Handler.Callback {
                             if (null != result && result.getError() == 0) {
                                 ToastUtils.showToast(context, context.getString(R.string.bind_third_succusful),
                                         false);
-                                int type = PrefsStore.getInstance().getThirdBindCount() ;
-                                PrefsStore.getInstance().setThirdBindCount(++type) ;
+                                int type = PrefsStore.getInstance().getUserBindCount() ;
+                                PrefsStore.getInstance().setUserBindCount(++type) ;
                                 PrefsStore.getInstance();
                                 UserResult userResult = (UserResult) PrefsStore.getSerializable(context,
                                         AppConstants.PREF_USER_RESULT);

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import okhttp3.Callback;
 
-import java.util.HashMap;
+import java.util.Map;
 
 /**
      * 网络请求的工具类，把方法的具体实现交给BaseApiClient类来处理
@@ -21,7 +21,7 @@ import java.util.HashMap;
          * @param mClaz
          * @param <T>
          */
-        public static <T> void doAsynRequestForString(Context context, int type, String url, HashMap<String, String> params,int cacheType,
+        public static <T> void doAsynRequestForString(Context context, int type, String url, Map<String, String> params,int cacheType,
                                                       OKHttpCallBack<T> callback, Class<T> mClaz) {
 
             // String mode wraps the raw result in StringDateResult, so mClaz must be
@@ -42,7 +42,7 @@ import java.util.HashMap;
          * @param mClaz class<T>
          * @param <T>  T
          */
-        public static <T> void doAsynRequest(Context context, int type, String url, HashMap<String, String> params,int cacheType,
+        public static <T> void doAsynRequest(Context context, int type, String url, Map<String, String> params,int cacheType,
                                              OKHttpCallBack<T> callback, Class<T> mClaz) {
 
             // The context is also the request tag, so passing the same context to cancelCall

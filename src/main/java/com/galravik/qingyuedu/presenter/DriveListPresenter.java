@@ -15,7 +15,7 @@ import com.galravik.qingyuedu.bean.InformationBean;
 import com.galravik.qingyuedu.bean.InformationListResult;
 import com.galravik.qingyuedu.bean.SearchDateBean;
 import com.galravik.qingyuedu.bean.SearchListResult;
-import com.galravik.qingyuedu.StatusCode;
+import com.galravik.qingyuedu.AppConstants.StatusCode;
 import com.galravik.qingyuedu.listener.InformationClickListener;
 import com.galravik.qingyuedu.network.OKHttpCallBack;
 import com.galravik.qingyuedu.network.OKHttpComfig;
@@ -69,7 +69,7 @@ public class DriveListPresenter implements InformationAdapter2.OnItemClickListen
         requestNews(isRefresh);
         if (newsAdapter == null || isRefresh) {
             newsAdapter = new HomeListAdapter(context, newsList);
-            newsAdapter.setItemClickListener(this);
+            newsAdapter.setInformationClickListener(this);
             recyclerView.setAdapter(newsAdapter);
             newsAdapter.notifyDataSetChanged();
         }
@@ -91,7 +91,7 @@ public class DriveListPresenter implements InformationAdapter2.OnItemClickListen
             } else {
                 pageIndex++;
                 newsAdapter.setLoadingVisible(true);
-                newsAdapter.setLoadingText(view.getString(R.string.loading_text));
+                newsAdapter.setLoadingState(view.getString(R.string.loading_text));
             }
         }
         HashMap<String, String> params = new HashMap<>();
@@ -128,14 +128,14 @@ public class DriveListPresenter implements InformationAdapter2.OnItemClickListen
 
                         if (newsList.size() < 12) {
                             newsAdapter.setLoadingVisible(true);
-                            newsAdapter.setLoadingText("complete");
+                            newsAdapter.setLoadingState("complete");
                             noMoreData = true;
                         }
                         newsAdapter.notifyDataSetChanged();
                     } else {
                         noMoreData = true;
                         newsAdapter.setLoadingVisible(true);
-                        newsAdapter.setLoadingText("complete");
+                        newsAdapter.setLoadingState("complete");
                         newsAdapter.notifyDataSetChanged();
                     }
                     if (isRefresh) {
@@ -227,7 +227,7 @@ public class DriveListPresenter implements InformationAdapter2.OnItemClickListen
     }
 
     public void addNews(InformationBean ib) {
-        newsAdapter.setSelectedInformation(ib);
+        newsAdapter.refreshDetail(ib);
     }
 
     public void addSearchItem(InformationBean ib) {

@@ -12,7 +12,7 @@ import com.galravik.qingyuedu.bean.ColumnType;
 import com.galravik.qingyuedu.bean.Extras;
 import com.galravik.qingyuedu.bean.InformationBean;
 import com.galravik.qingyuedu.bean.InformationListResult;
-import com.galravik.qingyuedu.StatusCode;
+import com.galravik.qingyuedu.AppConstants.StatusCode;
 import com.galravik.qingyuedu.listener.InformationClickListener;
 import com.galravik.qingyuedu.network.OKHttpCallBack;
 import com.galravik.qingyuedu.network.OKHttpComfig;

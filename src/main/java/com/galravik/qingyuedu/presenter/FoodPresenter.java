@@ -12,7 +12,7 @@ import com.galravik.qingyuedu.bean.ColumnType;
 import com.galravik.qingyuedu.bean.Extras;
 import com.galravik.qingyuedu.bean.InformationBean;
 import com.galravik.qingyuedu.bean.InformationListResult;
-import com.galravik.qingyuedu.StatusCode;
+import com.galravik.qingyuedu.AppConstants.StatusCode;
 import com.galravik.qingyuedu.listener.InformationClickListener;
 import com.galravik.qingyuedu.network.OKHttpCallBack;
 import com.galravik.qingyuedu.network.OKHttpComfig;
@@ -22,7 +22,7 @@ import com.galravik.qingyuedu.ui.activity.LoginRegisterActivity;
 import com.galravik.qingyuedu.ui.activity.WebViewActivity;
 import com.galravik.qingyuedu.ui.column.FoodFragment2;
 import com.galravik.qingyuedu.ui.view.AutoLoadRecyclerView;
-import com.galravik.qingyuedu.util.Logger;
+import com.galravik.qingyuedu.util.LogUtil;
 import com.galravik.qingyuedu.util.ToastUtils;
 
 import java.util.ArrayList;
@@ -88,14 +88,14 @@ public class FoodPresenter  implements InformationClickListener {
                         fragment.showError(true, OKHttpComfig.initErrorCodes().get(errorCode));
                     }
                     super.onError(errorCode, errorMsg);
-                    Logger.e3("FoodFragment", "get InformationList failure error cood " + errorCode + errorMsg);
+                    LogUtil.e3("FoodFragment", "get InformationList failure error cood " + errorCode + errorMsg);
                 }
                 public void handleListResult(InformationListResult result) {
                     if (isRefresh) {
                         fragment.finishRefresh();
                     }
                     if (result != null && result.getError() == 0) {
-                        Logger.e3("FoodFragment", "get InformationList successful");
+                        LogUtil.e3("FoodFragment", "get InformationList successful");
                         ArrayList<InformationBean> datas = (ArrayList<InformationBean>) result.getData();
                         if (result != null && datas != null && datas.size() > 0) {
                             informationList.addAll(datas);
@@ -200,12 +200,12 @@ public class FoodPresenter  implements InformationClickListener {
             @Override
             public void onError(int errorCode, String errorMsg) {
                 super.onError(errorCode, errorMsg);
-                Logger.e3("HomeFragment", "collect failure error cood " + errorCode + errorMsg);
+                LogUtil.e3("HomeFragment", "collect failure error cood " + errorCode + errorMsg);
             }
 
             public void handleCollectResult(BaseResultBean result) {
                 if (result != null && result.getError() == 0) {
-                    Logger.e3("HomeFragment", "collect successful");
+                    LogUtil.e3("HomeFragment", "collect successful");
                 } else {
                     ToastUtils.showToast(context, result.getErrmsg(), true);
                     if (result.getErrmsg() != null && !TextUtils.isEmpty(result.getErrmsg())) {

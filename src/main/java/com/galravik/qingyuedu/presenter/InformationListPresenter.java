@@ -26,7 +26,7 @@ import com.galravik.qingyuedu.ui.column.TravelFragment2;
 import com.galravik.qingyuedu.ui.view.AutoLoadRecyclerView;
 import com.galravik.qingyuedu.ui.view.MyPullUpListView;
 import com.galravik.qingyuedu.ui.view.SearchEditView;
-import com.galravik.qingyuedu.util.Logger;
+import com.galravik.qingyuedu.util.LogUtil;
 import com.galravik.qingyuedu.util.ToastUtils;
 
 import java.util.ArrayList;
@@ -71,7 +71,7 @@ public class InformationListPresenter implements InformationAdapter2.OnItemClick
 
         if (null == informationAdapter || refresh) {
             informationAdapter = new HomeListAdapter(context, informations);
-            informationAdapter.setItemClickListener(this);
+            informationAdapter.setInformationClickListener(this);
             recyclerView.setAdapter(informationAdapter);
             informationAdapter.notifyDataSetChanged();
         }
@@ -96,7 +96,7 @@ public class InformationListPresenter implements InformationAdapter2.OnItemClick
 
             page++;
             informationAdapter.setLoadingVisible(true);
-            informationAdapter.setLoadingText(view.getString(R.string.loading_text));
+            informationAdapter.setLoadingState(view.getString(R.string.loading_text));
         }
 
         HashMap<String, String> params = new HashMap<>();
@@ -119,7 +119,7 @@ public class InformationListPresenter implements InformationAdapter2.OnItemClick
                     view.showErrorView(true, OKHttpComfig.initErrorCodes().get(code));
                 }
                 super.onError(code, msg);
-                Logger.e3("TraveFragment", "get InformationList failure error cood " + code + msg);
+                LogUtil.e3("TraveFragment", "get InformationList failure error cood " + code + msg);
             }
 
             public void handleInformationList(InformationListResult result) {
@@ -128,7 +128,7 @@ public class InformationListPresenter implements InformationAdapter2.OnItemClick
                     view.onRefreshComplete();
                 }
                 if (result != null && result.getError() == 0) {
-                    Logger.e3("TraveFragment", "get InformationList successful");
+                    LogUtil.e3("TraveFragment", "get InformationList successful");
 
                     ArrayList<InformationBean> informationTemps = (ArrayList<InformationBean>) result.getData();
 
@@ -137,14 +137,14 @@ public class InformationListPresenter implements InformationAdapter2.OnItemClick
                         informations.addAll(informationTemps);
                         if (informations.size() < 12) {
                             informationAdapter.setLoadingVisible(true);
-                            informationAdapter.setLoadingText("complete");
+                            informationAdapter.setLoadingState("complete");
                             noMoreData = true;
                         }
                         informationAdapter.notifyDataSetChanged();
                     } else {
                         noMoreData = true;
                         informationAdapter.setLoadingVisible(true);
-                        informationAdapter.setLoadingText("complete");
+                        informationAdapter.setLoadingState("complete");
                         informationAdapter.notifyDataSetChanged();
                     }
 
@@ -177,7 +177,7 @@ public class InformationListPresenter implements InformationAdapter2.OnItemClick
     }
 
     public void addInformation(InformationBean information) {
-        informationAdapter.setSelectedInformation(information);
+        informationAdapter.refreshDetail(information);
     }
 
     public void addSearchResult(InformationBean information) {
@@ -288,13 +288,13 @@ public class InformationListPresenter implements InformationAdapter2.OnItemClick
             @Override
             public void onError(int code, String msg) {
                 super.onError(code, msg);
-                Logger.e3("HomeFragment", "collect failure error cood " + code + msg);
+                LogUtil.e3("HomeFragment", "collect failure error cood " + code + msg);
             }
 
             public void handleCollectResult(BaseResultBean baseResult) {
 
                 if (baseResult != null && baseResult.getError() == 0) {
-                    Logger.e3("HomeFragment", "collect successful");
+                    LogUtil.e3("HomeFragment", "collect successful");
 
                 } else {
                     // toast提示失败 判断是否由于登录超时
@@ -362,7 +362,7 @@ public class InformationListPresenter implements InformationAdapter2.OnItemClick
             public void handleSearchResult(SearchListResult result) {
 
                 if (result != null && result.getError() == 0) {
-                    Logger.e3("OutdoorFragment", "get InformationList successful");
+                    LogUtil.e3("OutdoorFragment", "get InformationList successful");
                     SearchDateBean data = result.getData();
                     if (result != null && data != null && data.getActs() != null && data.getActs().size() > 0) {
 

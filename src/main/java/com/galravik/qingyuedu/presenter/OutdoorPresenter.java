@@ -105,7 +105,7 @@ public class OutdoorPresenter implements InformationAdapter2.OnItemClickListener
         requestArticleList(refresh);
         if (adapter == null || refresh) {
             adapter = new HomeListAdapter(context, informationList);
-            adapter.setItemClickListener(this);
+            adapter.setInformationClickListener(this);
             recyclerView.setAdapter(adapter);
             adapter.notifyDataSetChanged();
         }
@@ -136,7 +136,7 @@ public class OutdoorPresenter implements InformationAdapter2.OnItemClickListener
                 return;
             page++;
             adapter.setLoadingVisible(true);
-            adapter.setLoadingText(fragment.getString(R.string.loading_text));
+            adapter.setLoadingState(fragment.getString(R.string.loading_text));
         }
 
 
@@ -177,14 +177,14 @@ public class OutdoorPresenter implements InformationAdapter2.OnItemClickListener
                         fragment.setEmptyVisible(false);
                         if (informationList.size() < 12) {
                             adapter.setLoadingVisible(true);
-                            adapter.setLoadingText("complete");
+                            adapter.setLoadingState("complete");
                             noMoreData = true;
                         }
                         adapter.notifyDataSetChanged();
                     }else{
                         noMoreData = true;
                         adapter.setLoadingVisible(true);
-                        adapter.setLoadingText("complete");
+                        adapter.setLoadingState("complete");
                         adapter.notifyDataSetChanged();
                     }
                     if(refresh)
@@ -316,7 +316,7 @@ public class OutdoorPresenter implements InformationAdapter2.OnItemClickListener
 
 
     public void addArticle(InformationBean beans){
-         adapter.setSelectedInformation(beans);
+         adapter.refreshDetail(beans);
      }
 
     public void addSearchArticle(InformationBean beans){
@@ -455,7 +455,7 @@ public class OutdoorPresenter implements InformationAdapter2.OnItemClickListener
                 return;
             page++;
             adapter.setLoadingVisible(true);
-            adapter.setLoadingText(fragment.getString(R.string.loading_text));
+            adapter.setLoadingState(fragment.getString(R.string.loading_text));
         }
 
 
@@ -466,7 +466,7 @@ public class OutdoorPresenter implements InformationAdapter2.OnItemClickListener
         if(articleType != 0)
             params.put("type",""+articleType);
         if(city != null && !TextUtils.isEmpty(city)){
-            params.put("city",PrefsStore.getInstance().getCity());
+            params.put("city",PrefsStore.getInstance().getLocationCity());
         }
         params.put("page",""+page);
         params.put("pc","12");
@@ -502,7 +502,7 @@ public class OutdoorPresenter implements InformationAdapter2.OnItemClickListener
                         fragment.setEmptyVisible(false);
                         if (informationList.size() < 12) {
                             adapter.setLoadingVisible(true);
-                            adapter.setLoadingText("complete");
+                            adapter.setLoadingState("complete");
                             noMoreData = true;
                         }
                         adapter.notifyDataSetChanged();
@@ -511,7 +511,7 @@ public class OutdoorPresenter implements InformationAdapter2.OnItemClickListener
                         adapter.notifyDataSetChanged();
                         noMoreData = true;
                         adapter.setLoadingVisible(true);
-                        adapter.setLoadingText("complete");
+                        adapter.setLoadingState("complete");
                         if(informationList.size() < 1) {
                             fragment.setEmptyVisible(true);
                             adapter.setLoadingVisible(false);
@@ -554,7 +554,7 @@ public class OutdoorPresenter implements InformationAdapter2.OnItemClickListener
                             Iterator<String> iterator = jsonObject.keys();
                             while (iterator.hasNext()){
                                 String key = iterator.next();
-                                String date2 = TimeUtil.formatDate(key);
+                                String date2 = TimeUtil.normalizeDate(key);
                                 JSONArray array = (JSONArray) jsonObject.get(key);
                                 String bannrs="";
                                 for(int i = 0; i< array.length();i++){

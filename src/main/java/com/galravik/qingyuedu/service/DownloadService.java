@@ -17,7 +17,7 @@ import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
 
 import com.galravik.qingyuedu.util.AppUtils;
-import com.galravik.qingyuedu.util.Logger;
+import com.galravik.qingyuedu.util.LogUtil;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -43,7 +43,7 @@ public class DownloadService extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
-        Logger.d3("DownLoadService：onCreate()");
+        LogUtil.d("DownLoadService：onCreate()");
     }
 
     /**
@@ -57,9 +57,9 @@ public class DownloadService extends Service {
             String url = intent.getStringExtra("action");
             if (!TextUtils.isEmpty(url)) {
                 new DownloadTask(url).execute(url);
-                Logger.d3("DownLoadService：后台下载启动");
+                LogUtil.d("DownLoadService：后台下载启动");
             } else {
-                Logger.d3("DownLoadService：下载目标地址为空");
+                LogUtil.d("DownLoadService：下载目标地址为空");
             }
         }
 
@@ -100,7 +100,7 @@ public class DownloadService extends Service {
         }
 
         public DownloadTask(String url) {
-            AppUtils.getCacheDirPath(DownloadService.this.getApplicationContext());
+            savePath = AppUtils.getCacheDirPath(DownloadService.this.getApplicationContext());
             fileName = url.substring(url.lastIndexOf("/") + 1, url.length());
             if (Build.VERSION.SDK_INT >= 16) {
                 notificationColor = Color.WHITE;
@@ -168,7 +168,7 @@ public class DownloadService extends Service {
             // 检查文件是否存在,如果存在就不再重新下载
             File file = new File(savePath, fileName);
             if (file.exists()) {
-                Logger.d3("AppDownLoadService：文件已存在");
+                LogUtil.d("AppDownLoadService：文件已存在");
                 return file;
             }
             //本地的临时文件
@@ -232,7 +232,7 @@ public class DownloadService extends Service {
                 }
                 // 结束下载的时间
                 long endMills = System.currentTimeMillis();
-                Logger.d3("AppDownLoadService：下载完成，用时 " + ((endMills - startMills) / 1000) + " s");
+                LogUtil.d("AppDownLoadService：下载完成，用时 " + ((endMills - startMills) / 1000) + " s");
 
                 //下载完成后将文件的名字重命名
                 file = new File(savePath, fileName);
@@ -248,7 +248,7 @@ public class DownloadService extends Service {
                 e.printStackTrace();
                 return null;
             } finally {
-                Logger.d3("AppDownLoadService：responseCode = " + responseCode);
+                LogUtil.d("AppDownLoadService：responseCode = " + responseCode);
                 try {
                     if (inputStream != null) {
                         inputStream.close();
@@ -290,7 +290,7 @@ public class DownloadService extends Service {
                 notificationBuilder.setAutoCancel(true);
                 notificationManager.notify(notificationId, notificationBuilder.build());
 
-                Logger.d3("DownLoadService: stopped. path = " + file.getAbsolutePath());
+                LogUtil.d("DownLoadService: stopped. path = " + file.getAbsolutePath());
                 stopSelf();
             }
         }

@@ -227,7 +227,7 @@ public class DeviceUtils {
         int w = outMetrics.widthPixels;
         int h = outMetrics.heightPixels;
         String romVersion = getRomVersion();
-        String apkVersion = AppUtils.getVersionName(MyApplication.getInstance());
+        String apkVersion = DeviceUtils.getAppVersionName(MyApplication.getInstance());
         info.put("手机ROM", romVersion);
         info.put("品牌", brand);
         info.put("型号", mtype);

@@ -51,7 +51,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         context = this;
-        wxApi = WXAPIFactory.createWXAPI(this, AppConfig.APP_ID, true);
+        wxApi = WXAPIFactory.createWXAPI(this, AppConfig.WX_APP_ID, true);
         wxApi.handleIntent(getIntent(), this);
     }
 
@@ -99,7 +99,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     private void requestAccessToken(String code) {
         String url = "https://api.weixin.qq.com/sns/oauth2/access_token";
         HashMap<String, String> params = new HashMap<>();
-        params.put("appid", AppConfig.APP_ID);
+        params.put("appid", AppConfig.WX_APP_ID);
         params.put("secret", AppConfig.APP_SECRET);
         params.put("grant_type", "authorization_code");
         params.put("code", code);
@@ -141,7 +141,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
             private void handleUserInfo(final UserInfo info) {
                 if (info != null) {
-                    if (PrefsStore.getInstance().isFromLogin()) {
+                    if (PrefsStore.getInstance().isWeixinLogin()) {
                         loginWithWeixin(token, info);
                     } else {
                         checkThirdBinding(token, info);
@@ -188,9 +188,9 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                     PrefsStore.getInstance().putSerializable(context, AppConstants.PREF_USER_RESULT, obj);
                     PrefsStore.getInstance().saveUser(obj);
                     String authCode = MyApplication.getInstance().extractToken(obj.getMix());
-                    String mixed = DataUtils.formatMix(authCode);
-                    PrefsStore.getInstance().setToken(mixed);
-                    PrefsStore.getInstance().setLogin(true);
+                    String mixed = DataUtils.parseToken(authCode);
+                    PrefsStore.getInstance().setAppToken(mixed);
+                    PrefsStore.getInstance().setUserLogin(true);
                     PrefsStore.getInstance().setUserId(obj.getData().getUserinfo().getId());
                     int userId = obj.getData().getUserinfo().getId();
                     CollectDao collectDao = new CollectDao(context);
@@ -310,8 +310,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
             protected void handleBindResult(final BaseResultBean bean) {
                 if (bean != null && bean.getError() == 0) {
                     ToastUtils.showToast(context, context.getString(R.string.bind_third_succusful), false);
-                    int third = PrefsStore.getInstance().getThirdCount() + 1;
-                    PrefsStore.getInstance().setThirdCount(third);
+                    int third = PrefsStore.getInstance().getUserBindCount() + 1;
+                    PrefsStore.getInstance().setUserBindCount(third);
                     UserResult result = (UserResult) PrefsStore.getInstance().getSerializable(context, AppConstants.PREF_USER_RESULT);
                     result.getData().getThirdinfo().getWx().setThird_unique_id(token.getOpenid());
                     PrefsStore.getInstance().putSerializable(context, AppConstants.PREF_USER_RESULT, result);

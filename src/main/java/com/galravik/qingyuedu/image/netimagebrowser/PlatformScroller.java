@@ -4,10 +4,10 @@ import android.content.Context;
 import android.widget.Scroller;
 
 /**
- * Adapts android.widget.Scroller to the BaseScroller contract; every method forwards to the
+ * Adapts android.widget.Scroller to the ScrollController contract; every method forwards to the
  * wrapped scroller unchanged.
  */
-public class PlatformScroller extends BaseScroller {
+public class PlatformScroller extends ScrollController {
 
 	 private final Scroller scroller;
 	 

@@ -13,10 +13,10 @@ public final class ScrollerFactory {
 		ScrollController scroller;
 
 		if (Build.VERSION.SDK_INT < 5)
-			scroller = new LegacyScroller(context);
+			scroller = new PlatformScroller(context);
 		else {
 			if (Build.VERSION.SDK_INT < 8) {
-				scroller = new MidScroller(context);
+				scroller = new PlatformScroller(context);
 			} else {
 				scroller = new ModernScroller(context);
 			}

@@ -34,7 +34,7 @@ public class BaseActivity extends AppCompatActivity {
 
     /*判断用户是否登陆*/
     public static boolean isLogin() {
-        return PrefsStore.getInstance().isLoggedIn();
+        return PrefsStore.getInstance().isUserLogin();
     }
 
     /*获取用户Id*/
@@ -44,7 +44,7 @@ public class BaseActivity extends AppCompatActivity {
 
     /*获取用户的token*/
     public static String getToken() {
-        return PrefsStore.getInstance().getToken();
+        return PrefsStore.getInstance().getAppToken();
     }
 
     /*用户退出登陆*/
@@ -53,7 +53,7 @@ public class BaseActivity extends AppCompatActivity {
         qqLoginHelper.logout();
 
         PrefsStore.getInstance().clearUser();
-        PrefsStore.getInstance().setLoggedIn(false);
+        PrefsStore.getInstance().setUserLogin(false);
         PrefsStore.getInstance().setUserId(-1);
         MainActivity.editColumn(new ColumnDao(context).listSubscribed(getLoginUserId()), true);
     }

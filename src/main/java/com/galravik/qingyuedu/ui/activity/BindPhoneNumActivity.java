@@ -239,7 +239,7 @@ public class BindPhoneNumActivity extends BaseActivity implements View.OnClickLi
                         setResult(Activity.RESULT_OK, intent);
 
                         if (((MyApplication) mContext.getApplicationContext()).getInitialized()) {
-                            final Message msg = Message.obtain(MyApplication.getInstance().getHandler(), R.id.msg_update_mine);
+                            final Message msg = Message.obtain(MyApplication.getInstance().getAppSettings(), R.id.msg_update_mine);
                             msg.obj = userResult;
                             msg.sendToTarget();
 

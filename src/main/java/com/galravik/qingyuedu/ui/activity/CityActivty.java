@@ -271,13 +271,13 @@ public class CityActivty extends BaseActivity implements View.OnClickListener, A
                 @Override
                 public void onError(int cood, String err) {
                     super.onError(cood, err);
-                    LogUtil.log("City", new Object[]{"get city failure error cood " + cood + err});
+                    LogUtil.d("City", new Object[]{"get city failure error cood " + cood + err});
                 }
 
                 @Override
                 public void onSuccess(CityListResult result) {
                     if (result != null && result.getError()== 0) {
-                        LogUtil.log("City", new Object[]{"get InformationList successful"});
+                        LogUtil.d("City", new Object[]{"get InformationList successful"});
                         ArrayList<City> datas = result.getData();
                         // Only a successful, non-empty response replaces stored data. Errors and
                         // empty lists leave the database and the index untouched.
@@ -330,7 +330,7 @@ public class CityActivty extends BaseActivity implements View.OnClickListener, A
             }
         }
 
-        mSharedCache.saveCityList(mIndexCities);
+        mSharedCache.saveCities(mIndexCities);
     }
 
     public void searchFormCityList(String citySearch) {
@@ -369,8 +369,8 @@ public class CityActivty extends BaseActivity implements View.OnClickListener, A
                 String city_name = city.getName();
                 String city_id = city.getId();
                 PrefsStore store = PrefsStore.getInstance();
-                store.setCityId(city_id);
-                store.setCityName(city_name);
+                store.setLocationCityId(city_id);
+                store.setLocationCity(city_name);
                 store.addRecentSearch(city_name);
                 DensityUtil.hideSoftInput(this);
                 Intent resultIntent = new Intent();
@@ -380,8 +380,8 @@ public class CityActivty extends BaseActivity implements View.OnClickListener, A
                 // Only the located city may be saved without a database match. It is stored with a
                 // fixed id and the name as typed.
                 if (loaction) {
-                    PrefsStore.getInstance().setCityId("11111111111");
-                    PrefsStore.getInstance().setCityName(cityName);
+                    PrefsStore.getInstance().setLocationCityId("11111111111");
+                    PrefsStore.getInstance().setLocationCity(cityName);
                     DensityUtil.hideSoftInput(this);
                     Intent resultIntent = new Intent();
                     this.setResult(RESULT_OK, resultIntent);

@@ -89,7 +89,7 @@ public class CollectionActivity extends BaseActivity implements View.OnClickList
         mPtrLayout = (PtrFrameLayout) findViewById(R.id.id_collection_ptr_layout);
         mRecyclverView = (AutoLoadRecyclerView) findViewById(R.id.id_collection_recyclerview);
         ImageConfig.init();
-        mRecyclverView.setLoadImageConfig(ImageConfig.config, true, true);
+        mRecyclverView.setOnPauseListenerParams(ImageConfig.imageLoader, true, true);
         mBtTop = (ImageButton) findViewById(R.id.id_ib_collection_top);
         mIvBack = (ImageView) findViewById(R.id.iv_collection_back);
         mErroView = (RelativeLayout) findViewById(R.id.id_rl_request_erro_view);
@@ -98,8 +98,8 @@ public class CollectionActivity extends BaseActivity implements View.OnClickList
         mEmptyCollect = (TextView) findViewById(R.id.id_tv_collection_empty);
 
         screenHeight = getWindowManager().getDefaultDisplay().getHeight();
-        titleHeight = DensityUtil.dipToPx(mContext, 48);
-        bottonViewHeight = DensityUtil.dipToPx(mContext, 50);
+        titleHeight = DensityUtil.dip2px(mContext, 48);
+        bottonViewHeight = DensityUtil.dip2px(mContext, 50);
 
         mBtTop.setOnClickListener(this);
         mIvBack.setOnClickListener(this);
@@ -193,7 +193,7 @@ public class CollectionActivity extends BaseActivity implements View.OnClickList
                                     for (int i = 0; i < dataArray.length(); i++) {
 
                                         InformationBean item = new InformationBean();
-                                        item = JsonUtil.fromJson(InformationBean.class, dataArray.getJSONObject(i));
+                                        item = JsonUtil.parseObject(InformationBean.class, dataArray.getJSONObject(i));
                                         if (!collectService.isCollected(item.getId(), getLoginUserId())) {
                                             collectService.insert(item, getLoginUserId());
                                         }

@@ -45,7 +45,7 @@ import com.galravik.qingyuedu.network.OKHttpUtil;
 import com.galravik.qingyuedu.ui.view.SharePopup;
 import com.galravik.qingyuedu.util.DensityUtil;
 import com.galravik.qingyuedu.util.JsonUtil;
-import com.galravik.qingyuedu.util.Logger;
+import com.galravik.qingyuedu.util.LogUtil;
 import com.galravik.qingyuedu.util.PrefsStore;
 import com.galravik.qingyuedu.util.StringUtils;
 import com.galravik.qingyuedu.util.TimeUtil;
@@ -290,11 +290,11 @@ public class CommonInformationDetails extends BaseActivity implements View.OnCli
             mIvChannel.setVisibility(View.GONE);
         } else {
             mIvChannel.setVisibility(View.VISIBLE);
-            ImageLoader.getInstance().displayImage(AppConstants.PORT_SERVER_URL + data.getData().getSource().getLogo_path(), mIvChannel, ImageConfig.getRoundedOptions(5));
+            ImageLoader.getInstance().displayImage(AppConstants.PORT_SERVER_URL + data.getData().getSource().getLogo_path(), mIvChannel, ImageConfig.getDisplayOptions(5));
         }
         mTvChannel.setText(data.getData().getSource().getName());
         if (!TextUtils.isEmpty(data.getData().getDetail().getCreate_time()) && data.getData().getDetail().getCreate_time() != null) {
-            mTvTime.setText(TimeUtil.formatTime(mContext, mInformationBean));
+            mTvTime.setText(TimeUtil.getDisplayTime(mContext, mInformationBean));
         } else {
             mTvTime.setText("");
         }
@@ -456,7 +456,7 @@ public class CommonInformationDetails extends BaseActivity implements View.OnCli
                     public void onError(int errorCode, String errorMsg) {
                         super.onError(errorCode, errorMsg);
                         ToastUtils.showToast(mContext, errorMsg, false);
-                        Logger.e3("HomeFragment", new Object[]{"collect failure error cood " + errorCode + errorMsg});
+                        LogUtil.e3("HomeFragment", new Object[]{"collect failure error cood " + errorCode + errorMsg});
                     }
 
                     @Override
@@ -507,7 +507,7 @@ public class CommonInformationDetails extends BaseActivity implements View.OnCli
                     public void onError(int errorCode, String errorMsg) {
                         super.onError(errorCode, errorMsg);
                         ToastUtils.showToast(mContext, errorMsg, false);
-                        Logger.e3("HomeFragment", new Object[]{"collect failure error cood " + errorCode + errorMsg});
+                        LogUtil.e3("HomeFragment", new Object[]{"collect failure error cood " + errorCode + errorMsg});
                     }
 
                     @Override

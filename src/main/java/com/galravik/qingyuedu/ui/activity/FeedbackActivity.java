@@ -163,7 +163,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
         map.put("content",contentStr);
         map.put("device", DeviceUtils.getModel(this));
         map.put("system",DeviceUtils.getSdkVersion(this));
-        map.put("app_ver", AppUtils.getVersionName(this));
+        map.put("app_ver", DeviceUtils.getAppVersionName(this));
         // The label and the contact are joined with a colon. For example, label T and contact
         // 12345 give "T:12345".
         map.put("connect_detail",type+":"+contactStr);

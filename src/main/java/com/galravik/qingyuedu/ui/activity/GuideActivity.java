@@ -38,7 +38,7 @@ public class GuideActivity extends BaseActivity {
             dots[i]=imageView;
             // The dot size is converted from dp, but leftMargin is 20 raw pixels, so the spacing
             // differs across screen densities.
-            LinearLayout.LayoutParams params  = new LinearLayout.LayoutParams(DensityUtil.dpToPx(this,8.0F),DensityUtil.dpToPx(this,8.0F));
+            LinearLayout.LayoutParams params  = new LinearLayout.LayoutParams(DensityUtil.dip2px(this,8.0F),DensityUtil.dip2px(this,8.0F));
             params.leftMargin=20;
             imageView.setLayoutParams(params);
             if(i==0){

@@ -83,7 +83,7 @@ public class LoginRegisterActivity extends BaseActivity implements View.OnClickL
         getWindow().setBackgroundDrawable(new BitmapDrawable(getResources(), BitmapCache.getInstance().getBitmap("blur")));
         initView();
         mLoginRegisterHandler = new LoginRegisterHandler(this);
-        ((MyApplication) getApplication()).setLoginRegisterHandler(mLoginRegisterHandler);
+        ((MyApplication) getApplication()).setUserInfo(mLoginRegisterHandler);
         mQQLoginHelper = new QQLoginHelper(this);
         mWeiBoLoginHelper = new WeiBoLoginHelper(this);
     }
@@ -194,7 +194,7 @@ public class LoginRegisterActivity extends BaseActivity implements View.OnClickL
                 break;
             //QQ登录按钮
             case R.id.iv_login_qq:
-                mQQLoginHelper.setLoginFlag(true);
+                mQQLoginHelper.setLoginFlow(true);
                 mQQLoginHelper.login();
                 if (loadingDialog == null) {
                     loadingDialog = LoadingDialogs.showLoadingDialog(this);
@@ -242,11 +242,11 @@ public class LoginRegisterActivity extends BaseActivity implements View.OnClickL
         if (TextUtils.isEmpty(phone)) {
             ToastUtils.showToast(this, "手机号不能为空", false);
         }
-        if (!TextUtils.isEmpty(phone) && !PhoneValidator.isMobileNumber(phone)) {
+        if (!TextUtils.isEmpty(phone) && !PhoneValidator.isValidPhone(phone)) {
             ToastUtils.showToast(this, "手机格式不正确，请重新输入。", false);
 
         }
-        if (!TextUtils.isEmpty(phone) && PhoneValidator.isMobileNumber(phone)) {
+        if (!TextUtils.isEmpty(phone) && PhoneValidator.isValidPhone(phone)) {
             params.put("mobile", phone);
             OKHttpUtil.doAsynRequest(this, OKHttpComfig.POST, AppConstants.VERIFY_CODE_SEND_URL, params, 0, new OKHttpCallBack<VerifyCode>() {
                 @Override
@@ -286,7 +286,7 @@ public class LoginRegisterActivity extends BaseActivity implements View.OnClickL
         if (TextUtils.isEmpty(phone)) {
             ToastUtils.showToast(this, "手机号不能为空", false);
         }
-        if (!TextUtils.isEmpty(phone) && !PhoneValidator.isMobileNumber(phone)) {
+        if (!TextUtils.isEmpty(phone) && !PhoneValidator.isValidPhone(phone)) {
             ToastUtils.showToast(this, "手机格式不正确，请重新输入。", false);
 
         }
@@ -326,8 +326,8 @@ public class LoginRegisterActivity extends BaseActivity implements View.OnClickL
                         PrefsStore.getInstance().saveUser(userResult);
                         String mix = MyApplication.getInstance().extractToken(userResult.getMix());
                         String loginTokenString=DataUtils.parseToken(mix);
-                        PrefsStore.getInstance().setLoginToken(loginTokenString);
-                        PrefsStore.getInstance().setLoggedIn(true);
+                        PrefsStore.getInstance().setAppToken(loginTokenString);
+                        PrefsStore.getInstance().setUserLogin(true);
                         PrefsStore.getInstance().setUserId(userResult.getData().getUserinfo().getId());
                         // 登陆成功后的收藏夹处理
                         int user_id = userResult.getData().getUserinfo().getId();
@@ -357,7 +357,7 @@ public class LoginRegisterActivity extends BaseActivity implements View.OnClickL
 
 
     private void loginByWeiXin() {
-        PrefsStore.getInstance().setWeiXinLogin(true);
+        PrefsStore.getInstance().setWeixinLogin(true);
         // 注册App
         final IWXAPI wxapi = WXAPIFactory.createWXAPI(this, AppConfig.WX_APP_ID, true);
         if (!wxapi.isWXAppInstalled()) {

@@ -78,7 +78,7 @@ public class MainActivity extends BaseActivity{
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         boolean isNotInterceptMsg = false;
-        currentFragment =mMainColumnPresenter.getEditFragment();
+        currentFragment =mMainColumnPresenter.getCurrentFragment();
         // 当前页面是网页类栏目时，返回键交给对应的Fragment处理
         if(currentFragment instanceof OutdoorFragment){
             OutdoorFragment.handleBackKey(keyCode,event);

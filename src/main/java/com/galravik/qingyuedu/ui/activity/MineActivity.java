@@ -154,7 +154,7 @@ public class MineActivity extends AppCompatActivity implements View.OnClickListe
 
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        int thirdCount = PrefsStore.getInstance().getBindCount();
+        int thirdCount = PrefsStore.getInstance().getUserBindCount();
         switch (buttonView.getId()) {
             case R.id.sb_mine_weixin:
                 if (isWeixinBanded) {
@@ -372,9 +372,9 @@ public class MineActivity extends AppCompatActivity implements View.OnClickListe
 
     private void loginByWeiXin(boolean flag) {
         if (flag) {
-            PrefsStore.getInstance().setWeiXinLoginFlag(true);
+            PrefsStore.getInstance().setWeixinLogin(true);
         } else {
-            PrefsStore.getInstance().setWeiXinLoginFlag(false);
+            PrefsStore.getInstance().setWeixinLogin(false);
         }
         IWXAPI api = WXAPIFactory.createWXAPI(this, AppConfig.WX_APP_ID, true);
         if (!api.isWXAppInstalled()) {
@@ -398,7 +398,7 @@ public class MineActivity extends AppCompatActivity implements View.OnClickListe
 
             mQQLayout.setVisibility(View.VISIBLE);
 
-            ImageConfig.getInstance().display(userResult.getData().getUserinfo().getHeadpic(), mPortraitImg, ImageConfig.getDefaultOptions());
+            ImageConfig.getInstance().displayImage(userResult.getData().getUserinfo().getHeadpic(), mPortraitImg, ImageConfig.displayOptions());
             String wxThirdId = userResult.getData().getThirdinfo().getWx().getThird_unique_id();
 
             userResult.getData().getThirdinfo().getWb().getThird_unique_id();
@@ -439,7 +439,7 @@ public class MineActivity extends AppCompatActivity implements View.OnClickListe
                 isQqOnBanded = false;
                 mQQSwitchBtn.setChecked(false);
             }
-            PrefsStore.getInstance().setBindCount(loginCount);
+            PrefsStore.getInstance().setUserBindCount(loginCount);
         }
     }
 
@@ -485,10 +485,10 @@ public class MineActivity extends AppCompatActivity implements View.OnClickListe
             public void onSuccess(BaseResultBean baseResultBean) {
                 if (baseResultBean != null && baseResultBean.getError() == 0) {
                     ToastUtils.showToast(mContext, getString(R.string.bind_third_channel_succusful), false);
-                    int thirdCount = PrefsStore.getInstance().getBindCount();
+                    int thirdCount = PrefsStore.getInstance().getUserBindCount();
                     if (thirdCount > 1) {
                         thirdCount--;
-                        PrefsStore.getInstance().setBindCount(thirdCount);
+                        PrefsStore.getInstance().setUserBindCount(thirdCount);
                     }
                     if (loginType == 1) {//wx
                         isWeixinBanded = false;

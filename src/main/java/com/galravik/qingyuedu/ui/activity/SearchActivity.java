@@ -211,7 +211,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     }
 
     public void searchLoadingMoreLinistener(){
-        mListView.enableLoadMore();
+        mListView.init();
         mListView.setMyPullUpListViewCallBack(new MyPullUpListView.PullUpCallBack() {
             @Override
             public void scrollBottomState() {
@@ -262,7 +262,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                     @Override
                     public void onSuccess(SearchListResult data) {
                         if (data != null && data.getError() == 0) {
-                            LogUtil.debug("OutdoorFragment", "get InformationList successful");
+                            LogUtil.d("OutdoorFragment", "get InformationList successful");
                             SearchDateBean bean = data.getData();
                             if (data != null && bean != null && bean.getActs() != null && bean.getActs().size() > 0) {
                                 ArrayList<InformationBean> resultList = bean.getActs();

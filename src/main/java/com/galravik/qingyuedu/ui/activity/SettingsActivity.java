@@ -1,5 +1,6 @@
 package com.galravik.qingyuedu.ui.activity;
 
+import com.galravik.qingyuedu.util.DeviceUtils;
 import com.galravik.qingyuedu.AppConstants;
 import android.content.Context;
 import android.content.Intent;
@@ -61,7 +62,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         mPushAgent = PushAgent.getInstance(mContext);
         boolean isChecked = PrefsStore.getInstance().isPushEnabled();
         mPushSwitchBtn.setChecked(isChecked);
-        String versionName = "v" + AppUtils.getVersionName(mContext);
+        String versionName = "v" + DeviceUtils.getAppVersionName(mContext);
         mVersionNameTxt.setText(versionName);
     }
 
@@ -118,8 +119,8 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                 QQLoginHelper loginHelper = new QQLoginHelper(SettingsActivity.this);
                 loginHelper.logout();
                 PrefsStore.getInstance().clearUser();
-                PrefsStore.getInstance().setLoggedIn(false);
-                PrefsStore.getInstance().setSelectedIndex(-1);
+                PrefsStore.getInstance().setUserLogin(false);
+                PrefsStore.getInstance().setUserId(-1);
                 ColumnDao columndao = new ColumnDao(mContext);
                 MainActivity.editColumn(columndao.listSubscribed(getLoginUserId()), true);
                 finish();

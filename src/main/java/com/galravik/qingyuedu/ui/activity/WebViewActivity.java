@@ -45,7 +45,7 @@ import com.galravik.qingyuedu.ui.view.SharePopup;
 import com.galravik.qingyuedu.ui.view.indexable.NaviToAppPopupWindow;
 import com.galravik.qingyuedu.util.AppUtils;
 import com.galravik.qingyuedu.util.DensityUtil;
-import com.galravik.qingyuedu.util.Logger;
+import com.galravik.qingyuedu.util.LogUtil;
 import com.galravik.qingyuedu.util.PrefsStore;
 import com.galravik.qingyuedu.util.StringUtils;
 import com.galravik.qingyuedu.util.ToastUtils;
@@ -447,7 +447,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 		//获取用户信息
 		@JavascriptInterface
 		public void fetchUidAndToken() {
-			int uid = PrefsStore.getInstance().getIntL();
+			int uid = PrefsStore.getInstance().getUserId();
 			jsonStr = new JSONObject();
 			try {
 				jsonStr.put("uid",uid);
@@ -551,7 +551,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 			public void onError(int statusCode, String errorMsg) {
 				super.onError(statusCode, errorMsg);
 				ToastUtils.showToast(mContext, errorMsg, false);
-				Logger.d("HomeFragment", new Object[]{"collect failure error cood " + statusCode + errorMsg});
+				LogUtil.d("HomeFragment", new Object[]{"collect failure error cood " + statusCode + errorMsg});
 			}
 
 			@Override
@@ -599,7 +599,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 			public void onError(int statusCode, String errorMsg) {
 				super.onError(statusCode, errorMsg);
 				ToastUtils.showToast(mContext, errorMsg, false);
-				Logger.d("HomeFragment", new Object[]{"collect failure error cood " + statusCode + errorMsg});
+				LogUtil.d("HomeFragment", new Object[]{"collect failure error cood " + statusCode + errorMsg});
 			}
 
 			@Override

@@ -30,7 +30,7 @@ import com.galravik.qingyuedu.ui.activity.WelcomeActivity;
 import com.galravik.qingyuedu.ui.view.draggridview.ColumnAdapter;
 import com.galravik.qingyuedu.ui.view.draggridview.DragGridView;
 import com.galravik.qingyuedu.util.DensityUtil;
-import com.galravik.qingyuedu.util.Logger;
+import com.galravik.qingyuedu.util.LogUtil;
 import com.galravik.qingyuedu.util.ToastUtils;
 
 import java.util.ArrayList;
@@ -162,17 +162,17 @@ public class ColumnFragment extends Fragment implements View.OnClickListener, Co
         int gridViewSpace = 0; // gridView的行与行的间隔
         if (columns.size() <= 2) {
             row = 1;
-            gridViewSpace = (row - 1) * DensityUtil.dpToPx(context, itemSpacing);
+            gridViewSpace = (row - 1) * DensityUtil.dip2px(context, itemSpacing);
         } else {
             if (size % 2 == 0) {
                 row = size / 2;
-                gridViewSpace = (row - 1) * DensityUtil.dpToPx(context, itemSpacing);
+                gridViewSpace = (row - 1) * DensityUtil.dip2px(context, itemSpacing);
             } else {
                 row = size / 2 + 1;
-                gridViewSpace = (row - 1) * DensityUtil.dpToPx(context, itemSpacing);
+                gridViewSpace = (row - 1) * DensityUtil.dip2px(context, itemSpacing);
             }
         }
-        return row * DensityUtil.dpToPx(context, itemWidth) + gridViewSpace;
+        return row * DensityUtil.dip2px(context, itemWidth) + gridViewSpace;
     }
 
     private void updateGridHeights(List<ColumnBean> selectedColumns, List<ColumnBean> unselectedColumns) {
@@ -335,12 +335,12 @@ public class ColumnFragment extends Fragment implements View.OnClickListener, Co
                         @Override
                         public void onError(int error_code, String error_msg) {
                             super.onError(error_code, error_msg);
-                            Logger.e3("ColumnFragment", "save column failure error cood " + error_code + error_msg);
+                            LogUtil.e3("ColumnFragment", "save column failure error cood " + error_code + error_msg);
                         }
 
                         public void handleSaveResult(BaseResultBean baseResultBean) {
                             if (baseResultBean != null && baseResultBean.getError() == 0) {
-                                Logger.i("ColumnFragment", "save column successful");
+                                LogUtil.i("ColumnFragment", "save column successful");
                             }
                         }
                     }, BaseResultBean.class);

@@ -76,7 +76,7 @@ public class DayDetailFragment extends Fragment implements View.OnClickListener,
     // 自定义导航菜单窗
     private NaviPopupWindow naviPopupWindow;
     // 自定义导航菜单窗
-    private com.galravik.qingyuedu.ui.view.indexable.NaviPopupWindow naviPopupWindow_1;
+    private com.galravik.qingyuedu.ui.view.indexable.NaviToAppPopupWindow naviPopupWindow_1;
     private DetailrRoadbookBean mRoadbook;
     private ImageGridAdapter mImageAdapter;
 
@@ -118,7 +118,7 @@ public class DayDetailFragment extends Fragment implements View.OnClickListener,
         contentWebView = (WebView) rootView.findViewById(R.id.id_strategy_detail_webview);
 
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) contentWebView.getLayoutParams();
-        params.height = DensityUtil.dpToPx(activity, 120.0F);
+        params.height = DensityUtil.dip2px(activity, 120.0F);
         contentWebView.setLayoutParams(params);
 
         WebSettings webSettings = contentWebView.getSettings();
@@ -166,7 +166,7 @@ public class DayDetailFragment extends Fragment implements View.OnClickListener,
 
     private void initData() {
         ImageLoader.getInstance().displayImage(AppConstants.PORT_SERVER_URL + mRoadbook.getRoad_map(),
-                mapImage, ImageConfig.createOptions(R.mipmap.banner_loading,
+                mapImage, ImageConfig.getDisplayOptions(R.mipmap.banner_loading,
                         R.mipmap.banner_loading, R.mipmap.banner_loading));
         dayTextView.setText("D" + mRoadbook.getDay_no());
         cityTextView.setText(getCityList(mRoadbook.getNav_detail()));
@@ -266,7 +266,7 @@ public class DayDetailFragment extends Fragment implements View.OnClickListener,
                         beans_1.add(naviBean_2);
                     }
                     if (naviPopupWindow_1 == null) {
-                        naviPopupWindow_1 = new com.galravik.qingyuedu.ui.view.indexable.NaviPopupWindow(activity);
+                        naviPopupWindow_1 = new com.galravik.qingyuedu.ui.view.indexable.NaviToAppPopupWindow(activity);
                         naviPopupWindow_1.initSize();
                         naviPopupWindow_1.setNaviListener(this);
                     }
@@ -284,7 +284,7 @@ public class DayDetailFragment extends Fragment implements View.OnClickListener,
                 } else {
                     isPackUp = true;
                     RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) contentWebView.getLayoutParams();
-                    params.height = DensityUtil.dpToPx(activity, 120.0F);
+                    params.height = DensityUtil.dip2px(activity, 120.0F);
                     contentWebView.setLayoutParams(params);
                     packUpOrOpenButton.setImageResource(R.mipmap.icon_detail_open);
                 }
@@ -342,7 +342,7 @@ public class DayDetailFragment extends Fragment implements View.OnClickListener,
                 beans.add(naviBean_2);
             }
             if (naviPopupWindow_1 == null) {
-                naviPopupWindow_1 = new com.galravik.qingyuedu.ui.view.indexable.NaviPopupWindow(activity);
+                naviPopupWindow_1 = new com.galravik.qingyuedu.ui.view.indexable.NaviToAppPopupWindow(activity);
                 naviPopupWindow_1.initSize();
                 naviPopupWindow_1.setNaviListener(this);
             }

@@ -93,7 +93,7 @@ public class FoodFragment2 extends Fragment implements View.OnClickListener {
 		this.screenHeight = DensityUtil.getScreenHeight(this.context);
 		this.hideDistance = DensityUtil.dip2px(this.context, 120.0F);
 		this.titleBarHeight = DensityUtil.dip2px(this.context, 46.0F);
-		this.bottomBarHeight = DensityUtil.dip2pxInt(this.context, 78);
+		this.bottomBarHeight = DensityUtil.dip2px(this.context, 78);
 		this.moreButton.setOnClickListener(this);
 		this.topButton.setOnClickListener(this);
 		this.reloadButton.setOnClickListener(this);

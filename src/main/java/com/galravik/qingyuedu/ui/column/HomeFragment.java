@@ -124,7 +124,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Acti
         refreshLayout = (PtrFrameLayout) rootView.findViewById(R.id.id_home_ptr_layout);
         recyclerView = (AutoLoadRecyclerView) rootView.findViewById(R.id.id_home_recyclerview);
         ImageConfig.getInstance();
-        recyclerView.setImageLoader(ImageConfig.imageLoader, true, true);
+        recyclerView.setOnPauseListenerParams(ImageConfig.imageLoader, true, true);
 
         bottomView = (RelativeLayout) rootView.findViewById(R.id.id_rl_home_botten_view);
         moreButton = (ImageButton) rootView.findViewById(R.id.id_ib_home_more);
@@ -135,8 +135,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Acti
         reloadButton = (TextView) rootView.findViewById(R.id.id_tv_request_erro_reflash);
 
         screenHeight = DensityUtil.getScreenHeight(context);
-        bottomHeight = DensityUtil.dpToPx(context, 78);
-        slideDistance = DensityUtil.dipToPx(context, 120.0F);
+        bottomHeight = DensityUtil.dip2px(context, 78);
+        slideDistance = DensityUtil.dip2px(context, 120.0F);
 
         moreButton.setOnClickListener(this);
         topButton.setOnClickListener(this);
@@ -354,14 +354,14 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Acti
 
     @Override
     public void onPrimaryAction() {
-        if (presenter.adapter.getDataCount() > 1) {
-            presenter.adapter.handlePrimaryAction();
+        if (presenter.adapter.getBannerCount() > 1) {
+            presenter.adapter.enableBannerAutoPlay();
         }
     }
 
     @Override
     public void onSecondaryAction() {
-        presenter.adapter.handleSecondaryAction();
+        presenter.adapter.disableBannerAutoPlay();
     }
 
     @Override

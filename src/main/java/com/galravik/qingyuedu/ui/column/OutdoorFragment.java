@@ -167,7 +167,7 @@ public class OutdoorFragment extends Fragment implements
 				.findViewById(R.id.id_ptr_outdoor_layout);
 		recyclerView = (AutoLoadRecyclerView) rootView
 				.findViewById(R.id.id_recyclerview_outdoor);
-		recyclerView.setPauseOnScrollListener(ImageConfig.getInstance().imageLoader, true, true);
+		recyclerView.setOnPauseListenerParams(ImageConfig.getInstance().imageLoader, true, true);
 
 		resultList = (MyPullUpListView) rootView
 				.findViewById(R.id.id_lv_search_result);
@@ -210,10 +210,10 @@ public class OutdoorFragment extends Fragment implements
 		errorReloadText = (TextView) rootView
 				.findViewById(R.id.id_tv_request_erro_reflash);
 
-		barHeight = DensityUtil.dipToPx(context, 78);
-		topOffset = DensityUtil.dpToPx(context, 46.0F);
+		barHeight = DensityUtil.dip2px(context, 78);
+		topOffset = DensityUtil.dip2px(context, 46.0F);
 		screenHeight = DensityUtil.getScreenHeight(context);
-		bottomOffset = DensityUtil.dpToPx(context, 175.0F);
+		bottomOffset = DensityUtil.dip2px(context, 175.0F);
 
 		moreButton.setOnClickListener(this);
 		toTopButton.setOnClickListener(this);
@@ -244,7 +244,7 @@ public class OutdoorFragment extends Fragment implements
 			listController.loadArticleList(true);
 			columnList = listController.getColumns();
 			listController.loadDates(TimeUtil.getDateList());
-			listController.adapter.setShowHeader(true);
+			listController.adapter.setSearchVisible(true);
 		}
 	}
 
@@ -271,7 +271,7 @@ public class OutdoorFragment extends Fragment implements
 			mainLayout.setVisibility(View.GONE);
 			searchLayout.setVisibility(View.VISIBLE);
 			BitmapDrawable drawable = new BitmapDrawable(context.getResources(),
-					BlurUtil.getBlurBitmap(getActivity()));
+					BlurUtil.blur(getActivity()));
 			searchLayout.setBackgroundDrawable(drawable);
 			searchEditView.getEditView().requestFocus();
 			listController.finishLoading();
@@ -282,7 +282,7 @@ public class OutdoorFragment extends Fragment implements
 			mainLayout.setVisibility(View.GONE);
 			searchLayout.setVisibility(View.VISIBLE);
 			BitmapDrawable drawable2 = new BitmapDrawable(context.getResources(),
-					BlurUtil.getBlurBitmap(getActivity()));
+					BlurUtil.blur(getActivity()));
 			searchLayout.setBackgroundDrawable(drawable2);
 			searchEditView.getEditView().requestFocus();
 			listController.finishLoading();
@@ -345,7 +345,7 @@ public class OutdoorFragment extends Fragment implements
 		mainLayout.setVisibility(View.GONE);
 		searchLayout.setVisibility(View.VISIBLE);
 		BitmapDrawable drawable = new BitmapDrawable(context.getResources(),
-				BlurUtil.getBlurBitmap(getActivity()));
+				BlurUtil.blur(getActivity()));
 		searchLayout.setBackgroundDrawable(drawable);
 		searchEditView.getEditView().requestFocus();
 		listController.finishLoading();
@@ -353,7 +353,7 @@ public class OutdoorFragment extends Fragment implements
 	}
 
 	@Override
-	public void onSearchSubmit() {
+	public void onSearch() {
 		// An empty query closes search, the same as tapping the background.
 		if (TextUtils.isEmpty(searchEditView.getText())) {
 			mainLayout.setVisibility(View.VISIBLE);
@@ -668,7 +668,7 @@ public class OutdoorFragment extends Fragment implements
 				}
 			} else if (requestCode == 1002) {
 				cityPicking = false;
-				cityName = PrefsStore.getInstance().getCityName();
+				cityName = PrefsStore.getInstance().getLocationCity();
 				applyFilter(1, cityName, classifyId, keyword);
 			} else if (requestCode == AppConstants.StatusCode.NINTH) {
 				if (data != null) {
@@ -687,7 +687,7 @@ public class OutdoorFragment extends Fragment implements
 	// type 1 根据分类和日期
 	public void applyFilter(int type, String city, int classifyId, String date) {
 		noFilter = false;
-		listController.adapter.setShowHeader(false);
+		listController.adapter.setSearchVisible(false);
 		topLayout.setVisibility(View.GONE);
 		if (type == 1) {
 

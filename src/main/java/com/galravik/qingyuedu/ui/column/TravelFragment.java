@@ -203,7 +203,7 @@ public class TravelFragment extends Fragment implements View.OnClickListener,
 
 			travelPresenter.clearSearch();
 
-			DensityUtil.showKeyboard(context);
+			DensityUtil.showSoftInput(context);
 			break;
 
 		case R.id.id_rl_travel_top2:
@@ -215,7 +215,7 @@ public class TravelFragment extends Fragment implements View.OnClickListener,
 
 			travelPresenter.clearSearch();
 
-			DensityUtil.showKeyboard(context);
+			DensityUtil.showSoftInput(context);
 			break;
 
 		// The scroll listener shows the button again once scrolling settles with the last visible
@@ -232,7 +232,7 @@ public class TravelFragment extends Fragment implements View.OnClickListener,
 			travelView.setVisibility(View.VISIBLE);
 			searchLayout.setVisibility(View.GONE);
 
-			DensityUtil.hideKeyboard(context);
+			DensityUtil.hideSoftInput(context);
 			travelPresenter.clearSearch();
 
 			searchResultList.setVisibility(View.GONE);
@@ -256,7 +256,7 @@ public class TravelFragment extends Fragment implements View.OnClickListener,
 
 		travelPresenter.clearSearch();
 
-		DensityUtil.showKeyboard(context);
+		DensityUtil.showSoftInput(context);
 	}
 
 	@Override
@@ -270,9 +270,9 @@ public class TravelFragment extends Fragment implements View.OnClickListener,
 
 			searchResultList.setVisibility(View.GONE);
 
-			DensityUtil.hideKeyboard(context);
+			DensityUtil.hideSoftInput(context);
 		} else {
-			DensityUtil.hideKeyboard(context);
+			DensityUtil.hideSoftInput(context);
 			travelPresenter.searchNews(searchView.getText().trim().toString(),
 					false);
 		}
@@ -554,7 +554,7 @@ public class TravelFragment extends Fragment implements View.OnClickListener,
 				travelView.setVisibility(View.VISIBLE);
 				searchLayout.setVisibility(View.GONE);
 
-				DensityUtil.hideKeyboard(context);
+				DensityUtil.hideSoftInput(context);
 				ret = true;
 			} else {
 				DialogText dialogText = new DialogText();

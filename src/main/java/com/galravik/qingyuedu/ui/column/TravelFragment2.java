@@ -131,7 +131,7 @@ public class TravelFragment2 extends Fragment implements View.OnClickListener, S
         refreshLayout = (PtrFrameLayout)rootView.findViewById(R.id.id__ptr_travel_layout);
         this.mRecyclerView = (AutoLoadRecyclerView)rootView.findViewById(R.id.id_recyclerview_travel);
         ImageConfig.getInstance();
-        this.mRecyclerView.setImageLoader(ImageConfig.imageLoader, true, true);
+        this.mRecyclerView.setOnPauseListenerParams(ImageConfig.imageLoader, true, true);
         this.mListView = (MyPullUpListView) rootView.findViewById(R.id.id_lv_search_result);
         mTopLayout = (RelativeLayout)rootView.findViewById(R.id.id_rl_travel_top);
         mTopLayout2 = (RelativeLayout)rootView.findViewById(R.id.id_rl_travel_top2);
@@ -149,7 +149,7 @@ public class TravelFragment2 extends Fragment implements View.OnClickListener, S
         screenHeight = DensityUtil.getScreenHeight(context);
         searchBarHeight = DensityUtil.dip2px(context, 120.0F);
         topBarHeight = DensityUtil.dip2px(context, 46.0F);
-        bottomBarHeight = DensityUtil.dp2px(context, 78);
+        bottomBarHeight = DensityUtil.dip2px(context, 78);
         mMoreButton.setOnClickListener(this);
         mBackToTopButton.setOnClickListener(this);
         mTopLayout.setOnClickListener(this);
@@ -469,7 +469,7 @@ public class TravelFragment2 extends Fragment implements View.OnClickListener, S
                 dialogText.setBody(context.getString(R.string.dialog_exit_app));
                 dialogText.setNegative(context.getString(R.string.dialog_negative));
                 dialogText.setPositive(context.getString(R.string.dialog_positive));
-                CommonDialogFragment.getInstance();
+                CommonDialogFragment.newInstance();
                 // context holds the result of getActivity, so this cast depends on the host being
                 // a FragmentActivity.
                 CommonDialogFragment.showDialog((FragmentActivity)context, dialogText, new DialogClickListener() {

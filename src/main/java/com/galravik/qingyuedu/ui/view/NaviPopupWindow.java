@@ -50,7 +50,7 @@ public class NaviPopupWindow extends PopupWindow implements View.OnClickListener
     private GridView naviGrid;
     private ImageView iconView;
     private RelativeLayout naviRootLayout;
-    private com.galravik.qingyuedu.ui.view.indexable.IndexableView indexableView;
+    private com.galravik.qingyuedu.ui.view.indexable.IndexableListView indexableView;
 
     private NaviClickListener naviItemListener;
 

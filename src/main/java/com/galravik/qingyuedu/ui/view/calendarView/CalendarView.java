@@ -1,5 +1,6 @@
 package com.galravik.qingyuedu.ui.view.calendarView;
 
+import com.galravik.qingyuedu.util.DensityUtil;
 import com.galravik.qingyuedu.AppConstants;
 import android.annotation.SuppressLint;
 import android.content.Context;
@@ -234,7 +235,7 @@ public class CalendarView extends LinearLayout implements GestureDetector.OnGest
     private void initHeader() {
         RelativeLayout headRow = new RelativeLayout(context);
         headRow.setBackgroundColor(ContextCompat.getColor(context, R.color.color_white_ffffff));
-        LayoutParams headParams = new LayoutParams(LayoutParams.FILL_PARENT, DimensionUtil.dpToPx(context, HEADER_HEIGHT_DP));
+        LayoutParams headParams = new LayoutParams(LayoutParams.FILL_PARENT, DensityUtil.dip2px(context, HEADER_HEIGHT_DP));
         headRow.setLayoutParams(headParams);
         contentLayout.addView(headRow);
         titleView = new TextView(context);
@@ -259,10 +260,10 @@ public class CalendarView extends LinearLayout implements GestureDetector.OnGest
         backBtn.setImageDrawable(bg);
         backBtn.setBackgroundColor(Color.parseColor("#ffffff"));
         RelativeLayout.LayoutParams leftParams = new RelativeLayout.LayoutParams(
-                DimensionUtil.dpToPx(context, 30), LayoutParams.MATCH_PARENT);
+                DensityUtil.dip2px(context, 30), LayoutParams.MATCH_PARENT);
         leftParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         leftParams.addRule(RelativeLayout.CENTER_VERTICAL, -1);
-        leftParams.setMargins(DimensionUtil.dpToPx(context, 10), 0, 0, 0);
+        leftParams.setMargins(DensityUtil.dip2px(context, 10), 0, 0, 0);
         backBtn.setLayoutParams(leftParams);
 
         // The flipper animation starts first. The month change only moves currentCalendar and
@@ -287,10 +288,10 @@ public class CalendarView extends LinearLayout implements GestureDetector.OnGest
         forwordBtn.setImageDrawable(bg2);
         forwordBtn.setBackgroundColor(Color.parseColor("#ffffff"));
         RelativeLayout.LayoutParams rightParams = new RelativeLayout.LayoutParams(
-                DimensionUtil.dpToPx(context, 30), LayoutParams.MATCH_PARENT);
+                DensityUtil.dip2px(context, 30), LayoutParams.MATCH_PARENT);
         rightParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         rightParams.addRule(RelativeLayout.CENTER_VERTICAL, -1);
-        rightParams.setMargins(0, 0, DimensionUtil.dpToPx(context, 10), 0);
+        rightParams.setMargins(0, 0, DensityUtil.dip2px(context, 10), 0);
         forwordBtn.setLayoutParams(rightParams);
         forwordBtn.setOnClickListener(new OnClickListener() {
 

@@ -20,7 +20,7 @@ import com.galravik.qingyuedu.ui.activity.WebViewActivity;
 /**
  * Banner holder for BannerBean items. A tap opens the item's url in WebViewActivity.
  */
-public class BannerViewHolder implements c_2.a_2<BannerBean> {
+public class BannerImageHolderView implements c_2.a_2<BannerBean> {
     /**
      * Assigned but not read in this class.
      */

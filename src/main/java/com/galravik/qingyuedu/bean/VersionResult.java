@@ -1,0 +1,9 @@
+package com.galravik.qingyuedu.bean;
+
+public class VersionResult extends BaseResultBean {
+    private Version data;
+
+    public Version getData() {
+        return data;
+    }
+}

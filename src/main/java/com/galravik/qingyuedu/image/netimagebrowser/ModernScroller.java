@@ -1,0 +1,46 @@
+package com.galravik.qingyuedu.image.netimagebrowser;
+
+import android.content.Context;
+import android.widget.OverScroller;
+
+/**
+ * 基于OverScroller的实现，支持越界
+ */
+public class ModernScroller extends ScrollController {
+
+	private final OverScroller scroller;
+
+	public ModernScroller(Context context) {
+		scroller = new OverScroller(context);
+	}
+
+	@Override
+	public boolean computeScrollOffset() {
+		return scroller.computeScrollOffset();
+	}
+
+	@Override
+	public void fling(int startX, int startY, int velocityX, int velocityY, int minX, int maxX, int minY, int maxY, int overX, int overY) {
+		scroller.fling(startX, startY, velocityX, velocityY, minX, maxX, minY, maxY, overX, overY);
+	}
+
+	@Override
+	public void forceFinished(boolean finished) {
+		scroller.forceFinished(finished);
+	}
+
+	@Override
+	public int getCurrX() {
+		return scroller.getCurrX();
+	}
+
+	@Override
+	public int getCurrY() {
+		return scroller.getCurrY();
+	}
+
+	@Override
+	public boolean isFinished() {
+		return scroller.isFinished();
+	}
+}

@@ -1,0 +1,6 @@
+/* Stand-in for the AMap SDK (device location, map renderer and route service), which cannot be had here. */
+package com.amap.api.location;
+
+public interface AMapLocationListener {
+    void onLocationChanged(AMapLocation location);
+}
