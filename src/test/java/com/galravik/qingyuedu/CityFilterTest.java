@@ -2,7 +2,6 @@ package com.galravik.qingyuedu;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Application;
 import android.widget.Filter;
 
 import com.galravik.qingyuedu.adapter.FilterableArrayAdapter;
@@ -11,14 +10,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Arrays;
 
 /** The city filter matches a name by its pinyin initials, read from the table the build ships. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class CityFilterTest {
 
     @Test

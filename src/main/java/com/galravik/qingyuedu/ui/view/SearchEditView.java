@@ -8,6 +8,8 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.galravik.qingyuedu.R;
+
 /**
  * 搜索输入框：软键盘的搜索键回调onSearch
  */
@@ -19,6 +21,7 @@ public class SearchEditView extends LinearLayout {
     public SearchEditView(Context context, AttributeSet attrs) {
         super(context, attrs);
         editText = new EditText(context);
+        editText.setId(R.id.id_et_search_content);
         editText.setSingleLine(true);
         editText.setImeOptions(EditorInfo.IME_ACTION_SEARCH);
         addView(editText, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
