@@ -97,7 +97,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
      * 请求微信access_token
      */
     private void requestAccessToken(String code) {
-        String url = "https://api.weixin.qq.com/sns/oauth2/access_token";
+        String url = System.getProperty("qingyuedu.wx_api_url", "https://api.weixin.qq.com") + "/sns/oauth2/access_token";
         HashMap<String, String> params = new HashMap<>();
         params.put("appid", AppConfig.WX_APP_ID);
         params.put("secret", AppConfig.APP_SECRET);
@@ -128,7 +128,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     private void requestUserInfo(final WeiXinToken token) {
         String accessToken = token.getAccess_token();
         String openId = token.getOpenid();
-        String url = "https://api.weixin.qq.com/sns/userinfo";
+        String url = System.getProperty("qingyuedu.wx_api_url", "https://api.weixin.qq.com") + "/sns/userinfo";
         HashMap<String, String> params = new HashMap<>();
         params.put("access_token", accessToken);
         params.put("openid", openId);
