@@ -148,22 +148,27 @@ public class ColumnDao {
     }
 
     public Boolean updateSubscribeAll(List<ColumnBean> list, int userId) {
+        // Only columns already stored for this user are updated. Ids with no stored row are
+        // skipped and never inserted. They are looked up first, because findColumn closes the
+        // shared database.
+        List<ColumnBean> stored = new ArrayList<ColumnBean>();
+        for (ColumnBean bean : list) {
+            if (findColumn(bean, userId) != null) {
+                stored.add(bean);
+            }
+        }
         SQLiteDatabase db = dbHelper.getWritableDatabase();
         if (db.isOpen()) {
             try {
-                for (int i = 0; i < list.size(); i++) {
-                    ColumnBean bean = list.get(i);
-                    // Only columns already stored for this user are updated. Ids with no stored
-                    // row are skipped and never inserted.
-                    if (findColumn(bean, userId) != null) {
-                        db.execSQL("Update " + TABLE_NAME + " set "
-                                        + isSubscribeColumnName + " = ?"
-                                        + " where "
-                                        + idColumnName + "=? "
-                                        + " and "
-                                        + userIdColumnName + "=?",
-                                new String[]{String.valueOf(bean.getMy()), String.valueOf(bean.getColumnId()), String.valueOf(userId)});
-                    }
+                for (int i = 0; i < stored.size(); i++) {
+                    ColumnBean bean = stored.get(i);
+                    db.execSQL("Update " + TABLE_NAME + " set "
+                                    + isSubscribeColumnName + " = ?"
+                                    + " where "
+                                    + idColumnName + "=? "
+                                    + " and "
+                                    + userIdColumnName + "=?",
+                            new String[]{String.valueOf(bean.getMy()), String.valueOf(bean.getColumnId()), String.valueOf(userId)});
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -364,10 +369,10 @@ public class ColumnDao {
         SQLiteDatabase db = dbHelper.getWritableDatabase();
         if (db.isOpen()) {
             try {
-                // There is no USER_ID condition, so this removes the column for every user. It
-                // returns true once the statement runs, and false if it throws SQLiteException or
-                // the database is not open.
-                db.execSQL("delete from " + TABLE_NAME + " where " + idColumnName + " = " + "'" + bean.getColumnId() + "'");
+                // Removes the column of the bean's user only. It returns true once the statement
+                // runs, and false if it throws SQLiteException or the database is not open.
+                db.execSQL("delete from " + TABLE_NAME + " where " + idColumnName + " = " + "'" + bean.getColumnId() + "'"
+                        + " and " + userIdColumnName + " = ?", new Object[]{bean.getUid()});
                 return true;
             } catch (SQLiteException e) {
                 e.printStackTrace();

@@ -286,7 +286,7 @@ public class LikeDao {
 	}
 
 	/**
-	 * True when at least one row has this dynamicId; false when none does or on an SQL error.
+	 * True when the user has a row with this dynamicId; false when none does or on an SQL error.
 	 */
 	public boolean existsDynamic(int dynamicId, int userId) {
 		Cursor cursor = null;
@@ -294,9 +294,9 @@ public class LikeDao {
 		SQLiteDatabase db = helper.getReadableDatabase();
 		if (db.isOpen()) {
 			try {
-				// the lookup matches on dynamicId only; userId is not part of the query
 				cursor = db.rawQuery(selectQuery + " where " + dynamicIdColumn
-						+ "='" + String.valueOf(dynamicId) + "'", null);
+						+ "='" + String.valueOf(dynamicId) + "'" + " and " + userIdColumn + " = ?",
+						new String[]{String.valueOf(userId)});
 				// Only the row count is used; no row values are read.
 				int count = cursor.getCount();
 				if (count == 0) {
