@@ -1,6 +1,8 @@
 package com.galravik.qingyuedu.ui.view;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewConfiguration;
@@ -14,6 +16,7 @@ public class DoubleRelativeLayout extends RelativeLayout {
     private OnSingleClickListener singleListener;
     private OnDoubleClickListener doubleListener;
     private boolean waiting;
+    private final Handler handler = new Handler(Looper.getMainLooper());
 
     private final Runnable single = new Runnable() {
         @Override
@@ -42,13 +45,13 @@ public class DoubleRelativeLayout extends RelativeLayout {
         boolean handled = super.performClick();
         if (waiting) {
             waiting = false;
-            removeCallbacks(single);
+            handler.removeCallbacks(single);
             if (doubleListener != null) {
                 doubleListener.onDoubleClick(this);
             }
         } else {
             waiting = true;
-            postDelayed(single, ViewConfiguration.getDoubleTapTimeout());
+            handler.postDelayed(single, ViewConfiguration.getDoubleTapTimeout());
         }
         return handled;
     }
