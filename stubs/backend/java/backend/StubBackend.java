@@ -55,6 +55,7 @@ public class StubBackend {
     private final JsonArray columns, categories, articles, cities;
     private final JsonObject version;
     private final long today;
+    private volatile boolean down;
 
     private final Map<Integer, User> users = new HashMap<>();
     private final Map<String, Integer> sessions = new HashMap<>();
@@ -114,6 +115,11 @@ public class StubBackend {
         server.stop(0);
     }
 
+    /** While down, every request is dropped unanswered, as from a server out of reach. */
+    public void setDown(boolean down) {
+        this.down = down;
+    }
+
     /** What the feedback endpoint has received. */
     public synchronized List<Map<String, String>> feedback() {
         return new ArrayList<>(feedback);
@@ -136,6 +142,10 @@ public class StubBackend {
     // ---------------------------------------------------------------- HTTP
 
     private void handle(HttpExchange ex) throws IOException {
+        if (down) {
+            ex.close();
+            return;
+        }
         try {
             String path = ex.getRequestURI().getPath();
             Map<String, String> p = params(ex);
@@ -842,7 +852,7 @@ public class StubBackend {
             }
             String range = ex.getRequestHeaders().getFirst("Range");
             int from = range != null && range.matches("bytes=\\d+-") ? Integer.parseInt(range.substring(6, range.length() - 1)) : 0;
-            if (from > 0 && from < apk.length) {
+            if (range != null && from < apk.length) {
                 ex.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + (apk.length - 1) + "/" + apk.length);
                 byte[] rest = new byte[apk.length - from];
                 System.arraycopy(apk, from, rest, 0, rest.length);

@@ -10,7 +10,16 @@ import android.widget.TextView;
 
 import backend.StubBackend;
 
+import com.galravik.qingyuedu.database.CategoryDao;
+import com.galravik.qingyuedu.database.ColumnDao;
+import com.galravik.qingyuedu.ui.activity.BaseActivity;
+import com.galravik.qingyuedu.ui.activity.MainActivity;
+import com.galravik.qingyuedu.ui.activity.WelcomeActivity;
+
+import org.robolectric.Robolectric;
+
 import java.io.IOException;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -26,6 +35,17 @@ public abstract class AppTestBase {
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** Starts the app from its launcher: the splash syncs columns and categories and hands over to the main screen. */
+    protected static MainActivity launchMain() {
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        final ColumnDao columns = new ColumnDao(welcome);
+        final CategoryDao categories = new CategoryDao(welcome);
+        waitFor("columns and categories synced", () -> columns.listSubscribed(BaseActivity.getLoginUserId()) != null
+                && categories.findAll(false) != null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        return Robolectric.buildActivity(MainActivity.class, shadowOf(welcome).getNextStartedActivity()).setup().get();
     }
 
     /** Runs the main looper until the condition holds (HTTP replies arrive on OkHttp's threads). */
