@@ -16,6 +16,9 @@ import com.galravik.qingyuedu.ui.activity.BaseActivity;
 import com.galravik.qingyuedu.ui.activity.MainActivity;
 import com.galravik.qingyuedu.ui.activity.WelcomeActivity;
 
+import com.galravik.qingyuedu.util.PrefsStore;
+
+import org.junit.Before;
 import org.robolectric.Robolectric;
 
 import java.io.IOException;
@@ -35,6 +38,14 @@ public abstract class AppTestBase {
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** Each test runs a new application, as a new process would; the preferences singleton follows it. */
+    @Before
+    public void newProcess() throws Exception {
+        java.lang.reflect.Field instance = PrefsStore.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
     }
 
     /** Starts the app from its launcher: the splash syncs columns and categories and hands over to the main screen. */
@@ -61,6 +72,18 @@ public abstract class AppTestBase {
             }
         } catch (Exception e) {
             throw new AssertionError(what, e);
+        }
+    }
+
+    /** Lets replies in flight arrive. */
+    protected static void settle() {
+        for (int i = 0; i < 15; i++) {
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            shadowOf(Looper.getMainLooper()).idle();
         }
     }
 
