@@ -75,6 +75,15 @@ public abstract class AppTestBase {
         }
     }
 
+    /** The next activity started for the class, skipping others started before it. */
+    protected static android.content.Intent nextStarted(android.app.Activity from, Class<?> type) {
+        android.content.Intent next;
+        do {
+            next = shadowOf(from).getNextStartedActivity();
+        } while (next != null && !type.getName().equals(next.getComponent().getClassName()));
+        return next;
+    }
+
     /** Lets replies in flight arrive. */
     protected static void settle() {
         for (int i = 0; i < 15; i++) {
