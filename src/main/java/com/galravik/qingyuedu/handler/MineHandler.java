@@ -75,7 +75,7 @@ public class MineHandler extends Handler {
 
             String phoneNum = "";
 
-            if (bangDingMobile.length() > 4) {
+            if (bangDingMobile.length() > 6) {
 
                 phoneNum = bangDingMobile.substring(0, 3);
                 phoneNum = phoneNum + "****";

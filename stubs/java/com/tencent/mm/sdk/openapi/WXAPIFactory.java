@@ -13,12 +13,15 @@ import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 /**
  * WeChat answers each request as the app would see it: it opens the app's
  * &lt;package&gt;.wxapi.WXEntryActivity with the response. A sign-in gives an auth code for the account
- * named by the system property qingyuedu.wx_account (default "wxuser"); a share is answered as sent.
+ * named by the system property qingyuedu.wx_account (default "wxuser"); a share is answered as sent,
+ * with the scene it went to.
  */
 public class WXAPIFactory {
     private static final String TYPE = "wx_resp_type";
     private static final String CODE = "wx_resp_code";
     private static final String TRANSACTION = "wx_resp_transaction";
+    /** Where a share went: the chat (0) or Moments (1). */
+    public static final String SCENE = "wx_share_scene";
 
     public static IWXAPI createWXAPI(final Context context, String appId, boolean checkSignature) {
         return new IWXAPI() {
@@ -39,6 +42,9 @@ public class WXAPIFactory {
                         .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                         .putExtra(TYPE, req.getType())
                         .putExtra(TRANSACTION, req.transaction);
+                if (req instanceof SendMessageToWX.Req) {
+                    intent.putExtra(SCENE, ((SendMessageToWX.Req) req).scene);
+                }
                 if (req instanceof SendAuth.Req) {
                     intent.putExtra(CODE, System.getProperty("qingyuedu.wx_account", "wxuser")
                             + "." + Long.toHexString(System.nanoTime()));

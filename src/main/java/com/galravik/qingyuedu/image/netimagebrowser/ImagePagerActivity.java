@@ -107,6 +107,7 @@ public class ImagePagerActivity extends FragmentActivity {
                         Environment.MEDIA_MOUNTED)) {
                     ToastUtils.showToast(MyApplication.getOrCreateInstance(),
                             "sd卡不存在或者不可用", true);
+                    return;
                 }
                 // mkdir creates only the last folder level, so the parent of PHOTO_DIR must
                 // already exist.
@@ -147,11 +148,8 @@ public class ImagePagerActivity extends FragmentActivity {
                         try {
                             is = response.body()
                                     .byteStream();
-                            // The file is named after the last URL segment. Saving the same URL
-                            // again overwrites it, because FileOutputStream truncates by default.
-                            File appDir = new File(savePath,
-                                    fileNameFromUrl(url));
-                            fos = new FileOutputStream(appDir);
+                            // The image goes into the timestamped file prepared above.
+                            fos = new FileOutputStream(file);
                             // Copies in 2048-byte chunks until read returns -1 at end of stream.
                             while ((len = is.read(buf)) != -1) {
                                 fos.write(buf, 0, len);

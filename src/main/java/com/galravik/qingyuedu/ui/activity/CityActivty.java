@@ -309,11 +309,12 @@ public class CityActivty extends BaseActivity implements View.OnClickListener, A
      * Appends a letter header before the first city of each new initial, so mIndexCities mixes
      * one-letter entries with city names. For example, A-cities then B-cities give [A, city, city,
      * B, city]. Cities are expected grouped by initial, and each firstSpell must be non-empty or
-     * substring throws. The list is appended to, not cleared, and the result is also stored in
+     * substring throws. The list is rebuilt from the cities, and the result is also stored in
      * PrefsStore.
      */
     private void rebuildCities(List<City> cities) {
         String uuu = "U";
+        mIndexCities.clear();
         for (City city : cities) {
             String firstSpell = city.getFirstSpell();
 

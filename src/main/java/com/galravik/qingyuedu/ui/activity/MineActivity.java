@@ -414,7 +414,7 @@ public class MineActivity extends AppCompatActivity implements View.OnClickListe
                 mCertificateImg.setImageResource(R.mipmap.icon_mine_certificated);
                 mMobileBindImg.setVisibility(View.INVISIBLE);
                 loginCount++;
-                if (mobile.length() > 4) {
+                if (mobile.length() > 6) {
                     String peMobile = mobile.substring(0, 3) + "****" + mobile.substring(7, mobile.length());
                     mMobileBindTxt.setText(peMobile);
                 } else {

@@ -66,6 +66,9 @@ public class WelcomeActivity extends BaseActivity  {
     }
 
     private void startRunTimeCount(){
+        if (myCount != null) {
+            myCount.cancel();
+        }
         myCount = new MyCount(2000, 1000);
         myCount.start();
     }

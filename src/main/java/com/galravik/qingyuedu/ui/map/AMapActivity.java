@@ -224,7 +224,7 @@ public class AMapActivity extends BaseActivity implements View.OnClickListener, 
                     drivingRouteOverlay.removeFromMap();
                     drivingRouteOverlay.addToMap();
                     drivingRouteOverlay.zoomToSpan();
-                } else if (result != null && result.getPaths() == null) {
+                } else {
                     polyline();
                 }
             } else {

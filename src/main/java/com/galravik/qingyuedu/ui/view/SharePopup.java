@@ -452,8 +452,7 @@ public class SharePopup extends PopupWindow implements OnClickListener {
 
         Bitmap thumb = null;
 
-        // Going by the scene constants below, type 0 posts to WXSceneTimeline and any other value
-        // posts to WXSceneSession.
+        // Type 0 posts to a chat (WXSceneSession) and any other value to Moments (WXSceneTimeline).
         if (type == 0) {
             msg.title = info.getTitle();
             // A null or empty picture path, or an IOException while loading the picture, falls
@@ -480,7 +479,7 @@ public class SharePopup extends PopupWindow implements OnClickListener {
             req.transaction = String.valueOf(System.currentTimeMillis());
 
             req.message = msg;
-            req.scene = SendMessageToWX.Req.WXSceneTimeline;
+            req.scene = SendMessageToWX.Req.WXSceneSession;
             api.sendReq(req);
         } else {
             msg.title = info.getTitle();
@@ -504,7 +503,7 @@ public class SharePopup extends PopupWindow implements OnClickListener {
             req.transaction = String.valueOf(System.currentTimeMillis());
 
             req.message = msg;
-            req.scene = SendMessageToWX.Req.WXSceneSession;
+            req.scene = SendMessageToWX.Req.WXSceneTimeline;
             api.sendReq(req);
         }
     }

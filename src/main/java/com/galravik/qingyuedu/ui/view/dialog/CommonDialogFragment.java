@@ -57,6 +57,7 @@ public class CommonDialogFragment extends DialogFragment implements View.OnClick
         CommonDialogFragment commonDialogFragment = CommonDialogFragment.newInstance();
         commonDialogFragment.setArguments(bundle);
         commonDialogFragment.setCallback(callback);
+        dismissOnPositive = true;
         // Every dialog is shown under the tag "dialog".
         commonDialogFragment.show(fragmentActivity.getSupportFragmentManager(), "dialog");
     }
@@ -70,7 +71,7 @@ public class CommonDialogFragment extends DialogFragment implements View.OnClick
         Bundle bundle = new Bundle();
         bundle.putSerializable("qingyuedu_extras", extras);
         CommonDialogFragment commonDialogFragment = CommonDialogFragment.newInstance();
-        // Writes the static flag, so it also applies to dialogs shown later.
+        // Writes the static flag; showDialog sets it back for the dialogs shown after.
         this.dismissOnPositive = dismissOnPositive;
         commonDialogFragment.setArguments(bundle);
         commonDialogFragment.setCallback(callback);

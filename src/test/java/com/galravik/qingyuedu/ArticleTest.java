@@ -1,0 +1,167 @@
+package com.galravik.qingyuedu;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Environment;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.amap.api.maps.MapView;
+import com.amap.api.maps.model.Marker;
+import com.galravik.qingyuedu.bean.Extras;
+import com.galravik.qingyuedu.database.CollectDao;
+import com.galravik.qingyuedu.image.netimagebrowser.HeardImagePagerActivity;
+import com.galravik.qingyuedu.image.netimagebrowser.ImagePagerActivity;
+import com.galravik.qingyuedu.ui.activity.BaseActivity;
+import com.galravik.qingyuedu.ui.activity.CommonInformationDetails;
+import com.galravik.qingyuedu.ui.activity.LoginRegisterActivity;
+import com.galravik.qingyuedu.ui.activity.StrategyInformationDetails;
+import com.galravik.qingyuedu.ui.activity.WebViewActivity;
+import com.galravik.qingyuedu.ui.map.AMapActivity;
+import com.galravik.qingyuedu.wxapi.WXEntryActivity;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/** Article pages, the detail and its road book, the map route, the image viewer and sharing. */
+@RunWith(RobolectricTestRunner.class)
+public class ArticleTest extends AppTestBase {
+
+    @After
+    public void reset() {
+        BACKEND.setDown(false);
+    }
+
+    static Intent article(Activity from, Class<?> screen) {
+        return ScreensTest.intentFor(from, screen.getName());
+    }
+
+    @Test
+    public void pageLoadsAndItsButtonsAndBridgeWork() throws Exception {
+        launchMain();
+        WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class, article(launchMain(), WebViewActivity.class)).setup().get();
+        WebView web = page.findViewById(R.id.id_webview);
+        assertEquals(AppConstants.BASE_URL + "/page/115", shadowOf(web).getLastLoadedUrl());
+        assertEquals("详情", ((TextView) page.findViewById(R.id.id_iv_web_title)).getText().toString());
+
+        page.findViewById(R.id.id_rl_web_botton_collect).performClick();
+        assertNotNull(nextStarted(page, LoginRegisterActivity.class));
+        AccountTest.loginByPhone("13812340030");
+        page.findViewById(R.id.id_rl_web_botton_collect).performClick();
+        TextView collect = page.findViewById(R.id.id_tv_web_botton_collect);
+        waitFor("collected", () -> "已收藏".equals(collect.getText().toString()));
+        assertTrue(new CollectDao(page).isCollected(115, BaseActivity.getLoginUserId()));
+        page.findViewById(R.id.id_rl_web_botton_collect).performClick();
+        waitFor("uncollected", () -> "收藏".equals(collect.getText().toString()));
+
+        page.findViewById(R.id.id_rl_web_botton_like).performClick();
+        TextView like = page.findViewById(R.id.id_tv_web_botton_like);
+        waitFor("liked", () -> "1".equals(like.getText().toString()));
+        page.findViewById(R.id.id_rl_web_botton_like).performClick();
+        assertEquals("已赞过", ShadowToast.getTextOfLatestToast());
+
+        Object bridge = shadowOf(web).getJavascriptInterface("jsBridge");
+        Method showImage = bridge.getClass().getMethod("showImage", String.class);
+        showImage.invoke(bridge, "img/article_115.png");
+        assertEquals(Arrays.asList("img/article_115.png"), nextStarted(page, HeardImagePagerActivity.class).getStringArrayListExtra("image_urls"));
+        bridge.getClass().getMethod("fetchRoute", String.class).invoke(bridge, "[\"116.39|39.90\",\"117.20|39.12\"]");
+        assertEquals(2, ((List<?>) nextStarted(page, AMapActivity.class).getSerializableExtra("addressJson")).size());
+
+        page.findViewById(R.id.id_iv_web_back).performClick();
+        assertTrue(page.isFinishing());
+        assertEquals(115, ((Extras) shadowOf(page).getResultIntent().getSerializableExtra("qingyuedu_extras")).getInformationBean().getId());
+    }
+
+    @Test
+    public void shareGoesToTheTargetItsLabelNames() {
+        WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class, article(launchMain(), WebViewActivity.class)).setup().get();
+        int[] buttons = {R.id.id_tv_shard_xeixin_friend, R.id.id_tv_shard_weixin};
+        String[] labels = {"微信好友", "朋友圈"};
+        for (int scene = 0; scene < 2; scene++) {
+            page.findViewById(R.id.id_rl_web_botton_share).performClick();
+            View popup = shadowOf(page.getApplication()).getLatestPopupWindow().getContentView();
+            TextView target = popup.findViewById(buttons[scene]);
+            assertEquals(labels[scene], target.getText().toString());
+            target.performClick();
+            settle();
+            Intent sent = nextStarted(page, WXEntryActivity.class);
+            assertEquals(scene, sent.getIntExtra(WXAPIFactory.SCENE, -1));
+            assertTrue(Robolectric.buildActivity(WXEntryActivity.class, sent).setup().get().isFinishing());
+        }
+    }
+
+    @Test
+    public void detailShowsSourceAndRoadbookDays() {
+        launchMain();
+        CommonInformationDetails detail = Robolectric.buildActivity(CommonInformationDetails.class,
+                article(launchMain(), CommonInformationDetails.class)).setup().get();
+        waitFor("detail", () -> "丽江古城三日游".equals(((TextView) detail.findViewById(R.id.id_tv_common_detail_context)).getText().toString()));
+        assertEquals("旅行家", ((TextView) detail.findViewById(R.id.id_tv_common_detail_channel_name)).getText().toString());
+
+        StrategyInformationDetails days = Robolectric.buildActivity(StrategyInformationDetails.class,
+                article(detail, StrategyInformationDetails.class)).setup().get();
+        ViewPager pager = days.findViewById(R.id.id_day_strategy_pager);
+        waitFor("road book days", () -> pager.getAdapter() != null && pager.getAdapter().getCount() == 2);
+        settle();
+        assertTrue(texts(days.findViewById(R.id.id_strategy_days)).toString(), texts(days.findViewById(R.id.id_strategy_days)).get(0).startsWith("D1"));
+        assertTrue(texts(pager).toString(), texts(pager).contains("昆明 ＞ 大理"));
+
+        BACKEND.setDown(true);
+        Robolectric.buildActivity(CommonInformationDetails.class, article(detail, CommonInformationDetails.class)).setup();
+        waitFor("error toast", () -> "加载失败,请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void mapShowsTheRouteOrFallsBackToALine() {
+        Intent route = new Intent().putExtra("addressJson", new ArrayList<>(Arrays.asList("116.39|39.90", "116.70|39.50", "117.20|39.12")));
+        AMapActivity map = Robolectric.buildActivity(AMapActivity.class, route.setClass(launchMain(), AMapActivity.class)).setup().get();
+        settle();
+        List<Marker> markers = ((MapView) map.findViewById(R.id.id_amap_view)).getMap().getMapScreenMarkers();
+        assertEquals(Arrays.asList("起点", "途经点", "终点"), Arrays.asList(markers.get(0).getTitle(), markers.get(1).getTitle(), markers.get(2).getTitle()));
+        assertEquals(2, ((MapView) map.findViewById(R.id.id_amap_view)).getMap().getPolylines().size());
+
+        Intent none = new Intent(map, AMapActivity.class).putExtra("addressJson", new ArrayList<>(Arrays.asList("116.39|39.90", "116.39|39.90")));
+        AMapActivity fallback = Robolectric.buildActivity(AMapActivity.class, none).setup().get();
+        settle();
+        assertEquals(1, ((MapView) fallback.findViewById(R.id.id_amap_view)).getMap().getPolylines().size());
+    }
+
+    @Test
+    public void imageViewerPagesAndSavesOrRefusesWithoutStorage() {
+        Intent images = new Intent().putStringArrayListExtra("image_urls", new ArrayList<>(Arrays.asList("img/a.png", "img/b.png")));
+        ImagePagerActivity viewer = Robolectric.buildActivity(ImagePagerActivity.class, images.setClass(launchMain(), ImagePagerActivity.class)).setup().get();
+        TextView indicator = viewer.findViewById(R.id.indicator);
+        assertEquals("1/2", indicator.getText().toString());
+        ((ViewPager) viewer.findViewById(R.id.pager)).setCurrentItem(1);
+        assertEquals("2/2", indicator.getText().toString());
+
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        new java.io.File(AppConstants.PHOTO_DIR).getParentFile().mkdirs();
+        viewer.findViewById(R.id.save_image).performClick();
+        waitFor("saved", () -> {
+            java.io.File[] saved = new java.io.File(AppConstants.PHOTO_DIR).listFiles();
+            return saved != null && saved.length == 1 && saved[0].getName().endsWith(".jpg") && saved[0].length() > 0;
+        });
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+        viewer.findViewById(R.id.save_image).performClick();
+        assertEquals("sd卡不存在或者不可用", ShadowToast.getTextOfLatestToast());
+    }
+}
