@@ -13,7 +13,9 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.galravik.qingyuedu.ui.activity.AlterPhoneNumActivity;
 import com.galravik.qingyuedu.ui.activity.BaseActivity;
+import com.galravik.qingyuedu.ui.activity.UpdatePhoneNumActivity;
 import com.galravik.qingyuedu.ui.activity.BindPhoneNumActivity;
 import com.galravik.qingyuedu.ui.activity.FeedbackActivity;
 import com.galravik.qingyuedu.ui.activity.LoginRegisterActivity;
@@ -150,6 +152,18 @@ public class AccountTest extends AppTestBase {
         ((SwitchButton) mine.findViewById(R.id.sb_mine_qq)).setChecked(true);
         waitFor("qq bound", () -> PrefsStore.getInstance().getUserBindCount() == 3);
         assertEquals("已绑定", ((TextView) mine.findViewById(R.id.tv_mine_qq_bind)).getText().toString());
+
+        ((SwitchButton) mine.findViewById(R.id.sb_mine_qq)).setChecked(false);
+        settle();
+        View unbind = lastDialog();
+        assertTrue(texts(unbind).contains("确定解除QQ绑定吗？"));
+        unbind.findViewById(R.id.id_dialog_positive).performClick();
+        waitFor("qq unbound", () -> PrefsStore.getInstance().getUserBindCount() == 2);
+        assertFalse(((SwitchButton) mine.findViewById(R.id.sb_mine_qq)).isChecked());
+
+        AlterPhoneNumActivity alter = Robolectric.buildActivity(AlterPhoneNumActivity.class).setup().get();
+        alter.findViewById(R.id.tv_next_step).performClick();
+        assertNotNull(nextStarted(alter, UpdatePhoneNumActivity.class));
     }
 
     static View lastDialog() {
