@@ -2,8 +2,6 @@ package com.galravik.qingyuedu.util;
 
 import android.util.Log;
 
-import com.galravik.qingyuedu.AppConstants;
-
 import java.util.Arrays;
 
 /**
@@ -12,8 +10,8 @@ import java.util.Arrays;
 public class LogUtil {
 
     private static String join(Object... msg) {
-        if (msg.length == 1) {
-            return String.valueOf(msg[0]);
+        if (msg.length < 2) {
+            return msg.length == 0 ? "" : String.valueOf(msg[0]);
         }
         return Arrays.toString(msg);
     }
