@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 
@@ -50,9 +51,15 @@ public class ColumnEditorTest extends AppTestBase {
         chosen.getAdapter().getView(0, null, chosen).findViewById(R.id.id_iv_column_add_cancel).performClick();
         others.getAdapter().getView(0, null, others).findViewById(R.id.id_iv_column_add_cancel).performClick();
         assertEquals(4, chosen.getAdapter().getCount());
+        chosen.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY));
+        chosen.layout(0, 0, 1080, 1200);
+        View last = chosen.getChildAt(3);
+        chosen.getOnItemLongClickListener().onItemLongClick(chosen, chosen.getChildAt(0), 0, 0);
+        chosen.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, last.getLeft() + 5, last.getTop() + 5, 0));
+        chosen.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, last.getLeft() + 5, last.getTop() + 5, 0));
         editor.getView().findViewById(R.id.id_tv_column_management).performClick();
 
-        assertEquals(Arrays.asList("资讯", "旅行", "自驾", "健身", "美食"), tabs(main));
+        assertEquals(Arrays.asList("资讯", "自驾", "健身", "美食", "旅行"), tabs(main));
         assertEquals(4, new ColumnDao(main).listSubscribed(BaseActivity.getLoginUserId()).size());
         HashMap<String, String> mine = new HashMap<>();
         mine.put("uid", "" + BaseActivity.getLoginUserId());
@@ -62,12 +69,12 @@ public class ColumnEditorTest extends AppTestBase {
             server.result = null;
             OKHttpUtil.doAsynRequest(main, OKHttpComfig.POST, AppConstants.CATEGORY_MY_URL, mine, 0, server, ColumnListResult.class);
             waitFor("my columns", server::done);
-            return server.result.getData().get(0).getColumnId() == 2 && server.result.getData().get(0).getMy() == 1;
+            return server.result.getData().get(0).getColumnId() == 3 && server.result.getData().get(3).getColumnId() == 2;
         });
 
-        chosen.performItemClick(chosen.getAdapter().getView(1, null, chosen), 1, 1);
-        assertEquals(3, pager.getCurrentItem());
-        assertTrue(((FragmentPagerAdapter) pager.getAdapter()).getItem(3).getClass().getSimpleName().startsWith("TravelFragment"));
+        chosen.performItemClick(chosen.getAdapter().getView(3, null, chosen), 3, 3);
+        assertEquals(5, pager.getCurrentItem());
+        assertEquals("TravelFragment2", ((FragmentPagerAdapter) pager.getAdapter()).getItem(5).getClass().getSimpleName());
         assertEquals(View.VISIBLE, main.findViewById(R.id.id_home_title_label_ly).getVisibility());
     }
 }
