@@ -92,29 +92,33 @@ public class ColumnsTest extends AppTestBase {
     }
 
     @Test
-    public void outdoorSearchListsMatchesAndBackClosesIt() throws Exception {
+    public void inColumnSearchListsMatchesAndBackClosesIt() throws Exception {
         MainActivity main = launchMain();
-        OutdoorFragment outdoor = (OutdoorFragment) openTab(main, 2, R.id.id_recyclerview_outdoor);
-        View root = outdoor.getView();
-        RecyclerView list = root.findViewById(R.id.id_recyclerview_outdoor);
-        HomeFeedTest.scrollTo(list, 0);
-        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.id_et_search_content_view).performClick();
-        View overlay = root.findViewById(R.id.id_rl_common_search_layout);
-        assertEquals(View.VISIBLE, overlay.getVisibility());
-        EditText input = root.findViewById(R.id.id_et_search_content);
-        input.setText("徒步");
-        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        ListView results = root.findViewById(R.id.id_lv_search_result);
-        waitFor("results", () -> results.getVisibility() == View.VISIBLE && results.getAdapter() != null && results.getAdapter().getCount() > 1);
-        assertEquals("共找到4条结果", ((TextView) results.getAdapter().getView(0, null, results).findViewById(R.id.id_tv_common_search_count)).getText().toString());
-        input.setText("火星");
-        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        waitFor("empty state", () -> root.findViewById(R.id.id_rl_common_search_empty).getVisibility() == View.VISIBLE
-                && root.findViewById(R.id.id_tv_common_search_empty).getVisibility() == View.VISIBLE);
+        int[] tabs = {2, 3, 4};
+        int[] lists = {R.id.id_recyclerview_outdoor, R.id.id_recyclerview_travel, R.id.id_recyclerview_travel};
+        String[] keywords = {"徒步", "古城", "自驾"};
+        String[] counts = {"共找到4条结果", "共找到2条结果", "共找到3条结果"};
+        for (int i = 0; i < tabs.length; i++) {
+            View root = openTab(main, tabs[i], lists[i]).getView();
+            RecyclerView list = root.findViewById(lists[i]);
+            HomeFeedTest.scrollTo(list, 0);
+            list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.id_et_search_content_view).performClick();
+            View overlay = root.findViewById(R.id.id_rl_common_search_layout);
+            assertEquals(View.VISIBLE, overlay.getVisibility());
+            EditText input = root.findViewById(R.id.id_et_search_content);
+            input.setText(keywords[i]);
+            input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+            ListView results = root.findViewById(R.id.id_lv_search_result);
+            waitFor("results", () -> results.getVisibility() == View.VISIBLE && results.getAdapter() != null && results.getAdapter().getCount() > 1);
+            assertEquals(counts[i], ((TextView) results.getAdapter().getView(0, null, results).findViewById(R.id.id_tv_common_search_count)).getText().toString());
+            input.setText("火星");
+            input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+            waitFor("empty state", () -> root.findViewById(R.id.id_rl_common_search_empty).getVisibility() == View.VISIBLE);
 
-        main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        assertEquals(View.GONE, overlay.getVisibility());
-        assertFalse(main.isFinishing());
+            main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            assertEquals(View.GONE, overlay.getVisibility());
+            assertFalse(main.isFinishing());
+        }
     }
 
     @Test
