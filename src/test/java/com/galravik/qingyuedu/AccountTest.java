@@ -161,7 +161,8 @@ public class AccountTest extends AppTestBase {
         waitFor("qq unbound", () -> PrefsStore.getInstance().getUserBindCount() == 2);
         assertFalse(((SwitchButton) mine.findViewById(R.id.sb_mine_qq)).isChecked());
 
-        AlterPhoneNumActivity alter = Robolectric.buildActivity(AlterPhoneNumActivity.class).setup().get();
+        mine.findViewById(R.id.tv_mine_mobile_bind).performClick();
+        AlterPhoneNumActivity alter = Robolectric.buildActivity(AlterPhoneNumActivity.class, nextStarted(mine, AlterPhoneNumActivity.class)).setup().get();
         alter.findViewById(R.id.tv_next_step).performClick();
         assertNotNull(nextStarted(alter, UpdatePhoneNumActivity.class));
     }

@@ -145,7 +145,7 @@ public class ArticleTest extends AppTestBase {
     }
 
     @Test
-    public void imageViewerPagesAndSavesOrRefusesWithoutStorage() {
+    public void imageViewerPagesAndSavesThePictureUnderItsUrlName() {
         Intent images = new Intent().putStringArrayListExtra("image_urls", new ArrayList<>(Arrays.asList("img/a.png", "img/b.png")));
         ImagePagerActivity viewer = Robolectric.buildActivity(ImagePagerActivity.class, images.setClass(launchMain(), ImagePagerActivity.class)).setup().get();
         TextView indicator = viewer.findViewById(R.id.indicator);
@@ -156,12 +156,11 @@ public class ArticleTest extends AppTestBase {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         new java.io.File(AppConstants.PHOTO_DIR).getParentFile().mkdirs();
         viewer.findViewById(R.id.save_image).performClick();
-        waitFor("saved", () -> {
-            java.io.File[] saved = new java.io.File(AppConstants.PHOTO_DIR).listFiles();
-            return saved != null && saved.length == 1 && saved[0].getName().endsWith(".jpg") && saved[0].length() > 0;
-        });
+        waitFor("saved toast", () -> ("图片已经保存到" + AppConstants.PHOTO_DIR + "文件夹下").equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(new java.io.File(AppConstants.PHOTO_DIR, "b.png").length() > 0);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
         viewer.findViewById(R.id.save_image).performClick();
         assertEquals("sd卡不存在或者不可用", ShadowToast.getTextOfLatestToast());
+        waitFor("the save that goes on", () -> ShadowToast.getTextOfLatestToast().startsWith("图片"));
     }
 }

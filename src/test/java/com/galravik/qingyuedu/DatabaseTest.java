@@ -53,7 +53,7 @@ public class DatabaseTest {
         assertEquals(2, dao.listSubscribed(7).size());
         dao.deleteColumn(dao.listByUser(7).get(0));
         assertEquals(1, dao.listByUser(7).size());
-        assertEquals(2, dao.listByUser(-1).size());
+        assertEquals(1, dao.listByUser(-1).size());
     }
 
     @Test

@@ -117,6 +117,10 @@ public class HomeFeedTest extends AppTestBase {
         main.findViewById(R.id.id_tv_request_erro_reflash).performClick();
         waitFor("reloaded feed", () -> ((RecyclerView) home(main).findViewById(R.id.id_home_recyclerview)).getAdapter().getItemCount() >= 14
                 && home(main).findViewById(R.id.id_rl_request_erro_view).getVisibility() == View.GONE);
+        for (int i = 0; i < 5; i++) {
+            settle();
+        }
+        assertEquals("page 1 once", 14, ((RecyclerView) home(main).findViewById(R.id.id_home_recyclerview)).getAdapter().getItemCount());
     }
 
     @Test

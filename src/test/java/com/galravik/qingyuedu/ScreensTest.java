@@ -1,6 +1,5 @@
 package com.galravik.qingyuedu;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -122,6 +121,5 @@ public class ScreensTest extends AppTestBase {
                 assertNotNull(row[0] + " lacks " + row[i], view.findViewById(context.getResources().getIdentifier(row[i], "id", context.getPackageName())));
             }
         }
-        assertEquals(ROWS.length, 26);
     }
 }

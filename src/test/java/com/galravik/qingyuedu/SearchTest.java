@@ -61,9 +61,6 @@ public class SearchTest extends AppTestBase {
         ListView history = again.findViewById(R.id.id_lv_history);
         assertEquals(View.VISIBLE, history.getVisibility());
         assertEquals(Arrays.asList("火星", "看这一篇", "骑行"), Arrays.asList(row(history, 1), row(history, 2), row(history, 3)));
-        ((EditText) again.findViewById(R.id.actv_global_search)).setText("骑");
-        assertEquals(2, history.getAdapter().getCount());
-        assertEquals("骑行", row(history, 1));
         ((EditText) again.findViewById(R.id.actv_global_search)).setText("");
         assertEquals("取消", ((TextView) again.findViewById(R.id.id_tv_all_search_send)).getText().toString());
         again.findViewById(R.id.id_tv_all_search_send).performClick();
@@ -78,7 +75,6 @@ public class SearchTest extends AppTestBase {
         store.addHistory("骑行");
         store.addHistory("徒步");
         assertEquals(Arrays.asList("徒步", "骑行"), store.getHistory());
-        assertEquals(Arrays.asList("骑行"), store.searchHistory("骑"));
         SearchActivity screen = Robolectric.buildActivity(SearchActivity.class).setup().get();
         ListView history = screen.findViewById(R.id.id_lv_history);
         history.getAdapter().getView(1, null, history).findViewById(R.id.iv_remove_record).performClick();

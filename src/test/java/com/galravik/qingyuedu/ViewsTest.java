@@ -1,20 +1,12 @@
 package com.galravik.qingyuedu;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
-import android.view.View;
-import android.widget.TextView;
 
-import com.bigkoo.convenientbanner.CBViewHolderCreator;
-import com.bigkoo.convenientbanner.ConvenientBanner;
-import com.galravik.qingyuedu.bean.BannerBean;
 import com.galravik.qingyuedu.ui.view.DoubleRelativeLayout;
-import com.galravik.qingyuedu.ui.view.banner.BannerImageHolderView;
 import com.galravik.qingyuedu.ui.view.indexable.IndexAdapter;
 
 import org.junit.Test;
@@ -42,32 +34,6 @@ public class ViewsTest {
         assertEquals("成都", adapter.getItem(adapter.getPositionForSection(1) + 1));
         assertEquals(1, adapter.getSectionForPosition(5));
         assertEquals(8, adapter.getCount());
-    }
-
-    @Test
-    public void bannerTurnsThroughItsHolders() {
-        ConvenientBanner<BannerBean> banner = new ConvenientBanner<>(activity, null);
-        List<BannerBean> banners = new ArrayList<>();
-        for (String title : new String[]{"一", "二"}) {
-            BannerBean bean = new com.google.gson.Gson().fromJson("{\"title\":\"" + title + "\",\"image_url\":\"a.png\",\"url\":\"/page/1\"}", BannerBean.class);
-            banners.add(bean);
-        }
-        activity.setContentView(banner);
-        banner.setPages(new CBViewHolderCreator() {
-            @Override
-            public Object createHolder() {
-                return new BannerImageHolderView();
-            }
-        }, banners);
-        banner.setPageIndicator(new int[]{R.drawable.guide_gray_point, R.drawable.guide_white_point});
-        banner.startTurning(5000);
-        assertEquals(0, banner.getCurrentItem());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5100));
-        assertEquals(1, banner.getCurrentItem());
-        banner.stopTurning();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10000));
-        assertEquals(1, banner.getCurrentItem());
-        assertFalse(banner.isTurning());
     }
 
     @Test

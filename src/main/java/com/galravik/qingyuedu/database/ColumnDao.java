@@ -369,10 +369,10 @@ public class ColumnDao {
         SQLiteDatabase db = dbHelper.getWritableDatabase();
         if (db.isOpen()) {
             try {
-                // Removes the column of the bean's user only. It returns true once the statement
-                // runs, and false if it throws SQLiteException or the database is not open.
-                db.execSQL("delete from " + TABLE_NAME + " where " + idColumnName + " = " + "'" + bean.getColumnId() + "'"
-                        + " and " + userIdColumnName + " = ?", new Object[]{bean.getUid()});
+                // There is no USER_ID condition, so this removes the column for every user. It
+                // returns true once the statement runs, and false if it throws SQLiteException or
+                // the database is not open.
+                db.execSQL("delete from " + TABLE_NAME + " where " + idColumnName + " = " + "'" + bean.getColumnId() + "'");
                 return true;
             } catch (SQLiteException e) {
                 e.printStackTrace();

@@ -152,13 +152,13 @@ public class HomeColumnTabs {
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     private void initTabs(){
         tabWidth = DensityUtil.getScreenWidth((Context)context) / 5;
-        indicatorWidth = DensityUtil.dip2px((Context)context, 156 );
-        indicatorHeight = DensityUtil.dip2px((Context)context, 6);
+        indicatorWidth = DensityUtil.toPx((Context)context, 156 );
+        indicatorHeight = DensityUtil.toPx((Context)context, 6);
         // Centres the indicator under a tab. For example, a tabWidth of 216 px and an
         // indicatorWidth of 156 px give an offset of 30.
         indicatorOffset = (tabWidth - indicatorWidth)/2;
-        tabHeight = DensityUtil.dip2px((Context)context, 78);
-        tabTextSize = DensityUtil.dip2px((Context)context, 38);
+        tabHeight = DensityUtil.toPx((Context)context, 78);
+        tabTextSize = DensityUtil.toPx((Context)context, 38);
         // Starts the indicator under tab 1, matching the leftMargin that addTabs gives it.
         indicatorX = tabWidth;
         titleLayout = (LinearLayout) rootView.findViewById(R.id.id_home_title_ly);

@@ -106,6 +106,7 @@ public class HomePresenter  implements InformationClickListener {
                     LogUtil.e3("HomeFragment", "get InformationList successful");
                     ArrayList<InformationBean> datas = (ArrayList<InformationBean>) result.getData();
                     if (result != null && datas != null && datas.size() > 0) {
+                        if (isRefresh) informationList.clear();
                         informationList.addAll(datas);
                         if (informationList.size() < 12) {
                             loadComplete = true;

@@ -201,12 +201,8 @@ public class DownloadService extends Service {
                 urlConnection.connect();
                 //得到返回码
                 responseCode = urlConnection.getResponseCode();
-                //返回码206代表返回的是片段数据；200代表服务器忽略了Range，返回整个文件，从头写起
-                if (responseCode == HttpURLConnection.HTTP_OK) {
-                    startPoint = 0;
-                    randomAccessFile.setLength(0);
-                }
-                if (responseCode == HttpURLConnection.HTTP_PARTIAL || responseCode == HttpURLConnection.HTTP_OK) {
+                //只有当返回码为206时才代表返回的是片段数据
+                if (responseCode == HttpURLConnection.HTTP_PARTIAL) {
                     //得到请求的输入流
                     inputStream = urlConnection.getInputStream();
                     //获取此次请求返回的数据长度

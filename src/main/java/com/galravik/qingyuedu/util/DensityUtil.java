@@ -18,6 +18,11 @@ public class DensityUtil {
         return px / context.getResources().getDisplayMetrics().scaledDensity;
     }
 
+    /** 按1080像素宽的设计稿换算成当前屏幕的像素 */
+    public static int toPx(Context context, int designPx) {
+        return Math.round(designPx * getScreenWidth(context) / 1080f);
+    }
+
     public static int getScreenWidth(Context context) {
         return context.getResources().getDisplayMetrics().widthPixels;
     }

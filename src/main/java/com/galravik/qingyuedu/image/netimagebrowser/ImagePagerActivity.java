@@ -107,7 +107,6 @@ public class ImagePagerActivity extends FragmentActivity {
                         Environment.MEDIA_MOUNTED)) {
                     ToastUtils.showToast(MyApplication.getOrCreateInstance(),
                             "sd卡不存在或者不可用", true);
-                    return;
                 }
                 // mkdir creates only the last folder level, so the parent of PHOTO_DIR must
                 // already exist.
@@ -148,8 +147,11 @@ public class ImagePagerActivity extends FragmentActivity {
                         try {
                             is = response.body()
                                     .byteStream();
-                            // The image goes into the timestamped file prepared above.
-                            fos = new FileOutputStream(file);
+                            // The file is named after the last URL segment. Saving the same URL
+                            // again overwrites it, because FileOutputStream truncates by default.
+                            File appDir = new File(savePath,
+                                    fileNameFromUrl(url));
+                            fos = new FileOutputStream(appDir);
                             // Copies in 2048-byte chunks until read returns -1 at end of stream.
                             while ((len = is.read(buf)) != -1) {
                                 fos.write(buf, 0, len);
@@ -169,8 +171,6 @@ public class ImagePagerActivity extends FragmentActivity {
                                     response.hashCode());
                             values.put(
                                     Images.ImageColumns.BUCKET_DISPLAY_NAME,
-                                    appDir.getAbsolutePath());
-                            values.put(Images.ImageColumns.DATA,
                                     appDir.getAbsolutePath());
 
                             // The media entry is inserted only after every byte has been written

@@ -444,7 +444,7 @@ public class CommonInformationDetails extends BaseActivity implements View.OnCli
         if (isCoolect) {
             url = AppConstants.COLLECT_ADD_URL;
             params.put("type", "1");
-            params.put("source", "" + (jumpPoint == AppConstants.StatusCode.NINTH ? mInformationBean.getCategoryId() : mInformationBean.getCategory_id()));
+            params.put("source", "" + mInformationBean.getCategory_id());
         } else {
             url = AppConstants.COLLECT_REMOVE_URL;
         }
@@ -497,7 +497,7 @@ public class CommonInformationDetails extends BaseActivity implements View.OnCli
         params.put("cid", "" + mInformationBean.getId());
         if (islike) {
             url = AppConstants.LIKE_ADD_URL;
-            params.put("source", "" + (jumpPoint == AppConstants.StatusCode.NINTH ? mInformationBean.getCategoryId() : mInformationBean.getCategory_id()));
+            params.put("source", "" + mInformationBean.getCategory_id());
         } else {
             url = AppConstants.LIKE_REMOVE_URL;
         }

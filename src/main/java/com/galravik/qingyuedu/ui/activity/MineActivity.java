@@ -338,13 +338,15 @@ public class MineActivity extends AppCompatActivity implements View.OnClickListe
 
 
     /**
-     * 尚未绑定手机时，跳转到绑定手机页面
+     * 尚未绑定手机时，跳转到绑定手机页面；已绑定时，跳转到更换手机页面
      */
     private void bindOrAlterPhoneNum() {
         if (TextUtils.equals(getString(R.string.mine_bind_mobile), mMobileBindTxt.getText().toString().trim())) {
             Intent intent = new Intent();
             intent.setClass(this, BindPhoneNumActivity.class);
             startActivityForResult(intent, REQUEST_CODE_BIND_PHONE);
+        } else {
+            startActivityForResult(new Intent(this, AlterPhoneNumActivity.class), REQUEST_CODE_ALTER_PHONE);
         }
     }
 

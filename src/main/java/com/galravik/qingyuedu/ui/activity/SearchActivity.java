@@ -128,9 +128,6 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 
             @Override
             public void afterTextChanged(Editable editable) {
-                // 历史记录只显示包含输入文字的关键词
-                mSearchRecordAdapter.setRecords((ArrayList<String>) PrefsStore.getInstance().searchHistory(mAutoTextView.getText().toString().trim()));
-                mSearchRecordAdapter.notifyDataSetChanged();
                 if (!TextUtils.isEmpty(mAutoTextView.getText())) {
                     ev_custom_delete.setVisibility(View.VISIBLE);
                     mTvSend.setText(mContext.getString(R.string.global_search));

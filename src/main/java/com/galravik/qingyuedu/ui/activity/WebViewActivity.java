@@ -542,7 +542,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 		String url = "";
 		if (isLike) {
 			url = AppConstants.LIKE_ADD_URL;
-			params.put("source", (jumpPoint==AppConstants.StatusCode.NINTH ? informationBean.getCategoryId() : informationBean.getCategory_id())+"");
+			params.put("source", informationBean.getCategory_id()+"");
 		} else {
 			url = AppConstants.LIKE_REMOVE_URL;
 		}
@@ -590,7 +590,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 		if (isCollect) {
 			url = AppConstants.COLLECT_ADD_URL;
 			params.put("type", "1");
-			params.put("source", (jumpPoint==AppConstants.StatusCode.NINTH ? informationBean.getCategoryId() : informationBean.getCategory_id())+"");
+			params.put("source", informationBean.getCategory_id()+"");
 		} else {
 			url = AppConstants.COLLECT_REMOVE_URL;
 		}
