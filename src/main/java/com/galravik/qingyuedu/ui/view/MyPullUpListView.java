@@ -7,6 +7,8 @@ import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.galravik.qingyuedu.util.DensityUtil;
+
 /**
  * 带底部加载提示的列表，滑到底部时回调加载更多
  */
@@ -24,7 +26,7 @@ public class MyPullUpListView extends ListView implements AbsListView.OnScrollLi
         if (footer == null) {
             footer = new TextView(getContext());
             footer.setGravity(Gravity.CENTER);
-            int pad = (int) (12 * getResources().getDisplayMetrics().density);
+            int pad = DensityUtil.dip2px(getContext(), 12);
             footer.setPadding(pad, pad, pad, pad);
             addFooterView(footer, null, false);
         }

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.view.Gravity;
 import android.widget.TextView;
 
+import com.galravik.qingyuedu.util.DensityUtil;
+
 import in.srain.cube.views.ptr.PtrFrameLayout;
 import in.srain.cube.views.ptr.PtrUIHandler;
 import in.srain.cube.views.ptr.indicator.PtrIndicator;
@@ -16,7 +18,7 @@ public class RefreshHeader extends TextView implements PtrUIHandler {
     public RefreshHeader(Context context) {
         super(context);
         setGravity(Gravity.CENTER);
-        int pad = (int) (16 * getResources().getDisplayMetrics().density);
+        int pad = DensityUtil.dip2px(context, 16);
         setPadding(pad, pad, pad, pad);
         setText("下拉刷新");
     }

@@ -1,7 +1,6 @@
 package com.galravik.qingyuedu.ui.view.indexable;
 
 import android.app.Activity;
-import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -14,6 +13,7 @@ import com.galravik.qingyuedu.R;
 import com.galravik.qingyuedu.adapter.NaviCityAdapter;
 import com.galravik.qingyuedu.bean.NaviBean;
 import com.galravik.qingyuedu.listener.NaviClickListener;
+import com.galravik.qingyuedu.util.DensityUtil;
 
 import java.util.ArrayList;
 
@@ -31,9 +31,8 @@ public class NaviToAppPopupWindow extends PopupWindow {
 
     /** 在showAt之前调用，弹窗占满屏幕 */
     public void initSize() {
-        DisplayMetrics dm = activity.getResources().getDisplayMetrics();
-        setWidth(dm.widthPixels);
-        setHeight(dm.heightPixels);
+        setWidth(DensityUtil.getScreenWidth(activity));
+        setHeight(DensityUtil.getScreenHeight(activity));
     }
 
     public void setNaviListener(NaviClickListener listener) {
