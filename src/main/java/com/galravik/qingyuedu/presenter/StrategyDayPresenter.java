@@ -91,10 +91,10 @@ public class StrategyDayPresenter {
     private void initViews() {
         halfScreenWidth = DensityUtil.getScreenWidth((Context) activity) / 2;
         thirdScreenWidth = DensityUtil.getScreenWidth((Context) activity) / 3;
-        indicatorHeight = DensityUtil.dip2px((Context) activity, 6);
+        indicatorHeight = DensityUtil.toPx((Context) activity, 6);
         indicatorMargin = (halfScreenWidth - thirdScreenWidth) / 2;
-        buttonHeight = DensityUtil.dip2px((Context) activity, 100);
-        buttonTextSize = DensityUtil.dip2px((Context) activity, 48);
+        buttonHeight = DensityUtil.toPx((Context) activity, 100);
+        buttonTextSize = DensityUtil.toPx((Context) activity, 48);
         indicatorOffset = halfScreenWidth;
 
         dayListLayout = (LinearLayout) rootView.findViewById(R.id.id_ly_day_list);
