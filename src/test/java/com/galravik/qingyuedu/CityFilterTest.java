@@ -31,5 +31,16 @@ public class CityFilterTest {
         }
         assertEquals(1, adapter.getCount());
         assertEquals("北京", adapter.getItem(0));
+
+        // A name with punctuation is matched by its letters only.
+        FilterableArrayAdapter<String> dotted = new FilterableArrayAdapter<>(RuntimeEnvironment.getApplication(),
+                android.R.layout.simple_list_item_1, Arrays.asList("乌鲁木齐·米东", "北京"), 10);
+        final int[] found = {-1};
+        dotted.getFilter().filter("nu", count -> found[0] = count);
+        end = System.currentTimeMillis() + 5000;
+        while (found[0] < 0 && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(0, found[0]);
     }
 }

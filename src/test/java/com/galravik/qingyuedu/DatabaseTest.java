@@ -74,5 +74,7 @@ public class DatabaseTest {
         likes.insert(article, 7);
         assertTrue(likes.existsDynamic(42, 7));
         assertFalse(likes.existsDynamic(42, 8));
+        assertFalse(likes.findByUserId(7).get(0).isCollection());
+        assertFalse(likes.findByUserId(7).get(0).isRead());
     }
 }

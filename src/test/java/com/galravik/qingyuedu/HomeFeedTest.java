@@ -157,5 +157,14 @@ public class HomeFeedTest extends AppTestBase {
         List<android.app.Notification> shown = shadowOf((android.app.NotificationManager)
                 service.getSystemService(android.content.Context.NOTIFICATION_SERVICE)).getAllNotifications();
         assertFalse(shown.isEmpty());
+
+        // A server that ignores Range answers 200: nothing is written, so the download fails.
+        DownloadService whole = Robolectric.buildService(DownloadService.class,
+                new Intent().putExtra("action", BACKEND.baseUrl() + "/files/img/whole.png")).create().startCommand(0, 2).get();
+        waitFor("failed", () -> shadowOf(whole).isStoppedBySelf());
+        assertFalse(new File(AppUtils.getCacheDirPath(whole), "whole.png").exists());
+        android.app.Notification last = shadowOf((android.app.NotificationManager)
+                whole.getSystemService(android.content.Context.NOTIFICATION_SERVICE)).getNotification(7338);
+        assertEquals("下载失败", shadowOf(last).getContentText().toString());
     }
 }

@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
+import android.provider.Settings;
+
 import com.galravik.qingyuedu.bean.ColumnListResult;
 import com.galravik.qingyuedu.bean.InformationBean;
 import com.galravik.qingyuedu.bean.UserResult;
@@ -11,6 +14,7 @@ import com.galravik.qingyuedu.network.OKHttpComfig;
 import com.galravik.qingyuedu.network.OKHttpUtil;
 import com.galravik.qingyuedu.util.AppUtils;
 import com.galravik.qingyuedu.util.DataUtils;
+import com.galravik.qingyuedu.util.DeviceUtils;
 import com.galravik.qingyuedu.util.PhoneValidator;
 import com.galravik.qingyuedu.util.TimeUtil;
 
@@ -84,5 +88,13 @@ public class RulesTest extends AppTestBase {
         OKHttpUtil.doAsynRequest(RuntimeEnvironment.getApplication(), OKHttpComfig.POST, AppConstants.CATEGORY_MY_URL, mine, 0, refused, ColumnListResult.class);
         waitFor("refused", refused::done);
         assertTrue(refused.result.getErrmsg().contains("登录超时"));
+    }
+
+    @Test
+    public void deviceIdWithoutAndroidIdFallsBack() {
+        Context context = RuntimeEnvironment.getApplication();
+        Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, null);
+        String id = DeviceUtils.getDeviceUuid(context);
+        assertEquals(id, DeviceUtils.getDeviceUuid(context));
     }
 }

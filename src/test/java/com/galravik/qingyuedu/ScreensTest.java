@@ -1,6 +1,8 @@
 package com.galravik.qingyuedu;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -8,12 +10,22 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
+import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
 
+import com.galravik.qingyuedu.adapter.HomeListAdapter;
+import com.galravik.qingyuedu.adapter.HomeListAdapter2;
+import com.galravik.qingyuedu.adapter.InformationAdapter;
+import com.galravik.qingyuedu.adapter.InformationAdapter2;
+import com.galravik.qingyuedu.adapter.SearchResultAdapter;
+import com.galravik.qingyuedu.bean.CategoryBean;
 import com.galravik.qingyuedu.bean.Extras;
 import com.galravik.qingyuedu.bean.InformationBean;
 import com.galravik.qingyuedu.bean.SourceBean;
+import com.galravik.qingyuedu.database.CategoryDao;
 import com.galravik.qingyuedu.image.netimagebrowser.AlbumImage;
 
 import org.junit.Test;
@@ -24,6 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 /** Every screen the manifest declares opens, and every row and popup layout holds the views its code looks up. */
 @RunWith(RobolectricTestRunner.class)
@@ -121,5 +134,63 @@ public class ScreensTest extends AppTestBase {
                 assertNotNull(row[0] + " lacks " + row[i], view.findViewById(context.getResources().getIdentifier(row[i], "id", context.getPackageName())));
             }
         }
+    }
+
+    static CategoryBean category(int id, String tree, String name) {
+        CategoryBean category = new CategoryBean();
+        category.setId(id);
+        category.setName(name);
+        category.setParent_tree(tree);
+        category.setList_template("app/list/activity");
+        category.setFont_color("#2E7D32");
+        return category;
+    }
+
+    static InformationBean row(int id, int category, String departure, String contest) {
+        InformationBean row = new InformationBean();
+        row.setId(id);
+        row.setTitle("行" + id);
+        row.setCategory_id(category);
+        row.setCategoryId(category);
+        row.setPv("0");
+        row.setDeparture_time(departure);
+        row.setContest_time(contest);
+        row.setSource(new SourceBean());
+        return row;
+    }
+
+    static View bound(RecyclerView.Adapter<RecyclerView.ViewHolder> adapter, int position) {
+        RecyclerView parent = new RecyclerView(RuntimeEnvironment.getApplication());
+        parent.setLayoutManager(new android.support.v7.widget.LinearLayoutManager(RuntimeEnvironment.getApplication()));
+        RecyclerView.ViewHolder holder = adapter.onCreateViewHolder(parent, adapter.getItemViewType(position));
+        adapter.onBindViewHolder(holder, position);
+        return holder.itemView;
+    }
+
+    /** A top-level category (no parent tree), a parent missing from the cache and rows without dates. */
+    @Test
+    public void rowsOfTopLevelCategoriesAndUnknownParentsBind() {
+        Context context = RuntimeEnvironment.getApplication();
+        new CategoryDao(context).saveAll(Arrays.asList(category(90, "", "顶级"), category(91, "92", "子栏目")));
+        ArrayList<InformationBean> rows = new ArrayList<>(Arrays.asList(row(1, 90, "", null), row(2, 91, null, "")));
+        List<View> views = new ArrayList<>();
+        for (int i = 0; i < 2; i++) {
+            views.add(bound(new HomeListAdapter(context, rows), i + 1));
+            views.add(bound(new HomeListAdapter2(context, rows, 10, new ArrayList<>()), i + 1));
+            views.add(bound(new InformationAdapter(context, rows), i));
+            BaseAdapter search = new InformationAdapter2(context, rows);
+            views.add(search.getView(i + 1, null, null));
+            assertEquals(rows.get(i), search.getItem(i + 1));
+            search = new SearchResultAdapter(context, rows);
+            views.add(search.getView(i + 1, null, null));
+            assertEquals(rows.get(i), search.getItem(i + 1));
+            assertNull(search.getItem(0));
+        }
+        for (int v = 0; v < views.size(); v++) {
+            View view = views.get(v);
+            TextView label = view.findViewById(v % 5 < 3 ? R.id.id_tv_home_item_label_name : R.id.id_tv_all_search_label);
+            assertEquals(v < 5 ? "顶级" : "子栏目", label.getText().toString());
+        }
+        assertEquals("(a)", new InformationAdapter2(context, rows).highlightKeyword("(a)", "(").toString());
     }
 }

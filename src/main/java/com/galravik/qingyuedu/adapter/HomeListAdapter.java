@@ -370,18 +370,21 @@ public class HomeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             // taken as the root category id, and the label uses the root's name, colour and icons.
             // For example, "5,12" uses category 5.
             String tree_name = categoryBean.getParent_tree();
-            // level is that same first entry parsed as an int, so parent_tree must start with a
-            // number here. The single-tap handler sends level 1 to the original link and every
-            // other level to the item detail.
-            int level = Integer.valueOf(StringUtils.getFirstCharExcluding(categoryBean.getParent_tree(), ","));
+            // level is that same first entry parsed as an int; a top-level category with no
+            // parent_tree is its own root. The single-tap handler sends level 1 to the original
+            // link and every other level to the item detail.
+            int level = TextUtils.isEmpty(tree_name) ? categoryBean.getId() : Integer.valueOf(StringUtils.getFirstCharExcluding(categoryBean.getParent_tree(), ","));
 
             //根据是否为二级标签判断获取父标签的状态图标
             //填充数据
             if (tree_name != null && !TextUtils.isEmpty(tree_name)) {
                 //当前不属于一级标签,则获取根一级目标属性值
                 int parentId = Integer.valueOf(StringUtils.getFirstCharExcluding(categoryBean.getParent_tree(), ","));
-                // The root category is used without a null check, so it must exist in categoryDao.
+                // A root category missing from categoryDao falls back to the item's own category.
                 CategoryBean parentBean = categoryDao.findById(parentId);
+                if (parentBean == null) {
+                    parentBean = categoryBean;
+                }
                 String itemName = parentBean.getName();
                 viewHolder.labelName.setText(itemName);
                 String item_color = parentBean.getFont_color();
@@ -456,12 +459,14 @@ public class HomeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             if (informationBean.getDeparture_time() != null && !TextUtils.isEmpty(informationBean.getDeparture_time()) && !TextUtils.equals(informationBean.getDeparture_time(), "0")) {
                 String time = 1000 * Long.valueOf(informationBean.getDeparture_time()) + "";
                 viewHolder.outdoorDate.setText(TimeUtil.formatDate(time));
-            } else if (informationBean.getContest_time() != null) {
+            } else if (!TextUtils.isEmpty(informationBean.getContest_time())) {
                 String time = 1000 * Long.valueOf(informationBean.getContest_time()) + "";
                 viewHolder.outdoorDate.setText(TimeUtil.formatDate(time));
-            } else if (informationBean.getDeparture_time() != null) {
+            } else if (!TextUtils.isEmpty(informationBean.getDeparture_time())) {
                 String time = 1000 * Long.valueOf(informationBean.getDeparture_time()) + "";
                 viewHolder.outdoorDate.setText(TimeUtil.formatDate(time));
+            } else {
+                viewHolder.outdoorDate.setText("");
             }
             // The original-article link appears only when is_show is exactly 1.
             if (informationBean.getIs_show() == 1) {

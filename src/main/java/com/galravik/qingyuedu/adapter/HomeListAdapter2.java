@@ -373,15 +373,18 @@ public class HomeListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
             String tag = channel.getParent_tree();
             // parentId comes from parent_tree through StringUtils.getFirstCharExcluding with ",".
             // The result must parse as an integer, or Integer.valueOf throws
-            // NumberFormatException. It is computed before the empty check on tag below. A value
-            // of 1 later routes single taps on the middle area to the "original" callback.
-            final int parentId = Integer.valueOf(StringUtils.getFirstCharExcluding(channel.getParent_tree(), ","));
+            // NumberFormatException; a top-level category with an empty tag is its own root. A
+            // value of 1 later routes single taps on the middle area to the "original" callback.
+            final int parentId = TextUtils.isEmpty(tag) ? channel.getId() : Integer.valueOf(StringUtils.getFirstCharExcluding(channel.getParent_tree(), ","));
             // The label name, colour and icon come from the parent category when parent_tree is
             // non-empty, and from the item's own category otherwise. font_color must be a string
             // that Color.parseColor accepts.
             if (tag != null && !TextUtils.isEmpty(tag)) {
                 int channelId = Integer.valueOf(StringUtils.getFirstCharExcluding(channel.getParent_tree(), ","));
                 CategoryBean parentChannel = categoryManager.findById(channelId);
+                if (parentChannel == null) {
+                    parentChannel = channel;
+                }
                 String parentChannelName = parentChannel.getName();
                 holder.labelNameText.setText(parentChannelName);
                 String font_color = parentChannel.getFont_color();
@@ -454,14 +457,16 @@ public class HomeListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
             }
 
             // The departure time wins when it is present and not "0". The contest time is used
-            // only when the departure time is missing or "0" and contest_time is non-null.
+            // only when the departure time is missing or "0" and contest_time is non-empty.
             if (information.getDeparture_time() != null && !TextUtils.isEmpty(information.getDeparture_time())
-                    && !TextUtils.equals(information.getDeparture_time(), "0") || information.getContest_time() == null) {
-                if (information.getDeparture_time() != null) {
+                    && !TextUtils.equals(information.getDeparture_time(), "0") || TextUtils.isEmpty(information.getContest_time())) {
+                if (!TextUtils.isEmpty(information.getDeparture_time())) {
                     // Times arrive in seconds and TimeUtil.formatDate is given milliseconds as a
                     // string. For example, "1500000000" becomes "1500000000000".
                     String timeStr = "" + Long.valueOf(information.getDeparture_time()) * (long) 1000;
                     holder.outdoorDateText.setText(TimeUtil.formatDate(timeStr));
+                } else {
+                    holder.outdoorDateText.setText("");
                 }
             } else {
                 String timeStr = "" + Long.valueOf(information.getContest_time()) * (long) 1000;

@@ -404,14 +404,17 @@ public class InformationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             //获取该是否收藏
             final boolean isCollected =  favoriteManager.isCollected(bean.getId(),BaseActivity.getLoginUserId());
             String parent_tree = categoryBean.getParent_tree();
-            // parentId is whatever splitValue returns from the comma-separated parent_tree. It
-            // must parse as an integer, or Integer.valueOf throws NumberFormatException. It only
-            // matters for single-click routing.
-            final int parentId = Integer.valueOf(StringUtils.getFirstCharExcluding(categoryBean.getParent_tree(), ","));
+            // parentId is the first entry of the comma-separated parent_tree, or the category's own
+            // id when the tree is empty. It must parse as an integer, or Integer.valueOf throws
+            // NumberFormatException. It only matters for single-click routing.
+            final int parentId = TextUtils.isEmpty(parent_tree) ? categoryBean.getId() : Integer.valueOf(StringUtils.getFirstCharExcluding(categoryBean.getParent_tree(), ","));
             //设置图标
             if(parent_tree!=null&&!TextUtils.isEmpty(parent_tree)){
                 int id = Integer.valueOf(StringUtils.getFirstCharExcluding(categoryBean.getParent_tree(),","));
                 CategoryBean itemCategory = categoryCache.findById(id);
+                if (itemCategory == null) {
+                    itemCategory = categoryBean;
+                }
                 String name = itemCategory.getName();
                 holder.labelNameText.setText(name);
                 String font_color = itemCategory.getFont_color();
@@ -502,13 +505,15 @@ public class InformationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 holder.outdoorAddressText.setText(bean.getDeparture_place());
             }
             //设置活动时间
-            if (bean.getDeparture_time() != null && !TextUtils.isEmpty(bean.getDeparture_time()) && !TextUtils.equals(bean.getDeparture_time(), "0") || bean.getContest_time() == null) {
-                if (bean.getDeparture_time() != null) {
+            if (bean.getDeparture_time() != null && !TextUtils.isEmpty(bean.getDeparture_time()) && !TextUtils.equals(bean.getDeparture_time(), "0") || TextUtils.isEmpty(bean.getContest_time())) {
+                if (!TextUtils.isEmpty(bean.getDeparture_time())) {
                     String departureTime = "" + Long.valueOf(bean.getDeparture_time()) * 1000L;
                     holder.outdoorDateText.setText(TimeUtil.formatDate(departureTime));
+                } else {
+                    holder.outdoorDateText.setText("");
                 }
             } else {
-                // Reached only with a non-null contest time, which must parse as a long.
+                // Reached only with a non-empty contest time, which must parse as a long.
                 String departureTime = "" + Long.valueOf(bean.getContest_time()) * 1000L;
                 holder.outdoorDateText.setText(TimeUtil.formatDate(departureTime));
             }

@@ -96,7 +96,7 @@ public class InformationAdapter2 extends BaseAdapter {
 
 	@Override
 	public Object getItem(int position) {
-		return items.get(position);
+		return position == 0 ? null : items.get(position - 1);
 	}
 
 	@Override
@@ -218,8 +218,9 @@ public class InformationAdapter2 extends BaseAdapter {
 				}
 				final String parent_tree = categoryBean.getParent_tree();
 				// rootId is parsed with Integer.valueOf, which throws NumberFormatException on
-				// text that is not an integer. rootId decides the click mode.
-				final int rootId = Integer.valueOf(StringUtils
+				// text that is not an integer; an empty tree makes the category its own root.
+				// rootId decides the click mode.
+				final int rootId = TextUtils.isEmpty(parent_tree) ? categoryBean.getId() : Integer.valueOf(StringUtils
 						.getFirstCharExcluding(categoryBean.getParent_tree(),
 								","));
 
@@ -232,6 +233,9 @@ public class InformationAdapter2 extends BaseAdapter {
 					// 加载二级栏目模型
 
 					CategoryBean bean = categoryCache.findById(categoryId);
+					if (bean == null) {
+						bean = categoryBean;
+					}
 					final String categoryName = bean.getName();
 					itemViewHolder.label.setText(categoryName);
 
@@ -345,9 +349,9 @@ public class InformationAdapter2 extends BaseAdapter {
 	public SpannableStringBuilder highlightKeyword(String content,
 			String keyword) {
 		SpannableStringBuilder span = new SpannableStringBuilder(content);
-		// The keyword is compiled as a regular expression, so characters such as "." or "(" keep
-		// their regex meaning. An invalid pattern throws PatternSyntaxException.
-		Pattern p = Pattern.compile(keyword);
+		// The keyword is matched as plain text, so characters such as "." or "(" match
+		// themselves.
+		Pattern p = Pattern.compile(Pattern.quote(keyword));
 		Matcher m = p.matcher(content);
 		// Each non-overlapping match gets its own red span.
 		while (m.find()) {

@@ -89,7 +89,7 @@ public class SearchResultAdapter extends BaseAdapter {
 
 	@Override
 	public Object getItem(int position) {
-		return items == null ? null : items.get(position);
+		return items == null || position == 0 ? null : items.get(position - 1);
 	}
 
 	@Override
@@ -205,9 +205,9 @@ public class SearchResultAdapter extends BaseAdapter {
 				itemViewHolder.title.setLines(2);
 			}
 			final String parent_tree = categoryBean.getParent_tree();
-			// Integer.valueOf throws NumberFormatException on text that is not an integer. rootId
-			// decides the click type.
-			final int rootId = Integer.valueOf(StringUtils.getFirstCharExcluding(categoryBean.getParent_tree(),","));
+			// Integer.valueOf throws NumberFormatException on text that is not an integer; an
+			// empty tree makes the category its own root. rootId decides the click type.
+			final int rootId = TextUtils.isEmpty(parent_tree) ? categoryBean.getId() : Integer.valueOf(StringUtils.getFirstCharExcluding(categoryBean.getParent_tree(),","));
 
 			// A non-empty parent tree takes the label, colour and icons from the category it
 			// names. Otherwise they come from the item's own category.
@@ -215,6 +215,9 @@ public class SearchResultAdapter extends BaseAdapter {
 				int categoryId = Integer.valueOf(StringUtils.getFirstCharExcluding(categoryBean.getParent_tree(),","));
 				// 加载二级栏目模型
 				CategoryBean bean = categoryCache.findById(categoryId);
+				if (bean == null) {
+					bean = categoryBean;
+				}
 				final String categoryName = bean.getName();
 				itemViewHolder.label.setText(categoryName);
 				String fontColor = bean.getFont_color();

@@ -132,15 +132,14 @@ public class ColumnDao {
                                 + " and "
                                 + userIdColumnName + "=?",
                         new String[]{String.valueOf(bean.getMy()), String.valueOf(bean.getColumnId()), String.valueOf(userId)});
+                // True once the update ran, even if it matched no row. An update that threw or a
+                // database that is not open gives false.
+                return true;
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
                 if (db != null) {
                     db.close();
-                    // Because this return sits in finally, the result is true whenever the
-                    // database was open, even if the update threw or matched no row. Only a
-                    // database that is not open gives false.
-                    return true;
                 }
             }
         }
@@ -170,14 +169,13 @@ public class ColumnDao {
                                     + userIdColumnName + "=?",
                             new String[]{String.valueOf(bean.getMy()), String.valueOf(bean.getColumnId()), String.valueOf(userId)});
                 }
+                // As in updateSubscribe, true only when every update ran.
+                return true;
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
                 if (db != null) {
                     db.close();
-                    // As in updateSubscribe, this returns true whenever the database was open,
-                    // whatever happened in the loop.
-                    return true;
                 }
             }
         }

@@ -255,10 +255,9 @@ public class LikeDao {
 					bean.setPv(cursor.getString(4));
 					bean.setList_pic_url(cursor.getString(5));
 					bean.setTitle(cursor.getString(6));
-					// Any text other than exactly "false" reads as true, including the empty
-					// string written by insert.
-					bean.setCollection(cursor.getString(8).equals("false") ? false
-							: true);
+					// Only the text "true" reads as true; the empty string written by insert
+					// reads as false.
+					bean.setCollection(cursor.getString(8).equals("true"));
 					bean.setDeparture_time(cursor.getString(9));
 					bean.setDeparture_place(cursor.getString(10));
 					bean.setCategory_id(cursor.getInt(11));
@@ -266,8 +265,7 @@ public class LikeDao {
 					bean.setContest_city(cursor.getString(13));
 					bean.setContest_time(cursor.getString(14));
 					bean.setCategory_id(cursor.getInt(15));
-					bean.setRead(cursor.getString(16).equals("false") ? false
-							: true);
+					bean.setRead(cursor.getString(16).equals("true"));
 
 					beans.add(bean);
 

@@ -185,8 +185,10 @@ public class DownloadService extends Service {
                 randomAccessFile.seek(totalWriteLength);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                return null;
             } catch (IOException e) {
                 e.printStackTrace();
+                return null;
             }
             try {
                 //实例URL
@@ -229,6 +231,9 @@ public class DownloadService extends Service {
                         progressLength = loadProgress;
                     }
                     randomAccessFile.close();
+                } else {
+                    // 其他返回码没有写入数据，不算下载完成
+                    return null;
                 }
                 // 结束下载的时间
                 long endMills = System.currentTimeMillis();
@@ -291,6 +296,12 @@ public class DownloadService extends Service {
                 notificationManager.notify(notificationId, notificationBuilder.build());
 
                 LogUtil.d("DownLoadService: stopped. path = " + file.getAbsolutePath());
+                stopSelf();
+            } else {
+                notificationBuilder.setSmallIcon(android.R.drawable.stat_notify_error);
+                notificationBuilder.setContentText("下载失败");
+                notificationBuilder.setAutoCancel(true);
+                notificationManager.notify(notificationId, notificationBuilder.build());
                 stopSelf();
             }
         }

@@ -82,9 +82,9 @@ public class DeviceUtils {
 
                 final String androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
                 try {
-                    // One fixed ANDROID_ID value is skipped on purpose; the IMEI is used for it
-                    // instead.
-                    if (!"9774d56d682e549c".equals(androidId)) {
+                    // One fixed ANDROID_ID value and a missing one are skipped on purpose; the
+                    // IMEI is used for them instead.
+                    if (androidId != null && !"9774d56d682e549c".equals(androidId)) {
                         // nameUUIDFromBytes is name-based (MD5), so the same ID text always yields
                         // the same UUID.
                         mDeviceUuid = UUID.nameUUIDFromBytes(androidId.getBytes("utf8"));

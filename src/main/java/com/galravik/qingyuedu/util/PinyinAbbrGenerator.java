@@ -43,7 +43,7 @@ public class PinyinAbbrGenerator {
             } else if ((ch >= 'A' && ch <= 'Z') || (ch >= 'a' && ch <= 'z') || (ch >= '0' && ch <= '9') || (ch == '*')) {
                 result[x] = new String[]{String.valueOf(charArray[x])};
             } else {
-                result[x] = new String[]{"null!"};
+                result[x] = new String[]{""};
             }
         }
         String[] cartesianProduct = cartesianProduct(result);

@@ -19,7 +19,7 @@ public class SnackbarHelper {
      */
     public static void showSnackbar(View parentLayout, String message) {
         // Short duration here; the top variant uses LENGTH_LONG. Styling is applied before
-        // snackbar.c().
+        // snackbar.show().
         Snackbar snackbar = Snackbar.make(parentLayout, message, Snackbar.LENGTH_SHORT);
         applyWhiteText(snackbar);
         applyDarkBackground(snackbar);
