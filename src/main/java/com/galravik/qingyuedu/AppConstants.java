@@ -4,7 +4,7 @@ import android.os.Environment;
 
 public class AppConstants {
 
-    public static final String BASE_URL = System.getProperty("qingyuedu.base_url", "http://203.0.113.10");
+    public static final String BASE_URL = System.getProperty("qingyuedu.base_url", "https://203.0.113.10");
     public static final String PORT_SERVER_URL = System.getProperty("qingyuedu.file_url", "http://203.0.113.10:19103/");
 
     public static final String CATEGORY_ALL_URL = BASE_URL + "/interface/category/all";//获取所有类别；

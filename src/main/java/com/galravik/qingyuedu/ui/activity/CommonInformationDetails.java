@@ -317,7 +317,7 @@ public class CommonInformationDetails extends BaseActivity implements View.OnCli
      * 每一次页面重新请求 重置进度条
      */
     private void resetLoadingView(String url) {
-        if (!TextUtils.isEmpty(url) && url.startsWith("http://")) {
+        if (!TextUtils.isEmpty(url) && url.startsWith("http")) {
             mProgressbar.setProgress(0);
             mProgressbar.setVisibility(View.VISIBLE);
         }

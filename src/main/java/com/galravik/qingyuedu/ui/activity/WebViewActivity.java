@@ -255,7 +255,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 		});
 	}
 	private void resetLoadingView(String url) {
-		if(!TextUtils.isEmpty(url) && url.startsWith("http://")) {
+		if(!TextUtils.isEmpty(url) && url.startsWith("http")) {
 			mProgressbar.setProgress(0);
 			mProgressbar.setVisibility(View.VISIBLE);
 		}
