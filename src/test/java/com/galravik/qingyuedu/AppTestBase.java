@@ -11,6 +11,7 @@ import android.widget.TextView;
 import backend.StubBackend;
 
 import com.galravik.qingyuedu.database.CategoryDao;
+import com.galravik.qingyuedu.network.BaseApiClient;
 import com.galravik.qingyuedu.database.ColumnDao;
 import com.galravik.qingyuedu.ui.activity.BaseActivity;
 import com.galravik.qingyuedu.ui.activity.MainActivity;
@@ -82,6 +83,24 @@ public abstract class AppTestBase {
             next = shadowOf(from).getNextStartedActivity();
         } while (next != null && !type.getName().equals(next.getComponent().getClassName()));
         return next;
+    }
+
+    /** Runs the action while the backend is out of reach, until the requests it made have failed. */
+    protected static void whileDown(org.junit.function.ThrowingRunnable action) {
+        BACKEND.setDown(true);
+        try {
+            action.run();
+        } catch (Throwable e) {
+            throw new AssertionError(e);
+        }
+        waitFor("failed requests", () -> {
+            java.lang.reflect.Field client = BaseApiClient.class.getDeclaredField("client");
+            client.setAccessible(true);
+            okhttp3.Dispatcher calls = ((okhttp3.OkHttpClient) client.get(BaseApiClient.getInstance(null))).dispatcher();
+            return calls.runningCallsCount() + calls.queuedCallsCount() == 0;
+        });
+        settle();
+        BACKEND.setDown(false);
     }
 
     /** Lets replies in flight arrive. */

@@ -15,10 +15,16 @@ import android.widget.TextView;
 
 import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.Marker;
+import com.galravik.qingyuedu.bean.DetailrRoadbookBean;
 import com.galravik.qingyuedu.bean.Extras;
+import com.galravik.qingyuedu.bean.InformationDetailBean;
+import com.galravik.qingyuedu.bean.InformationDetailResult;
+import com.galravik.qingyuedu.bean.NaviBean;
+import com.galravik.qingyuedu.bean.RoadbookDetailBean;
 import com.galravik.qingyuedu.database.CollectDao;
 import com.galravik.qingyuedu.image.netimagebrowser.HeardImagePagerActivity;
 import com.galravik.qingyuedu.image.netimagebrowser.ImagePagerActivity;
+import com.galravik.qingyuedu.presenter.StrategyDayPresenter;
 import com.galravik.qingyuedu.ui.activity.BaseActivity;
 import com.galravik.qingyuedu.ui.activity.CommonInformationDetails;
 import com.galravik.qingyuedu.ui.activity.LoginRegisterActivity;
@@ -127,6 +133,46 @@ public class ArticleTest extends AppTestBase {
         BACKEND.setDown(true);
         Robolectric.buildActivity(CommonInformationDetails.class, article(detail, CommonInformationDetails.class)).setup();
         waitFor("error toast", () -> "加载失败,请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    static InformationDetailResult roadbook(String... days) {
+        ArrayList<DetailrRoadbookBean> list = new ArrayList<>();
+        for (int i = 0; i < days.length; i++) {
+            DetailrRoadbookBean day = new DetailrRoadbookBean();
+            day.setDay_no("" + (i + 1));
+            day.setNav_detail(new ArrayList<>());
+            for (String city : days[i].isEmpty() ? new String[0] : days[i].split("-")) {
+                NaviBean point = new NaviBean();
+                point.setCity(city);
+                day.getNav_detail().add(point);
+            }
+            list.add(day);
+        }
+        RoadbookDetailBean book = new RoadbookDetailBean();
+        book.setData(list);
+        InformationDetailBean detail = new InformationDetailBean();
+        detail.setRoadbook(book);
+        InformationDetailResult result = new InformationDetailResult();
+        result.setData(detail);
+        return result;
+    }
+
+    @Test
+    public void roadbookBoundAgainShowsTheNewDays() {
+        Intent open = article(launchMain(), StrategyInformationDetails.class);
+        BACKEND.setDown(true);
+        StrategyInformationDetails days = Robolectric.buildActivity(StrategyInformationDetails.class, open).setup().get();
+        StrategyDayPresenter presenter = new StrategyDayPresenter(days, days.findViewById(android.R.id.content));
+        presenter.bindData(roadbook("昆明-大理", "大理-丽江"));
+        settle();
+        presenter.bindData(roadbook("成都-乐山", "乐山-峨眉", ""));
+        settle();
+        ViewPager pager = days.findViewById(R.id.id_day_strategy_pager);
+        assertEquals(Arrays.asList("D1成都-乐山", "D2乐山-峨眉", "D3-"), texts(days.findViewById(R.id.id_strategy_days)));
+        assertTrue(texts(pager).toString(), texts(pager).contains("成都 ＞ 乐山"));
+        pager.setCurrentItem(2);
+        settle();
+        assertEquals(2, pager.getCurrentItem());
     }
 
     @Test

@@ -9,6 +9,7 @@ import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import com.galravik.qingyuedu.bean.ColumnListResult;
 import com.galravik.qingyuedu.database.ColumnDao;
@@ -39,6 +40,10 @@ public class ColumnEditorTest extends AppTestBase {
         AccountTest.loginByPhone("13812340010");
         waitFor("user's tabs", () -> tabs(main).equals(Arrays.asList("资讯", "户外", "旅行", "自驾", "健身")));
         ViewPager pager = main.findViewById(R.id.id_home_pager);
+        // The login shows the user's first column, and only its tab is lit.
+        waitFor("first column", () -> pager.getCurrentItem() == 2);
+        assertEquals(0xFF999999, ((TextView) main.findViewById(1001)).getCurrentTextColor());
+        assertEquals(0xFFFFFFFF, ((TextView) main.findViewById(1002)).getCurrentTextColor());
         pager.setCurrentItem(0);
         Fragment editor = ((FragmentPagerAdapter) pager.getAdapter()).getItem(0);
         GridView chosen = editor.getView().findViewById(R.id.id_dgv_choosed_column);

@@ -73,6 +73,7 @@ public class ColumnsTest extends AppTestBase {
         }
         Fragment travel = openTab(main, 3, R.id.id_recyclerview_travel);
         RecyclerView list = travel.getView().findViewById(R.id.id_recyclerview_travel);
+        whileDown(() -> HomeFeedTest.scrollTo(list, list.getAdapter().getItemCount() - 1));
         HomeFeedTest.scrollTo(list, list.getAdapter().getItemCount() - 1);
         waitFor("travel page 2", () -> list.getAdapter().getItemCount() == 14 + 2);
     }

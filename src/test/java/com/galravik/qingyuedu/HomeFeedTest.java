@@ -76,6 +76,7 @@ public class HomeFeedTest extends AppTestBase {
         MainActivity main = launchMain();
         final RecyclerView feed = main.findViewById(R.id.id_home_recyclerview);
         waitFor("page 1", () -> feed.getAdapter().getItemCount() == 14);
+        whileDown(() -> scrollTo(feed, feed.getAdapter().getItemCount() - 1));
         for (int page = 2; page <= 4; page++) {
             final int items = page * 12 + 2;
             scrollTo(feed, feed.getAdapter().getItemCount() - 1);

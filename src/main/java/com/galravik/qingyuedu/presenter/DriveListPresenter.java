@@ -112,6 +112,8 @@ public class DriveListPresenter implements InformationAdapter2.OnItemClickListen
                 if (isRefresh) {
                     view.stopRefresh();
                     view.showError(true, (String) OKHttpComfig.initErrorCodes().get(errorCode));
+                } else {
+                    pageIndex--;
                 }
                 LogUtil.e3("DriveFragment", "get InformationList failure error cood " + errorCode + errorMsg);
             }
@@ -201,7 +203,11 @@ public class DriveListPresenter implements InformationAdapter2.OnItemClickListen
             @Override
             public void onError(int errorCode, String errorMsg) {
                 super.onError(errorCode, errorMsg);
-                view.updateEmptyState(false, false);
+                if (isLoadMore) {
+                    searchPage--;
+                } else {
+                    view.updateEmptyState(false, false);
+                }
             }
 
             public void handleSearchResult(SearchListResult bean) {
@@ -336,7 +342,7 @@ public class DriveListPresenter implements InformationAdapter2.OnItemClickListen
                 if (bean != null && bean.getError() == 0) {
                     LogUtil.e3("HomeFragment", "collect successful");
 
-                } else {
+                } else if (bean != null) {
                     ToastUtils.showToast(context, bean.getErrmsg(), true);
                     if (bean.getErrmsg() != null && !TextUtils.isEmpty(bean.getErrmsg()) && bean.getErrmsg().contains("登录超时")) {
                         BaseActivity.loginOut(context);

@@ -94,6 +94,8 @@ public class FitnessListPresenter implements InformationClickListener {
                 if (isRefresh) {
                     view.stopRefresh();
                     view.showError(true, (String) OKHttpComfig.initErrorCodes().get(errorCode));
+                } else {
+                    pageIndex--;
                 }
                 super.onError(errorCode, errorMsg);
                 LogUtil.e3("FitnessFragment", "get InformationList failure error cood " + errorCode + errorMsg);
@@ -219,7 +221,7 @@ public class FitnessListPresenter implements InformationClickListener {
             public void handleCollectResult(BaseResultBean bean) {
                 if (bean != null && bean.getError() == 0) {
                     LogUtil.e3("HomeFragment", "collect successful");
-                } else {
+                } else if (bean != null) {
                     ToastUtils.showToast(context, bean.getErrmsg(), true);
                     if (bean.getErrmsg() != null && !TextUtils.isEmpty(bean.getErrmsg()) && bean.getErrmsg().contains("登录超时")) {
                         BaseActivity.loginOut(context);

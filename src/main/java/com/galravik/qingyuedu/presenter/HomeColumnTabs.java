@@ -483,7 +483,8 @@ public class HomeColumnTabs {
         initFragments(true);
         if (on) {
             viewPager.setCurrentItem(1);
-            fromUser = true;
+            // Cleared, so that the selections below click their own tabs and end on that column.
+            fromUser = false;
            // createId(2) is 1002, the first tab after the two fixed ones.
            RadioButton addedColumn = (RadioButton) context.findViewById(createId(2));
             if (addedColumn != null) {

@@ -94,6 +94,8 @@ public class HomePresenter  implements InformationClickListener {
                 if (isRefresh){
                     fragment.finishRefresh();
                     fragment.showErrorView(true, OKHttpComfig.initErrorCodes().get(errorCode));
+                } else {
+                    page--;
                 }
                 super.onError(errorCode, errorMsg);
                 LogUtil.e3("HomeFragment", "get InformationList failure error cood " + errorCode + errorMsg);
@@ -219,7 +221,7 @@ public class HomePresenter  implements InformationClickListener {
             public void handleCollectResult(BaseResultBean result) {
                 if (result != null && result.getError() == 0) {
                     LogUtil.e3("HomeFragment", "collect successful");
-                } else {
+                } else if (result != null) {
                     ToastUtils.showToast(context, result.getErrmsg(), true);
                     if (result.getErrmsg() != null && !TextUtils.isEmpty(result.getErrmsg())) {
                         //登录超时时退出登录并重新加载列表

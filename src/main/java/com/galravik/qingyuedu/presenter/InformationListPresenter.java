@@ -117,6 +117,8 @@ public class InformationListPresenter implements InformationAdapter2.OnItemClick
                 if (refresh) {
                     view.onRefreshComplete();
                     view.showErrorView(true, OKHttpComfig.initErrorCodes().get(code));
+                } else {
+                    page--;
                 }
                 super.onError(code, msg);
                 LogUtil.e3("TraveFragment", "get InformationList failure error cood " + code + msg);
@@ -296,7 +298,7 @@ public class InformationListPresenter implements InformationAdapter2.OnItemClick
                 if (baseResult != null && baseResult.getError() == 0) {
                     LogUtil.e3("HomeFragment", "collect successful");
 
-                } else {
+                } else if (baseResult != null) {
                     // toast提示失败 判断是否由于登录超时
                     ToastUtils.showToast(context, baseResult.getErrmsg(), true);
                     if (baseResult.getErrmsg() != null && !TextUtils.isEmpty(baseResult.getErrmsg())) {
@@ -356,7 +358,11 @@ public class InformationListPresenter implements InformationAdapter2.OnItemClick
             @Override
             public void onError(int code, String msg) {
                 super.onError(code, msg);
-                view.showResultState(false, false);
+                if (loadSearch) {
+                    searchPage--;
+                } else {
+                    view.showResultState(false, false);
+                }
             }
 
             public void handleSearchResult(SearchListResult result) {

@@ -158,6 +158,8 @@ public class OutdoorPresenter implements InformationAdapter2.OnItemClickListener
                 if(refresh){
                     fragment.onRefreshComplete();
                     fragment.showError(true, OKHttpComfig.initErrorCodes().get(errorCode));
+                }else{
+                    page--;
                 }
                 super.onError(errorCode, errorInfo);
                 LogUtil.d("OutdoorFragment", "get InformationList failure error cood " + errorCode + errorInfo);
@@ -285,7 +287,11 @@ public class OutdoorPresenter implements InformationAdapter2.OnItemClickListener
             @Override
             public void onError(int errorCode, String errorInfo) {
                 super.onError(errorCode, errorInfo);
+                if(more){
+                    searchPage--;
+                }else{
                     fragment.showResultState(false,false);
+                }
             }
 
             public void handleSearchResult(SearchListResult listResult) {
@@ -430,7 +436,7 @@ public class OutdoorPresenter implements InformationAdapter2.OnItemClickListener
 
                 if (dataResult != null && dataResult.getError() == 0) {
                     LogUtil.d("HomeFragment", "collect successful");
-                } else {
+                } else if (dataResult != null) {
                     ToastUtils.showToast(context, dataResult.getErrmsg(), true);
                     if(dataResult.getErrmsg() != null && !TextUtils.isEmpty(dataResult.getErrmsg()) && dataResult.getErrmsg().contains("登录超时")){
                         BaseActivity.loginOut(context);
@@ -483,6 +489,8 @@ public class OutdoorPresenter implements InformationAdapter2.OnItemClickListener
                 if(refresh){
                     fragment.onRefreshComplete();
                     fragment.showError(true, OKHttpComfig.initErrorCodes().get(errorCode));
+                }else{
+                    page--;
                 }
                 super.onError(errorCode, errorInfo);
                 LogUtil.d("OutdoorFragment", "get InformationList failure error cood " + errorCode + errorInfo);

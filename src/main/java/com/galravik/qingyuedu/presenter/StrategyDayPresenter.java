@@ -111,6 +111,10 @@ public class StrategyDayPresenter {
             dayRadioGroup.setOrientation(LinearLayout.HORIZONTAL);
             daysContainer.addView(dayRadioGroup);
             addDayRadioButtons(roadbookDays);
+        } else {
+            dayRadioGroup.setOnCheckedChangeListener(null);
+            dayRadioGroup.removeAllViews();
+            addDayRadioButtons(roadbookDays);
         }
         checkedButtonId = dayRadioGroup.getCheckedRadioButtonId();
         dayRadioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
@@ -167,8 +171,9 @@ public class StrategyDayPresenter {
                 dayItem.setLayoutParams(new LinearLayout.LayoutParams(halfScreenWidth, buttonHeight, 17.0f));
                 dayItem.setGravity(Gravity.CENTER);
                 dayItem.setId(idOffset + i);
-                String startName = ((NaviBean) strategyDay.get(i).getNav_detail().get(0)).getCity();
-                String endName = ((NaviBean) strategyDay.get(i).getNav_detail().get(strategyDay.get(i).getNav_detail().size() - 1)).getCity();
+                // A day without navigation points names no cities.
+                String startName = day.getNav_detail().isEmpty() ? "" : ((NaviBean) strategyDay.get(i).getNav_detail().get(0)).getCity();
+                String endName = day.getNav_detail().isEmpty() ? "" : ((NaviBean) strategyDay.get(i).getNav_detail().get(strategyDay.get(i).getNav_detail().size() - 1)).getCity();
                 dayItem.setText("D" + day.getDay_no()+ startName +"-" + endName);
                 dayItem.setTextColor(ContextCompat.getColor(activity, R.color.color_black_333333));
                 dayItem.setTextSize(DensityUtil.px2sp(activity,buttonTextSize));
@@ -190,7 +195,8 @@ public class StrategyDayPresenter {
         if (null == fragments) {
             fragments = new ArrayList<>();
         } else {
-            fragments.clear();
+            // a new list, so that the adapter can still remove the old pages it holds
+            fragments = new ArrayList<>();
         }
 
         fragmentLoaded = new boolean[roadbookDays.size()];

@@ -198,7 +198,7 @@ public class DayDetailFragment extends Fragment implements View.OnClickListener,
         for (NaviBean c : navList) {
             cityList += c.getCity() + " ＞ ";
         }
-        return cityList.substring(0, cityList.length() - 3);
+        return cityList.isEmpty() ? cityList : cityList.substring(0, cityList.length() - 3);
     }
 
     private ArrayList<String> getGeoList(ArrayList<NaviBean> navList) {
