@@ -3,12 +3,14 @@ package com.galravik.qingyuedu;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.DialogFragment;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -31,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -201,7 +204,15 @@ public class AccountTest extends AppTestBase {
     public void settingsLogOutBackToGuestColumns() {
         launchMain();
         loginByPhone("13812340003");
-        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        ActivityController<SettingsActivity> screen = Robolectric.buildActivity(SettingsActivity.class).setup();
+        screen.get().findViewById(R.id.rl_settings_cache).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        screen.recreate();
+        DialogFragment restored = (DialogFragment) screen.get().getSupportFragmentManager().findFragmentByTag("dialog");
+        restored.getDialog().findViewById(R.id.id_dialog_negative).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(screen.get().getSupportFragmentManager().findFragmentByTag("dialog"));
+        SettingsActivity settings = screen.get();
         assertTrue(((TextView) settings.findViewById(R.id.tv_settings_cache)).getText().toString().endsWith("KB"));
         settings.findViewById(R.id.rl_settings_version).performClick();
         waitFor("update dialog", () -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null

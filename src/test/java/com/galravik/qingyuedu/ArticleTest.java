@@ -1,6 +1,7 @@
 package com.galravik.qingyuedu;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -30,6 +31,7 @@ import com.galravik.qingyuedu.ui.activity.CommonInformationDetails;
 import com.galravik.qingyuedu.ui.activity.LoginRegisterActivity;
 import com.galravik.qingyuedu.ui.activity.StrategyInformationDetails;
 import com.galravik.qingyuedu.ui.activity.WebViewActivity;
+import com.galravik.qingyuedu.ui.column.DayDetailFragment;
 import com.galravik.qingyuedu.ui.map.AMapActivity;
 import com.galravik.qingyuedu.wxapi.WXEntryActivity;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
@@ -39,6 +41,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -122,13 +125,33 @@ public class ArticleTest extends AppTestBase {
         waitFor("detail", () -> "丽江古城三日游".equals(((TextView) detail.findViewById(R.id.id_tv_common_detail_context)).getText().toString()));
         assertEquals("旅行家", ((TextView) detail.findViewById(R.id.id_tv_common_detail_channel_name)).getText().toString());
 
-        StrategyInformationDetails days = Robolectric.buildActivity(StrategyInformationDetails.class,
-                article(detail, StrategyInformationDetails.class)).setup().get();
+        ActivityController<StrategyInformationDetails> book = Robolectric.buildActivity(StrategyInformationDetails.class,
+                article(detail, StrategyInformationDetails.class)).setup();
+        StrategyInformationDetails days = book.get();
         ViewPager pager = days.findViewById(R.id.id_day_strategy_pager);
         waitFor("road book days", () -> pager.getAdapter() != null && pager.getAdapter().getCount() == 2);
         settle();
         assertTrue(texts(days.findViewById(R.id.id_strategy_days)).toString(), texts(days.findViewById(R.id.id_strategy_days)).get(0).startsWith("D1"));
         assertTrue(texts(pager).toString(), texts(pager).contains("昆明 ＞ 大理"));
+        // The system recreates the day pages from their arguments.
+        book.recreate();
+        ViewPager again = book.get().findViewById(R.id.id_day_strategy_pager);
+        waitFor("road book again", () -> texts(again).contains("昆明 ＞ 大理"));
+
+        // Navigating from a day without a location fix says so rather than starting at 0,0.
+        DayDetailFragment day = null;
+        for (android.support.v4.app.Fragment shown : book.get().getSupportFragmentManager().getFragments()) {
+            day = shown instanceof DayDetailFragment ? (DayDetailFragment) shown : day;
+        }
+        NaviBean google = new NaviBean();
+        google.setAppName("谷歌地图");
+        google.setGeo("100.23|26.87");
+        day.naviOnClick(1, google);
+        settle();
+        assertEquals("由于无法获取到您的位置，所以暂时无法提供导航", ShadowToast.getTextOfLatestToast());
+        for (Intent started; (started = shadowOf(book.get()).getNextStartedActivity()) != null; ) {
+            assertFalse(Intent.ACTION_VIEW.equals(started.getAction()));
+        }
 
         BACKEND.setDown(true);
         Robolectric.buildActivity(CommonInformationDetails.class, article(detail, CommonInformationDetails.class)).setup();
@@ -188,6 +211,11 @@ public class ArticleTest extends AppTestBase {
         AMapActivity fallback = Robolectric.buildActivity(AMapActivity.class, none).setup().get();
         settle();
         assertEquals(1, ((MapView) fallback.findViewById(R.id.id_amap_view)).getMap().getPolylines().size());
+
+        // With no route the map shows where the user is, and nothing when that is not known.
+        AMapActivity here = Robolectric.buildActivity(AMapActivity.class, new Intent(map, AMapActivity.class)).setup().get();
+        settle();
+        assertTrue(((MapView) here.findViewById(R.id.id_amap_view)).getMap().getMapScreenMarkers().isEmpty());
     }
 
     @Test

@@ -9,6 +9,7 @@ import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.galravik.qingyuedu.bean.ColumnListResult;
@@ -17,6 +18,7 @@ import com.galravik.qingyuedu.network.OKHttpComfig;
 import com.galravik.qingyuedu.network.OKHttpUtil;
 import com.galravik.qingyuedu.ui.activity.BaseActivity;
 import com.galravik.qingyuedu.ui.activity.MainActivity;
+import com.galravik.qingyuedu.ui.column.ColumnFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,6 +38,7 @@ public class ColumnEditorTest extends AppTestBase {
 
     @Test
     public void editedColumnsAreSavedSentAndShownAsTabs() {
+        new ColumnFragment().setUserVisibleHint(true);
         MainActivity main = launchMain();
         AccountTest.loginByPhone("13812340010");
         waitFor("user's tabs", () -> tabs(main).equals(Arrays.asList("资讯", "户外", "旅行", "自驾", "健身")));
@@ -62,6 +65,11 @@ public class ColumnEditorTest extends AppTestBase {
         chosen.getOnItemLongClickListener().onItemLongClick(chosen, chosen.getChildAt(0), 0, 0);
         chosen.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, last.getLeft() + 5, last.getTop() + 5, 0));
         chosen.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, last.getLeft() + 5, last.getTop() + 5, 0));
+        // A drag the system cancels ends too: the cell is drawn again in place of its outline.
+        chosen.getOnItemLongClickListener().onItemLongClick(chosen, chosen.getChildAt(1), 1, 1);
+        chosen.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_CANCEL, 0, 0, 0));
+        ImageView cell = chosen.getAdapter().getView(1, null, chosen).findViewById(R.id.id_iv_column_item_bg);
+        assertEquals(ImageView.ScaleType.CENTER_CROP, cell.getScaleType());
         editor.getView().findViewById(R.id.id_tv_column_management).performClick();
 
         assertEquals(Arrays.asList("资讯", "自驾", "健身", "美食", "旅行"), tabs(main));

@@ -22,6 +22,9 @@ import com.galravik.qingyuedu.ui.activity.WebViewActivity;
 import com.galravik.qingyuedu.ui.column.HomeFragment;
 import com.galravik.qingyuedu.util.AppUtils;
 
+import in.srain.cube.views.ptr.PtrFrameLayout;
+import in.srain.cube.views.ptr.PtrHandler;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -122,6 +125,19 @@ public class HomeFeedTest extends AppTestBase {
             settle();
         }
         assertEquals("page 1 once", 14, ((RecyclerView) home(main).findViewById(R.id.id_home_recyclerview)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void pullToRefreshWithoutCategoriesEndsOnTheErrorView() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor("feed", () -> home(main) != null
+                && ((RecyclerView) home(main).findViewById(R.id.id_home_recyclerview)).getAdapter().getItemCount() >= 14);
+        assertEquals(View.GONE, home(main).findViewById(R.id.id_rl_request_erro_view).getVisibility());
+        PtrFrameLayout pull = home(main).findViewById(R.id.id_home_ptr_layout);
+        java.lang.reflect.Field handler = PtrFrameLayout.class.getDeclaredField("mPtrHandler");
+        handler.setAccessible(true);
+        whileDown(() -> ((PtrHandler) handler.get(pull)).onRefreshBegin(pull));
+        assertEquals(View.VISIBLE, home(main).findViewById(R.id.id_rl_request_erro_view).getVisibility());
     }
 
     @Test

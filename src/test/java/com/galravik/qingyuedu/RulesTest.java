@@ -12,6 +12,7 @@ import com.galravik.qingyuedu.bean.InformationBean;
 import com.galravik.qingyuedu.bean.UserResult;
 import com.galravik.qingyuedu.network.OKHttpComfig;
 import com.galravik.qingyuedu.network.OKHttpUtil;
+import com.galravik.qingyuedu.ui.view.popup.OvershootEvaluator;
 import com.galravik.qingyuedu.util.AppUtils;
 import com.galravik.qingyuedu.util.DataUtils;
 import com.galravik.qingyuedu.util.DeviceUtils;
@@ -88,6 +89,11 @@ public class RulesTest extends AppTestBase {
         OKHttpUtil.doAsynRequest(RuntimeEnvironment.getApplication(), OKHttpComfig.POST, AppConstants.CATEGORY_MY_URL, mine, 0, refused, ColumnListResult.class);
         waitFor("refused", refused::done);
         assertTrue(refused.result.getErrmsg().contains("登录超时"));
+    }
+
+    @Test
+    public void overshootEndsOnItsTargetWithoutATension() {
+        assertEquals(10f, new OvershootEvaluator().evaluateFloat(1f, 0f, 10f), 0.001f);
     }
 
     @Test

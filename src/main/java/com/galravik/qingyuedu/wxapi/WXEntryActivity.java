@@ -181,7 +181,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
             }
 
             private void handleLogin(final UserResult obj) {
-                Log.i("ek", obj.toString());
+                Log.i("ek", String.valueOf(obj));
                 if (obj != null && obj.getError() == 0) {
                     Toast.makeText(context, R.string.auth_login_success, Toast.LENGTH_SHORT).show();
                     Message.obtain(MyApplication.getInstance().getUserInfo(), R.id.msg_login_register_finish).sendToTarget();
@@ -202,7 +202,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                         msg.sendToTarget();
                     }
                     loadColumns();
-                } else {
+                } else if (obj != null) {
                     ToastUtils.showToast(context, obj.getErrmsg(), false);
                 }
                 finish();
@@ -238,7 +238,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
             }
 
             private void handleResult(final ThirdBindResult result) {
-                Log.d("ek", result.toString());
+                Log.d("ek", String.valueOf(result));
                 if (result != null && result.getError() == 0) {
                     if (result.getStatus() == 0) {//未绑定，执行绑定流程
                         bindThirdAccount(token, info);
@@ -268,7 +268,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                         });
                         textDialog.show();
                     }
-                } else {
+                } else if (result != null) {
                     ToastUtils.showToast(context, result.getErrmsg(), false);
                 }
             }
@@ -320,7 +320,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                         msg.obj = result;
                         msg.sendToTarget();
                     }
-                } else {
+                } else if (bean != null) {
                     ToastUtils.showToast(context, bean.getErrmsg(), false);
                 }
                 finish();

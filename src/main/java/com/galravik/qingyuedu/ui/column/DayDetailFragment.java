@@ -80,9 +80,16 @@ public class DayDetailFragment extends Fragment implements View.OnClickListener,
     private DetailrRoadbookBean mRoadbook;
     private ImageGridAdapter mImageAdapter;
 
+    public DayDetailFragment() {
+    }
+
     @SuppressLint("ValidFragment")
     public DayDetailFragment(DetailrRoadbookBean roadbook) {
         this.mRoadbook = roadbook;
+        // kept in the arguments, from which the system recreates the fragment
+        Bundle arguments = new Bundle();
+        arguments.putSerializable("roadbook", roadbook);
+        setArguments(arguments);
     }
 
     @Override
@@ -96,6 +103,7 @@ public class DayDetailFragment extends Fragment implements View.OnClickListener,
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         activity = getActivity();
+        mRoadbook = (DetailrRoadbookBean) getArguments().getSerializable("roadbook");
         initView();
         initData();
     }
@@ -357,7 +365,7 @@ public class DayDetailFragment extends Fragment implements View.OnClickListener,
 
                     @Override
                     public void onLocationChanged(AMapLocation aMapLocation) {
-                        if (aMapLocation != null) {
+                        if (aMapLocation != null && aMapLocation.getErrorCode() == 0) {
                             // 停止定位
                             LocationHelper.stopLocation();
                             AppUtils.isAppInstalled(activity, "com.google.android.apps.maps");

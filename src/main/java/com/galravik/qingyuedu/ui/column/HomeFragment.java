@@ -411,6 +411,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Acti
             @Override
             public void onError(int responseCode, String errorMsg) {
                 super.onError(responseCode, errorMsg);
+                finishRefresh();
+                showErrorView(true, OKHttpComfig.initErrorCodes().get(responseCode));
             }
         }, CategoryListResult.class);
     }

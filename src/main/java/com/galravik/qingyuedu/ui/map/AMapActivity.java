@@ -109,7 +109,7 @@ public class AMapActivity extends BaseActivity implements View.OnClickListener, 
         LocationHelper.startLocation(mContext, new AMapLocationListener() {
             @Override
             public void onLocationChanged(AMapLocation loc) {
-                if(loc !=null){
+                if(loc !=null && loc.getErrorCode() == 0){
                     LocationHelper.stopLocation();
                     aMap.clear();
 

@@ -440,7 +440,9 @@ private Animation createSlideAnimation(View target, int from, int to) {
         }
 
         if (decorBitmap != null) {
-            decorBitmap.recycle();
+            // The snapshot is the decor view's own drawing cache: the view recycles it, so that
+            // the next capture builds a new one.
+            activity.getWindow().getDecorView().destroyDrawingCache();
             decorBitmap = null;
             System.gc();
         }

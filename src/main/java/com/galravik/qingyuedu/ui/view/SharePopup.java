@@ -344,7 +344,9 @@ public class SharePopup extends PopupWindow implements OnClickListener {
             System.gc();
         }
         if (screenBitmap != null) {
-            screenBitmap.recycle();
+            // The screenshot is the decor view's own drawing cache: the view recycles it, so that
+            // the next capture builds a new one.
+            activity.getWindow().getDecorView().destroyDrawingCache();
             screenBitmap = null;
             System.gc();
         }

@@ -168,9 +168,13 @@ public class CommonDialogFragment extends DialogFragment implements View.OnClick
 
     @Override
     public void onClick(View v) {
+        // A dialog the system recreated has lost its callback: either button then just closes it.
+        if (callback == null) {
+            dismiss();
+            return;
+        }
         switch (v.getId()) {
             case R.id.id_dialog_positive:
-                // With no callback set, clicks do nothing and the dialog stays open.
                 if (callback != null) {
                     callback.onDialogPositiveClick();
                     // When the flag is false, the positive button leaves the dialog open. Closing

@@ -81,7 +81,7 @@ public class DragGridView extends GridView {
                 ((ColumnAdapter) getAdapter()).moveColumn(dragPosition, tempPosition);
                 dragPosition = tempPosition;
             }
-        } else if (ev.getAction() == MotionEvent.ACTION_UP && dragging) {
+        } else if ((ev.getAction() == MotionEvent.ACTION_UP || ev.getAction() == MotionEvent.ACTION_CANCEL) && dragging) {
             ((ColumnAdapter) getAdapter()).clearHoverPosition();
 
             // Removing only when shown avoids removing a view the WindowManager never added.

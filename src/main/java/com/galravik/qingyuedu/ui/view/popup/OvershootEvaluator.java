@@ -8,7 +8,7 @@ import android.animation.TypeEvaluator;
  */
 public class OvershootEvaluator implements TypeEvaluator {
     private final float baseTension = 1.70158F;
-    float tension = 0.0F;
+    float tension = 1.0F;
 
     public OvershootEvaluator() {
     }
@@ -24,7 +24,7 @@ public class OvershootEvaluator implements TypeEvaluator {
 
     public Float evaluateFloat(float fraction, Float startValue, Float endValue) {
         // tension scales t and d alike, so t / d equals fraction. tension must not be 0, or 0/0
-        // gives NaN.
+        // gives NaN; it starts at 1.
         return this.overshootInterpolate(this.tension * fraction, (float) startValue, (float) endValue - (float) startValue, this.tension);
     }
 
