@@ -289,9 +289,7 @@ public class StubBackend {
         }
         String code = String.format(Locale.ROOT, "%06d", random.nextInt(1000000));
         codes.put(mobile, code);
-        Map<String, Object> r = reply(0, "");
-        r.put("code", code);
-        return r;
+        return reply(0, "");
     }
 
     private static String thirdKey(String loginType) {

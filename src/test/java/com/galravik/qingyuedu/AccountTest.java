@@ -27,6 +27,7 @@ import com.galravik.qingyuedu.ui.activity.SettingsActivity;
 import com.galravik.qingyuedu.util.PrefsStore;
 import com.galravik.qingyuedu.wxapi.WXEntryActivity;
 import com.kyleduo.switchbutton.SwitchButton;
+import com.umeng.message.PushAgent;
 
 import org.junit.After;
 import org.junit.Test;
@@ -80,7 +81,7 @@ public class AccountTest extends AppTestBase {
         assertTrue(((TextView) login.findViewById(R.id.tv_login_register_obtain_verify)).getText().toString().endsWith("秒"));
         type(login, R.id.et_login_register_verify, "000000".equals(BACKEND.codeFor("13812340001")) ? "111111" : "000000");
         login.findViewById(R.id.btn_login_register).performClick();
-        assertEquals("通行码错误", ShadowToast.getTextOfLatestToast());
+        waitFor("refused by the server", () -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(BaseActivity.isLogin());
 
         type(login, R.id.et_login_register_verify, BACKEND.codeFor("13812340001"));
@@ -213,6 +214,14 @@ public class AccountTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(screen.get().getSupportFragmentManager().findFragmentByTag("dialog"));
         SettingsActivity settings = screen.get();
+        SwitchButton push = settings.findViewById(R.id.sb_settings_push);
+        push.setChecked(false);
+        shadowOf(Looper.getMainLooper()).idle();
+        ((DialogFragment) settings.getSupportFragmentManager().findFragmentByTag("dialog")).getDialog()
+                .findViewById(R.id.id_dialog_positive).performClick();
+        assertFalse(PushAgent.getInstance(settings).isEnabled());
+        push.setChecked(true);
+        assertTrue(PushAgent.getInstance(settings).isEnabled());
         assertTrue(((TextView) settings.findViewById(R.id.tv_settings_cache)).getText().toString().endsWith("KB"));
         settings.findViewById(R.id.rl_settings_version).performClick();
         waitFor("update dialog", () -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null

@@ -21,6 +21,7 @@ import com.galravik.qingyuedu.util.PrefsStore;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
 import java.time.Duration;
@@ -32,6 +33,10 @@ import java.util.concurrent.Callable;
 public abstract class AppTestBase {
 
     protected static final StubBackend BACKEND;
+
+    /** What the splash asks for, as the user grants it. */
+    protected static final String[] GRANTED = {android.Manifest.permission.INTERNET,
+            android.Manifest.permission.READ_PHONE_STATE, android.Manifest.permission.CAMERA};
 
     static {
         try {
@@ -51,6 +56,7 @@ public abstract class AppTestBase {
 
     /** Starts the app from its launcher: the splash syncs columns and categories and hands over to the main screen. */
     protected static MainActivity launchMain() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(GRANTED);
         WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
         final ColumnDao columns = new ColumnDao(welcome);
         final CategoryDao categories = new CategoryDao(welcome);

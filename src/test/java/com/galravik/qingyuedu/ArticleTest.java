@@ -3,15 +3,18 @@ package com.galravik.qingyuedu;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import com.amap.api.maps.MapView;
@@ -94,9 +97,40 @@ public class ArticleTest extends AppTestBase {
         bridge.getClass().getMethod("fetchRoute", String.class).invoke(bridge, "[\"116.39|39.90\",\"117.20|39.12\"]");
         assertEquals(2, ((List<?>) nextStarted(page, AMapActivity.class).getSerializableExtra("addressJson")).size());
 
+        // The bridge answers the app's own pages only, and pages get no file access.
+        assertFalse(web.getSettings().getAllowFileAccess());
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        client.onPageStarted(web, "https://elsewhere.example/page", null);
+        showImage.invoke(bridge, "img/article_115.png");
+        assertNull(nextStarted(page, HeardImagePagerActivity.class));
+        client.onPageStarted(web, AppConstants.BASE_URL + "/page/115", null);
+        // A page asks for navigation from its own thread; the choice pops up on the screen's thread.
+        Throwable[] failed = new Throwable[1];
+        Thread script = new Thread(() -> {
+            try {
+                bridge.getClass().getMethod("fetchNavi", String.class).invoke(bridge,
+                        "[{\"city\":\"大理\",\"geo\":\"100.23|25.60\"},{\"city\":\"丽江\",\"geo\":\"100.23|26.87\"}]");
+            } catch (Throwable e) {
+                failed[0] = e;
+            }
+        });
+        script.start();
+        script.join();
+        assertNull(failed[0]);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shadowOf(page.getApplication()).getLatestPopupWindow().isShowing());
+
         page.findViewById(R.id.id_iv_web_back).performClick();
         assertTrue(page.isFinishing());
         assertEquals(115, ((Extras) shadowOf(page).getResultIntent().getSerializableExtra("qingyuedu_extras")).getInformationBean().getId());
+
+        // Opened without a header, the page and the detail show no title bar.
+        for (Class<? extends Activity> screen : Arrays.asList(WebViewActivity.class, CommonInformationDetails.class)) {
+            Intent bare = article(page, screen);
+            ((Extras) bare.getSerializableExtra("qingyuedu_extras")).setShowHeader(false);
+            Activity opened = Robolectric.buildActivity(screen, bare).setup().get();
+            assertEquals(View.GONE, opened.findViewById(screen == WebViewActivity.class ? R.id.id_rl_web_titile : R.id.id_rl_common_detail_titile).getVisibility());
+        }
     }
 
     @Test

@@ -9,7 +9,10 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.galravik.qingyuedu.bean.BaseResultBean;
 import com.galravik.qingyuedu.database.CollectDao;
+import com.galravik.qingyuedu.network.OKHttpComfig;
+import com.galravik.qingyuedu.network.OKHttpUtil;
 import com.galravik.qingyuedu.ui.activity.BaseActivity;
 import com.galravik.qingyuedu.ui.activity.CollectionActivity;
 import com.galravik.qingyuedu.ui.activity.LoginRegisterActivity;
@@ -17,9 +20,12 @@ import com.galravik.qingyuedu.ui.activity.MainActivity;
 import com.galravik.qingyuedu.util.PrefsStore;
 
 import org.junit.Test;
+
+import java.util.HashMap;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** Collecting from a list, the collections screen, and a session that timed out. */
@@ -57,6 +63,28 @@ public class CollectTest extends AppTestBase {
         assertFalse(new CollectDao(main).isCollected(115, BaseActivity.getLoginUserId()));
         CollectionActivity again = Robolectric.buildActivity(CollectionActivity.class).setup().get();
         waitFor("empty collections", () -> again.findViewById(R.id.id_tv_collection_empty).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void collectionsPageOnAfterAFailedPage() throws Exception {
+        launchMain();
+        AccountTest.loginByPhone("13812340022");
+        for (int id = 101; id <= 113; id++) {
+            HashMap<String, String> add = new HashMap<>();
+            add.put("uid", "" + BaseActivity.getLoginUserId());
+            add.put("token", BaseActivity.getToken());
+            add.put("cid", "" + id);
+            add.put("type", "1");
+            NetworkTest.Outcome<BaseResultBean> added = new NetworkTest.Outcome<>();
+            OKHttpUtil.doAsynRequest(RuntimeEnvironment.getApplication(), OKHttpComfig.POST, AppConstants.COLLECT_ADD_URL, add, 0, added, BaseResultBean.class);
+            waitFor("collected " + id, added::done);
+        }
+        CollectionActivity collections = Robolectric.buildActivity(CollectionActivity.class).setup().get();
+        RecyclerView list = collections.findViewById(R.id.id_collection_recyclerview);
+        waitFor("page 1", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 12 + 1);
+        whileDown(() -> HomeFeedTest.scrollTo(list, 12));
+        HomeFeedTest.scrollTo(list, 12);
+        waitFor("page 2", () -> list.getAdapter().getItemCount() == 13 + 1);
     }
 
     @Test

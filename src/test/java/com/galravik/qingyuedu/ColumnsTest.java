@@ -167,6 +167,8 @@ public class ColumnsTest extends AppTestBase {
     public void cityChoiceGroupsFiltersAndReportsAFailedFix() {
         CityActivty city = Robolectric.buildActivity(CityActivty.class).setup().get();
         waitFor("failed fix", () -> "定位失败".equals(((TextView) city.findViewById(R.id.id_city_selected)).getText().toString()));
+        city.findViewById(R.id.id_city_selected).performClick();
+        assertFalse(city.isFinishing());
         ListView index = city.findViewById(R.id.id_indexable);
         waitFor("cities", () -> index.getAdapter().getCount() == 1 + 12 + 9);
         com.galravik.qingyuedu.ui.view.indexable.IndexAdapter adapter = (com.galravik.qingyuedu.ui.view.indexable.IndexAdapter) index.getAdapter();

@@ -12,6 +12,7 @@ import com.galravik.qingyuedu.database.CollectDao;
 import com.galravik.qingyuedu.database.ColumnDao;
 import com.galravik.qingyuedu.database.LikeDao;
 import com.galravik.qingyuedu.database.ReadDao;
+import com.galravik.qingyuedu.ui.activity.WelcomeActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,6 +55,24 @@ public class DatabaseTest {
         dao.deleteColumn(dao.listByUser(7).get(0));
         assertEquals(1, dao.listByUser(7).size());
         assertEquals(1, dao.listByUser(-1).size());
+    }
+
+    @Test
+    public void syncReplacesAColumnTheServerSwapped() {
+        ColumnDao dao = new ColumnDao(context);
+        List<ColumnBean> local = new ArrayList<>();
+        local.add(column(1, 1));
+        local.add(column(2, 1));
+        dao.insertAll(local, -1);
+        List<ColumnBean> remote = new ArrayList<>();
+        remote.add(column(1, 1));
+        remote.add(column(3, 1));
+        WelcomeActivity.getDiffrent(context, remote, dao.listByUser(-1));
+        List<Integer> ids = new ArrayList<>();
+        for (ColumnBean c : dao.listByUser(-1)) {
+            ids.add(c.getColumnId());
+        }
+        assertEquals(java.util.Arrays.asList(1, 3), ids);
     }
 
     @Test

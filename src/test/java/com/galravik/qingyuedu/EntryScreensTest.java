@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -23,8 +24,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
-/** Screens that nothing in the start path opens, reached by intent: guide, help overlay, permissions. */
+import java.time.Duration;
+
+/** The guide and help overlay, reached by intent, and the permissions the splash asks for. */
 @RunWith(RobolectricTestRunner.class)
 public class EntryScreensTest extends AppTestBase {
 
@@ -60,15 +64,17 @@ public class EntryScreensTest extends AppTestBase {
     }
 
     @Test
-    public void refusedPermissionsCloseTheSplash() {
+    public void splashAsksForMissingPermissionsAndClosesWhenRefused() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.READ_PHONE_STATE);
         WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
-        Intent ask = new Intent(welcome, SystemPermissionsActivity.class)
-                .putExtra(SystemPermissionsActivity.EXTRA_PERMISSIONS, new String[]{Manifest.permission.CAMERA});
+        Intent ask = nextStarted(welcome, SystemPermissionsActivity.class);
+        assertNotNull(ask);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertNull("no main screen before the answer", nextStarted(welcome, MainActivity.class));
         SystemPermissionsActivity permissions = Robolectric.buildActivity(SystemPermissionsActivity.class, ask).setup().get();
         assertEquals(Manifest.permission.CAMERA, shadowOf(permissions).getLastRequestedPermission().requestedPermissions[0]);
         permissions.onRequestPermissionsResult(0, new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_DENIED});
         assertEquals(1, shadowOf(permissions).getResultCode());
-        welcome.startActivityForResult(ask, 0);
         shadowOf(welcome).receiveResult(ask, shadowOf(permissions).getResultCode(), null);
         assertTrue(welcome.isFinishing());
     }

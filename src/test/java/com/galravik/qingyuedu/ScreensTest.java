@@ -27,6 +27,7 @@ import com.galravik.qingyuedu.bean.InformationBean;
 import com.galravik.qingyuedu.bean.SourceBean;
 import com.galravik.qingyuedu.database.CategoryDao;
 import com.galravik.qingyuedu.image.netimagebrowser.AlbumImage;
+import com.galravik.qingyuedu.image.netimagebrowser.ImagePagerAlbumActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -83,6 +84,9 @@ public class ScreensTest extends AppTestBase {
             Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(info.name);
             Activity activity = Robolectric.buildActivity(type, intentFor(context, info.name)).setup().get();
             assertNotNull(info.name, activity.getWindow().getDecorView());
+            if (activity instanceof ImagePagerAlbumActivity) {
+                assertTrue("first image chosen", activity.findViewById(R.id.save_image).isSelected());
+            }
         }
     }
 

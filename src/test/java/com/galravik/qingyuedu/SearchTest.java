@@ -39,16 +39,20 @@ public class SearchTest extends AppTestBase {
         launchMain();
         SearchActivity first = Robolectric.buildActivity(SearchActivity.class).setup().get();
         search(first, "骑行");
-        search(first, "看这一篇");
         ListView results = first.findViewById(R.id.lv_search_result);
+        waitFor("first results", () -> results.getAdapter() != null && "共找到3条结果".equals(row(results, 0)));
+        search(first, "看这一篇");
         waitFor("results", () -> results.getVisibility() == View.VISIBLE && results.getAdapter().getCount() > 12);
         assertEquals("共找到34条结果", row(results, 0));
         int firstPage = results.getAdapter().getCount();
         results.setSelection(results.getAdapter().getCount() - 1);
         results.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(30000, View.MeasureSpec.EXACTLY));
         results.layout(0, 0, 1080, 30000);
+        whileDown(() -> ((android.widget.AbsListView.OnScrollListener) results).onScrollStateChanged(results, 0));
+        assertEquals(View.VISIBLE, results.getVisibility());
         ((android.widget.AbsListView.OnScrollListener) results).onScrollStateChanged(results, 0);
         waitFor("page 2", () -> results.getAdapter().getCount() > firstPage);
+        assertEquals(firstPage + 12, results.getAdapter().getCount());
 
         results.getAdapter().getView(1, null, results).performClick();
         Intent web = nextStarted(first, WebViewActivity.class);

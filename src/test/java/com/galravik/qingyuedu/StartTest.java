@@ -39,6 +39,7 @@ public class StartTest extends AppTestBase {
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         assertEquals(WelcomeActivity.class.getName(), launch.getComponent().getClassName());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(GRANTED);
         WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class, launch).setup().get();
         final ColumnDao columns = new ColumnDao(welcome);
         waitFor("columns synced", () -> columns.listSubscribed(-1) != null);

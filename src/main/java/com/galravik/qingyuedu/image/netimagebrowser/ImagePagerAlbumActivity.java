@@ -84,6 +84,10 @@ public class ImagePagerAlbumActivity extends FragmentActivity {
             currentPosition = savedInstanceState.getInt(KEY_STATE_POSITION);
         }
         viewPager.setCurrentItem(currentPosition);
+        if (currentPosition < adapter.getCount()) {
+            // The page shown first fires no page change, so its flag is set here.
+            saveImageView.setSelected(albums.get(currentPosition).isSelected());
+        }
 
     }
 

@@ -35,7 +35,7 @@ public class BindPhoneNumActivity extends BaseActivity implements View.OnClickLi
     private EditText mPhoneNumEdtTxt, mVerifyCodeEdtTxt;
     private TextView mObtainCodeTxt, mBindTxt;
     private ImageView mClosePhone, mCloseVerity, mback;
-    private String mServerVerifyCode;
+    private boolean mCodeSent;//验证码已发送，由服务器在绑定时校验
     private Context mContext;
     private CountDownTimer mTimer;
     private long TOTAL_TIME = 90 * 1000;
@@ -170,8 +170,8 @@ public class BindPhoneNumActivity extends BaseActivity implements View.OnClickLi
                 @Override
                 public void onSuccess(VerifyCode verifyCode) {
                     if (verifyCode != null && verifyCode.getError() == 0) {
-                        mServerVerifyCode = String.valueOf(verifyCode.getCode());
-                    } else {
+                        mCodeSent = true;
+                    } else if (verifyCode != null) {
                         ToastUtils.showToast(mContext, verifyCode.getErrmsg(), false);
                     }
                 }
@@ -213,13 +213,11 @@ public class BindPhoneNumActivity extends BaseActivity implements View.OnClickLi
         if (TextUtils.isEmpty(verifyCode)) {
             ToastUtils.showToast(this, "验证码不能为空", false);
         }
-        if (TextUtils.isEmpty(mServerVerifyCode)) {
+        if (!mCodeSent) {
             ToastUtils.showToast(this, "获取验证码有误，请重新获取。", false);
         }
-        if (!TextUtils.equals(mServerVerifyCode, verifyCode)) {
-            ToastUtils.showToast(this, "您输入的验证码有误。", false);
-        }
-        if (!TextUtils.isEmpty(mServerVerifyCode) && TextUtils.equals(mServerVerifyCode, verifyCode)) {
+        // 验证码只由服务器在绑定时校验，有误时服务器返回提示
+        if (mCodeSent && !TextUtils.isEmpty(verifyCode)) {
             HashMap<String, String> mBindParams = new HashMap<>();
             mBindParams.put("uid", "" + getLoginUserId());
             mBindParams.put("mobile", phoneNum);
@@ -245,7 +243,7 @@ public class BindPhoneNumActivity extends BaseActivity implements View.OnClickLi
 
                         }
                         finish();
-                    } else {
+                    } else if (o != null) {
                         ToastUtils.showToast(mContext, o.getErrmsg(), false);
                     }
                 }

@@ -379,8 +379,8 @@ public class CityActivty extends BaseActivity implements View.OnClickListener, A
                 finish();
             }else {
                 // Only the located city may be saved without a database match. It is stored with a
-                // fixed id and the name as typed.
-                if (loaction) {
+                // fixed id and the name as typed; the label of a failed fix is no city.
+                if (loaction && !TextUtils.equals(cityName, getString(R.string.city_location_faile))) {
                     PrefsStore.getInstance().setLocationCityId("11111111111");
                     PrefsStore.getInstance().setLocationCity(cityName);
                     DensityUtil.hideSoftInput(this);

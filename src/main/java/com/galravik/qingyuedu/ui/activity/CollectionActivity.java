@@ -165,6 +165,8 @@ public class CollectionActivity extends BaseActivity implements View.OnClickList
 
                             questResultReflashView(true, OKHttpComfig.initErrorCodes()
                                     .get(errorCode));
+                        } else {
+                            page = page - 1;
                         }
 
                         super.onError(errorCode, errorMsg);

@@ -126,7 +126,7 @@ public class CommonInformationDetails extends BaseActivity implements View.OnCli
             categoryBean = mCategoryService.findById(mInformationBean.getCategory_id());
         }
         String topPranet = categoryBean.getParent_tree();
-        topType = Integer.valueOf(StringUtils.getFirstCharExcluding(topPranet, ","));
+        topType = TextUtils.isEmpty(topPranet) ? categoryBean.getId() : Integer.valueOf(StringUtils.getFirstCharExcluding(topPranet, ","));
         showType = categoryBean.getList_template();
         if (mInformationBean != null && topType == 1 || jumpPoint == AppConstants.StatusCode.TENTH) {
             mRlBotton.setVisibility(View.GONE);
@@ -178,7 +178,9 @@ public class CommonInformationDetails extends BaseActivity implements View.OnCli
             }
         }
 
-        mTitleText.setText("详情");
+        if (mShowHeader) {
+            mTitleText.setText("详情");
+        }
         if (showType.endsWith("list/strategy")) {
             if (PrefsStore.getBoolean("", AppConstants.PREF_STRATEGY_USER_HELP, true)) {
                 Intent intent = new Intent(mContext, UserHelpActivity.class);

@@ -67,7 +67,7 @@ public class LoginRegisterActivity extends BaseActivity implements View.OnClickL
     private ImageView mCloseVerity;
 
     private CountDownTimer mTimer;//验证码倒计时器
-    private String mServerVerifyCode;//从服务器获得的验证码
+    private boolean mCodeSent;//验证码已发送，由服务器在登录时校验
     private QQLoginHelper mQQLoginHelper;
     private WeiBoLoginHelper mWeiBoLoginHelper;
     private LoginRegisterHandler mLoginRegisterHandler;
@@ -252,9 +252,11 @@ public class LoginRegisterActivity extends BaseActivity implements View.OnClickL
                 @Override
                 public void onSuccess(VerifyCode verifyCode) {
                     if (verifyCode == null || verifyCode.getError() != 0) {
-                        ToastUtils.showToast(LoginRegisterActivity.this, verifyCode.getErrmsg(), false);
+                        if (verifyCode != null) {
+                            ToastUtils.showToast(LoginRegisterActivity.this, verifyCode.getErrmsg(), false);
+                        }
                     }else {
-                        mServerVerifyCode=String.valueOf(verifyCode.getCode());
+                        mCodeSent = true;
                     }
                 }
 
@@ -293,11 +295,10 @@ public class LoginRegisterActivity extends BaseActivity implements View.OnClickL
         if (TextUtils.isEmpty(code)) {
             ToastUtils.showToast(this, "验证码不能为空", false);
         }
-        if (TextUtils.isEmpty(mServerVerifyCode)) {
+        // 验证码只由服务器在登录时校验
+        if (!mCodeSent) {
             ToastUtils.showToast(this, "通行码错误", false);
-        } else if (!TextUtils.equals(mServerVerifyCode, code)) {
-            ToastUtils.showToast(this, "通行码错误", false);
-        }else if(!TextUtils.isEmpty(mServerVerifyCode) && TextUtils.equals(mServerVerifyCode, code)){
+        }else if(!TextUtils.isEmpty(code)){
 
             String deviceId = MyApplication.getInstance().getDeviceSignature();
             HashMap<String,String> params = new HashMap<>();
@@ -317,9 +318,11 @@ public class LoginRegisterActivity extends BaseActivity implements View.OnClickL
             OKHttpUtil.doAsynRequest(this, OKHttpComfig.POST, AppConstants.LOGIN_URL, params, 0, new OKHttpCallBack<UserResult>() {
                 @Override
                 public void onSuccess(UserResult userResult) {
-                    Log.d("ek", userResult.toString());
+                    Log.d("ek", String.valueOf(userResult));
                     if (userResult == null || userResult.getError() != 0) {
-                        ToastUtils.showToast(LoginRegisterActivity.this, userResult.getErrmsg(), false);
+                        if (userResult != null) {
+                            ToastUtils.showToast(LoginRegisterActivity.this, userResult.getErrmsg(), false);
+                        }
                     }else {
                         Toast.makeText(LoginRegisterActivity.this,  R.string.auth_login_success, Toast.LENGTH_SHORT).show();
                         PrefsStore.getInstance().putSerializable(LoginRegisterActivity.this, AppConstants.PREF_USER_RESULT,userResult);

@@ -143,7 +143,9 @@ public class MainActivity extends BaseActivity{
             public void onSuccess(VersionResult result) {
 
                 if (result == null || result.getData() == null) {
-                    ToastUtils.showToast(mContext, result.getErrmsg(), false);
+                    if (result != null) {
+                        ToastUtils.showToast(mContext, result.getErrmsg(), false);
+                    }
                 } else {
                     Version version=result.getData();
 

@@ -256,7 +256,11 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                     @Override
                     public void onError(int status, String msg) {
                         super.onError(status, msg);
-                        searchEmpytState(false);
+                        if (morePage) {
+                            page--;
+                        } else {
+                            searchEmpytState(false);
+                        }
                     }
 
                     @Override

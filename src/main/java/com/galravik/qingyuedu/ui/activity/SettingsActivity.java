@@ -145,6 +145,9 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         switch (compoundButton.getId()) {
             case R.id.sb_settings_push:
                 if (b) {
+                    if (!mPushAgent.isEnabled()) {
+                        mPushAgent.enable();
+                    }
                     PrefsStore.getInstance().setPushEnabled(true);
                 } else {
                     DialogText dialogText = new DialogText();

@@ -115,7 +115,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 			categoryBean =  mCategoryService.findById(mInformationBean.getCategory_id());
 		}
 		if(categoryBean!=null){
-			topType = Integer.valueOf(StringUtils.getFirstCharExcluding(categoryBean.getParent_tree(), ","));
+			topType = TextUtils.isEmpty(categoryBean.getParent_tree()) ? categoryBean.getId() : Integer.valueOf(StringUtils.getFirstCharExcluding(categoryBean.getParent_tree(), ","));
 			showType = categoryBean.getList_template();
 		}else{
 			topType = 1;
@@ -158,7 +158,9 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 				mTvLike.setText(""+mInformationBean.getLike_num());
 			}
 		}
-		mTitleText.setText(mWebUrlName);
+		if(mShowHeader){
+			mTitleText.setText(mWebUrlName);
+		}
 		mLoadingTextView.setText(mWebLoadingText);
 		if(mWebUrl!=null && !mWebUrl.contains("http")){
 			mWebUrl = AppConstants.BASE_URL+mWebUrl;
@@ -189,7 +191,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 		mWebView.getSettings().setDomStorageEnabled(true);
 		mWebView.getSettings().setSupportMultipleWindows(true);
 		mWebView.getSettings().setSaveFormData(false);
-		mWebView.getSettings().setAllowFileAccess(true);
+		mWebView.getSettings().setAllowFileAccess(false);
 		mWebView.addJavascriptInterface(new PayJavaScriptInterface(),"jsBridge");
 		mRlBotton = (RelativeLayout) findViewById(R.id.id_rl_web_botten_view);
 		mRlShare = (RelativeLayout) findViewById(R.id.id_rl_web_botton_share);
@@ -220,6 +222,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 			@Override
 			public void onPageStarted(WebView view, String url, Bitmap favicon) {
 				super.onPageStarted(view, url, favicon);
+				mOwnPage = url.startsWith(AppConstants.BASE_URL);
 				resetLoadingView(url);
 			}
 
@@ -276,6 +279,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 		}
 	}
 	private void loadUrl(String url){
+		mOwnPage = url.startsWith(AppConstants.BASE_URL);
 		mWebView.loadUrl(url);
 	}
 	private void goBack(){
@@ -419,12 +423,15 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 	private void sendCollectResult(String result) {
 	}
 
+	/** The bridge answers the app's own pages only; another page that calls it gets nothing. */
+	private volatile boolean mOwnPage;
+
 	public class PayJavaScriptInterface {//hybridApp 交互
 		private JSONObject jsonStr;
 
 		@JavascriptInterface
 		public void fetchRoute(String strJson){
-			if(strJson!=null){
+			if(strJson!=null && mOwnPage){
 				ArrayList<String> arrayList = parsingJson(strJson);
 				Intent intent = new Intent(mContext, AMapActivity.class);
 				intent.putExtra("addressJson",arrayList);
@@ -447,6 +454,9 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 		//获取用户信息
 		@JavascriptInterface
 		public void fetchUidAndToken() {
+			if (!mOwnPage) {
+				return;
+			}
 			int uid = PrefsStore.getInstance().getUserId();
 			jsonStr = new JSONObject();
 			try {
@@ -462,8 +472,8 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 		 */
 		@JavascriptInterface
 		public void fetchNavi(String json){
-			if(json!=null){
-				ArrayList<NaviBean> naviData = new ArrayList<>();
+			if(json!=null && mOwnPage){
+				final ArrayList<NaviBean> naviData = new ArrayList<>();
 				Gson gson = new Gson();
 				JSONArray jsonArray;
 				try {
@@ -476,48 +486,54 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-				if(naviData.size()>1){//地图大于一个，由手动
-					if(mNaviPWindow == null){
-						mNaviPWindow = new NaviPopupWindow(WebViewActivity.this);
-						mNaviPWindow.updateScreenSize();
-						mNaviPWindow.setNaviItemListener(WebViewActivity.this);
+				// 弹窗只能在界面线程创建和显示
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						if(naviData.size()>1){//地图大于一个，由手动
+							if(mNaviPWindow == null){
+								mNaviPWindow = new NaviPopupWindow(WebViewActivity.this);
+								mNaviPWindow.updateScreenSize();
+								mNaviPWindow.setNaviItemListener(WebViewActivity.this);
+							}
+							mNaviPWindow.showPopup(mRlRoot,naviData);
+						}else{
+							ArrayList<NaviBean>beanList = new ArrayList<NaviBean>();
+							NaviBean beanData1 = new NaviBean();
+							NaviBean beanData = naviData.get(0);
+							AppUtils.isAppInstalled(mContext,"com.google.android.apps.maps");
+							beanData1.setAppName("谷歌地图(推荐国外使用)");
+							beanData1.setInstalled(false);
+							beanData1.setCity(beanData.getCity());
+							beanData1.setGeo(beanData.getGeo());
+							beanList.add(beanData1);
+							NaviBean beanData2 = new NaviBean();
+							boolean isInstall2 = AppUtils.isAppInstalled(mContext,"com.autonavi.minimap");
+							if(isInstall2){
+								beanData2.setAppName("高德地图");
+								beanData2.setInstalled(isInstall2);
+								beanData2.setCity(beanData.getCity());
+								beanData2.setGeo(beanData.getGeo());
+								beanList.add(beanData2);
+							}
+							NaviBean beanData3 = new NaviBean();
+							boolean isInstall3 = AppUtils.isAppInstalled(mContext, "com.baidu.BaiduMap");
+							if(isInstall3){
+								beanData3.setAppName("百度地图");
+								beanData3.setInstalled(isInstall3);
+								beanData3.setCity(beanData.getCity());
+								beanData3.setGeo(beanData.getGeo());
+								beanList.add(beanData3);
+							}
+							if(mNaviToAppPWindow==null){
+								mNaviToAppPWindow = new NaviToAppPopupWindow(WebViewActivity.this);
+								mNaviToAppPWindow.initSize();
+								mNaviToAppPWindow.setNaviListener(WebViewActivity.this);
+							}
+							mNaviToAppPWindow.showAt(mRlRoot,beanList);
+						}
 					}
-					mNaviPWindow.showPopup(mRlRoot,naviData);
-				}else{
-					ArrayList<NaviBean>beanList = new ArrayList<NaviBean>();
-					NaviBean beanData1 = new NaviBean();
-					NaviBean beanData = naviData.get(0);
-					AppUtils.isAppInstalled(mContext,"com.google.android.apps.maps");
-					beanData1.setAppName("谷歌地图(推荐国外使用)");
-					beanData1.setInstalled(false);
-					beanData1.setCity(beanData.getCity());
-					beanData1.setGeo(beanData.getGeo());
-					beanList.add(beanData1);
-					NaviBean beanData2 = new NaviBean();
-					boolean isInstall2 = AppUtils.isAppInstalled(mContext,"com.autonavi.minimap");
-					if(isInstall2){
-						beanData2.setAppName("高德地图");
-						beanData2.setInstalled(isInstall2);
-						beanData2.setCity(beanData.getCity());
-						beanData2.setGeo(beanData.getGeo());
-						beanList.add(beanData2);
-					}
-					NaviBean beanData3 = new NaviBean();
-					boolean isInstall3 = AppUtils.isAppInstalled(mContext, "com.baidu.BaiduMap");
-					if(isInstall3){
-						beanData3.setAppName("百度地图");
-						beanData3.setInstalled(isInstall3);
-						beanData3.setCity(beanData.getCity());
-						beanData3.setGeo(beanData.getGeo());
-						beanList.add(beanData3);
-					}
-					if(mNaviToAppPWindow==null){
-						mNaviToAppPWindow = new NaviToAppPopupWindow(WebViewActivity.this);
-						mNaviToAppPWindow.initSize();
-						mNaviToAppPWindow.setNaviListener(WebViewActivity.this);
-					}
-					mNaviToAppPWindow.showAt(mRlRoot,beanList);
-				}
+				});
 			}
 		}
 
@@ -527,6 +543,9 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 		 */
 		@JavascriptInterface
 		public void showImage(String url){
+			if (!mOwnPage) {
+				return;
+			}
 			Intent intent = new Intent(mContext, HeardImagePagerActivity.class);
 			ArrayList<String> urls = new ArrayList<String>();
 			urls.add(url);

@@ -78,6 +78,14 @@ public class WelcomeActivity extends BaseActivity  {
         super.onResume();
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            // 缺少权限时先申请，申请完回到这里再开始计时
+            for (String permission : PERMISSIONS) {
+                if (mPermissionsChecker.isPermissionDenied(permission)) {
+                    myCount.cancel();
+                    startPermissionsActivity();
+                    return;
+                }
+            }
             startRunTimeCount();
         }
 
@@ -174,31 +182,28 @@ public class WelcomeActivity extends BaseActivity  {
         List<ColumnBean> result = new ArrayList<ColumnBean>();
 
         //本地少了数据
-        if(listRemote.size()>listLocal.size()){
+        for(ColumnBean column : listRemote){
+            ColumnBean mine = columnService.findColumn(column, BaseActivity.getLoginUserId());
 
-            for(ColumnBean column : listRemote){
-                ColumnBean mine = columnService.findColumn(column, BaseActivity.getLoginUserId());
+            if(mine==null){
+                column.setMy(1);
+                columnService.insert(column,BaseActivity.getLoginUserId());
 
-                if(mine==null){
-                    column.setMy(1);
-                    columnService.insert(column,BaseActivity.getLoginUserId());
-
-                }
             }
+        }
 
-        }else{
-            HashMap<String,String> map = new HashMap<String,String>();
+        //服务器删掉的栏目
+        HashMap<String,String> map = new HashMap<String,String>();
 
-            for(int i=0;i<listRemote.size();i++){
-                ColumnBean tag = listRemote.get(i);
+        for(int i=0;i<listRemote.size();i++){
+            ColumnBean tag = listRemote.get(i);
 
-                map.put(tag.getColumnId()+"",tag.getColumnId()+"");
-            }
+            map.put(tag.getColumnId()+"",tag.getColumnId()+"");
+        }
 
-            for(ColumnBean to : listLocal){
-                if (!map.containsKey(to.getColumnId()+"")) {
-                    columnService.deleteColumn(to);
-                }
+        for(ColumnBean to : listLocal){
+            if (!map.containsKey(to.getColumnId()+"")) {
+                columnService.deleteColumn(to);
             }
         }
 
