@@ -15,6 +15,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.galravik.qingyuedu.bean.DialogText;
 import com.galravik.qingyuedu.ui.activity.AlterPhoneNumActivity;
 import com.galravik.qingyuedu.ui.activity.BaseActivity;
 import com.galravik.qingyuedu.ui.activity.UpdatePhoneNumActivity;
@@ -24,6 +25,7 @@ import com.galravik.qingyuedu.ui.activity.LoginRegisterActivity;
 import com.galravik.qingyuedu.ui.activity.MainActivity;
 import com.galravik.qingyuedu.ui.activity.MineActivity;
 import com.galravik.qingyuedu.ui.activity.SettingsActivity;
+import com.galravik.qingyuedu.ui.view.dialog.CommonDialogFragment;
 import com.galravik.qingyuedu.util.PrefsStore;
 import com.galravik.qingyuedu.wxapi.WXEntryActivity;
 import com.kyleduo.switchbutton.SwitchButton;
@@ -214,6 +216,17 @@ public class AccountTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(screen.get().getSupportFragmentManager().findFragmentByTag("dialog"));
         SettingsActivity settings = screen.get();
+        // A dialog that must stay open on its positive button leaves later dialogs closing on theirs.
+        DialogText forced = new DialogText();
+        CommonDialogFragment.newInstance().showDialogDismissable(settings, forced, null, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        ((DialogFragment) settings.getSupportFragmentManager().findFragmentByTag("dialog")).dismiss();
+        settings.findViewById(R.id.rl_settings_cache).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((DialogFragment) settings.getSupportFragmentManager().findFragmentByTag("dialog")).getDialog()
+                .findViewById(R.id.id_dialog_positive).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(settings.getSupportFragmentManager().findFragmentByTag("dialog"));
         SwitchButton push = settings.findViewById(R.id.sb_settings_push);
         push.setChecked(false);
         shadowOf(Looper.getMainLooper()).idle();

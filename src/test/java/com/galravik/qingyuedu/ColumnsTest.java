@@ -165,12 +165,16 @@ public class ColumnsTest extends AppTestBase {
 
     @Test
     public void cityChoiceGroupsFiltersAndReportsAFailedFix() {
-        CityActivty city = Robolectric.buildActivity(CityActivty.class).setup().get();
+        org.robolectric.android.controller.ActivityController<CityActivty> screen = Robolectric.buildActivity(CityActivty.class).setup();
+        CityActivty city = screen.get();
         waitFor("failed fix", () -> "定位失败".equals(((TextView) city.findViewById(R.id.id_city_selected)).getText().toString()));
         city.findViewById(R.id.id_city_selected).performClick();
         assertFalse(city.isFinishing());
         ListView index = city.findViewById(R.id.id_indexable);
         waitFor("cities", () -> index.getAdapter().getCount() == 1 + 12 + 9);
+        screen.pause().resume();
+        settle();
+        assertEquals("the list once after resuming", 1 + 12 + 9, index.getAdapter().getCount());
         com.galravik.qingyuedu.ui.view.indexable.IndexAdapter adapter = (com.galravik.qingyuedu.ui.view.indexable.IndexAdapter) index.getAdapter();
         assertEquals("C", adapter.getItem(adapter.getPositionForSection(1)));
         ((EditText) city.findViewById(R.id.id_city_search)).setText("cheng");

@@ -10,6 +10,7 @@ import com.galravik.qingyuedu.bean.ColumnBean;
 import com.galravik.qingyuedu.bean.InformationBean;
 import com.galravik.qingyuedu.database.CollectDao;
 import com.galravik.qingyuedu.database.ColumnDao;
+import com.galravik.qingyuedu.database.DatabaseManager;
 import com.galravik.qingyuedu.database.LikeDao;
 import com.galravik.qingyuedu.database.ReadDao;
 import com.galravik.qingyuedu.ui.activity.WelcomeActivity;
@@ -89,6 +90,8 @@ public class DatabaseTest {
         reads.insert(7, 42);
         assertTrue(reads.exists(7, 42));
         assertFalse(reads.exists(8, 42));
+        DatabaseManager.DatabaseOpenHelper helper = DatabaseManager.createHelper(context);
+        helper.onUpgrade(helper.getWritableDatabase(), 1, 2);
         LikeDao likes = new LikeDao(context);
         likes.insert(article, 7);
         assertTrue(likes.existsDynamic(42, 7));
