@@ -90,6 +90,8 @@ public class ArticleTest extends AppTestBase {
         page.findViewById(R.id.id_rl_web_botton_like).performClick();
         assertEquals("已赞过", ShadowToast.getTextOfLatestToast());
 
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        client.onPageStarted(web, AppConstants.BASE_URL + "/page/115", null);
         Object bridge = shadowOf(web).getJavascriptInterface("jsBridge");
         Method showImage = bridge.getClass().getMethod("showImage", String.class);
         showImage.invoke(bridge, "img/article_115.png");
@@ -99,7 +101,6 @@ public class ArticleTest extends AppTestBase {
 
         // The bridge answers the app's own pages only, and pages get no file access.
         assertFalse(web.getSettings().getAllowFileAccess());
-        WebViewClient client = shadowOf(web).getWebViewClient();
         client.onPageStarted(web, "https://elsewhere.example/page", null);
         showImage.invoke(bridge, "img/article_115.png");
         assertNull(nextStarted(page, HeardImagePagerActivity.class));

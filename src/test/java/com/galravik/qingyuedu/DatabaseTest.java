@@ -91,7 +91,9 @@ public class DatabaseTest {
         assertTrue(reads.exists(7, 42));
         assertFalse(reads.exists(8, 42));
         DatabaseManager.DatabaseOpenHelper helper = DatabaseManager.createHelper(context);
-        helper.onUpgrade(helper.getWritableDatabase(), 1, 2);
+        android.database.sqlite.SQLiteDatabase db = helper.getWritableDatabase();
+        helper.onUpgrade(db, 1, 2);
+        db.close();
         LikeDao likes = new LikeDao(context);
         likes.insert(article, 7);
         assertTrue(likes.existsDynamic(42, 7));

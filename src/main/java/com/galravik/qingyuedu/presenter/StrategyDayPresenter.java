@@ -192,12 +192,8 @@ public class StrategyDayPresenter {
     }
 
     private void initFragments() {
-        if (null == fragments) {
-            fragments = new ArrayList<>();
-        } else {
-            // a new list, so that the adapter can still remove the old pages it holds
-            fragments = new ArrayList<>();
-        }
+        // a new list each time, so that the adapter can still remove the old pages it holds
+        fragments = new ArrayList<>();
 
         fragmentLoaded = new boolean[roadbookDays.size()];
 

@@ -279,7 +279,6 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 		}
 	}
 	private void loadUrl(String url){
-		mOwnPage = url.startsWith(AppConstants.BASE_URL);
 		mWebView.loadUrl(url);
 	}
 	private void goBack(){

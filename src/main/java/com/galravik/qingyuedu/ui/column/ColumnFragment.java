@@ -381,7 +381,8 @@ public class ColumnFragment extends Fragment implements View.OnClickListener, Co
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
 
-        // Before onActivityCreated the views and the DAO do not exist yet; it loads the columns itself.
+        // Before onActivityCreated the views and the DAO do not exist yet; it loads the columns
+        // itself.
         if (isVisibleToUser && columnDao != null) {
             columns = columnDao.listByUser(BaseActivity.getLoginUserId());
             if (columns == null) {
