@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -203,6 +204,12 @@ public class AccountTest extends AppTestBase {
         assertEquals("希望增加夜间模式", BACKEND.feedback().get(before).get("content"));
     }
 
+    /** Presses a button of the dialog the screen shows under the tag "dialog". */
+    static void pressDialogButton(FragmentActivity screen, int button) {
+        ((DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("dialog")).getDialog().findViewById(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     @Test
     public void settingsLogOutBackToGuestColumns() {
         launchMain();
@@ -211,9 +218,7 @@ public class AccountTest extends AppTestBase {
         screen.get().findViewById(R.id.rl_settings_cache).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         screen.recreate();
-        DialogFragment restored = (DialogFragment) screen.get().getSupportFragmentManager().findFragmentByTag("dialog");
-        restored.getDialog().findViewById(R.id.id_dialog_negative).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        pressDialogButton(screen.get(), R.id.id_dialog_negative);
         assertNull(screen.get().getSupportFragmentManager().findFragmentByTag("dialog"));
         SettingsActivity settings = screen.get();
         // A dialog that must stay open on its positive button leaves later dialogs closing on theirs.
@@ -223,15 +228,12 @@ public class AccountTest extends AppTestBase {
         ((DialogFragment) settings.getSupportFragmentManager().findFragmentByTag("dialog")).dismiss();
         settings.findViewById(R.id.rl_settings_cache).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        ((DialogFragment) settings.getSupportFragmentManager().findFragmentByTag("dialog")).getDialog()
-                .findViewById(R.id.id_dialog_positive).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        pressDialogButton(settings, R.id.id_dialog_positive);
         assertNull(settings.getSupportFragmentManager().findFragmentByTag("dialog"));
         SwitchButton push = settings.findViewById(R.id.sb_settings_push);
         push.setChecked(false);
         shadowOf(Looper.getMainLooper()).idle();
-        ((DialogFragment) settings.getSupportFragmentManager().findFragmentByTag("dialog")).getDialog()
-                .findViewById(R.id.id_dialog_positive).performClick();
+        pressDialogButton(settings, R.id.id_dialog_positive);
         assertFalse(PushAgent.getInstance(settings).isEnabled());
         push.setChecked(true);
         assertTrue(PushAgent.getInstance(settings).isEnabled());

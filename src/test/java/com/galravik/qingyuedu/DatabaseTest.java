@@ -21,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /** The local stores the screens rest on keep each user's columns and marks apart. */
@@ -61,19 +62,13 @@ public class DatabaseTest {
     @Test
     public void syncReplacesAColumnTheServerSwapped() {
         ColumnDao dao = new ColumnDao(context);
-        List<ColumnBean> local = new ArrayList<>();
-        local.add(column(1, 1));
-        local.add(column(2, 1));
-        dao.insertAll(local, -1);
-        List<ColumnBean> remote = new ArrayList<>();
-        remote.add(column(1, 1));
-        remote.add(column(3, 1));
-        WelcomeActivity.getDiffrent(context, remote, dao.listByUser(-1));
+        dao.insertAll(Arrays.asList(column(1, 1), column(2, 1)), -1);
+        WelcomeActivity.getDiffrent(context, Arrays.asList(column(1, 1), column(3, 1)), dao.listByUser(-1));
         List<Integer> ids = new ArrayList<>();
         for (ColumnBean c : dao.listByUser(-1)) {
             ids.add(c.getColumnId());
         }
-        assertEquals(java.util.Arrays.asList(1, 3), ids);
+        assertEquals(Arrays.asList(1, 3), ids);
     }
 
     @Test
