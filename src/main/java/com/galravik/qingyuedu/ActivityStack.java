@@ -12,9 +12,9 @@ public class ActivityStack {
 
     public static void register(Activity activity, String activityName) {
         if (activities.containsKey(activityName)) {
-            Activity activity2 = activities.get(activityName);
-            if (activity2 != null) {
-                activity2.finish();
+            Activity previous = activities.get(activityName);
+            if (previous != null) {
+                previous.finish();
             }
             activities.remove(activityName);
         }
@@ -23,9 +23,9 @@ public class ActivityStack {
 
     public static void registerSecondary(Activity activity, String activityName) {
         if (secondaryActivities.containsKey(activityName)) {
-            Activity activity2 = secondaryActivities.get(activityName);
-            if (activity2 != null) {
-                activity2.finish();
+            Activity previous = secondaryActivities.get(activityName);
+            if (previous != null) {
+                previous.finish();
             }
             secondaryActivities.remove(activityName);
         }

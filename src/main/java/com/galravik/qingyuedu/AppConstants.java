@@ -37,9 +37,9 @@ public class AppConstants {
     //请求码extra的key
     public static final String EXTRAS_KEY = "qingyuedu_extras";
     //startActivityForResult 第一级请求码
-    public static final int REQUEST_CODE_FIRST = 0x3e9;
+    public static final int REQUEST_CODE_FIRST = 1001;
     //startActivityForResult 第二级请求码
-    public static final int REQUEST_CODE_SECOND = 0x3ea;
+    public static final int REQUEST_CODE_SECOND = 1002;
 
     public static boolean DEBUG_MODE = false;
     //拍照保存地址

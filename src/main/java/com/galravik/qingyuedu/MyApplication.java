@@ -112,15 +112,15 @@ public class MyApplication extends Application {
      */
     public String getDeviceSignature() {
         StringBuilder deviceId = new StringBuilder();
-        deviceId.append(SystemUtils.getMacAddress2(this))//MAC
+        deviceId.append(SystemUtils.getMacAddress(this))//MAC
                 .append("#")
                 .append(DeviceUtils.getAndroidId(this))//ANDROID_ID
                 .append("#")
-                .append(SystemUtils.getSimSerialNumber2(this))//SIM卡号
+                .append(SystemUtils.getSimSerialNumber(this))//SIM卡号
                 .append("#")
-                .append(SystemUtils.getDeviceId2(this))//设备号
+                .append(SystemUtils.getDeviceId(this))//设备号
                 .append("#")
-                .append(SystemUtils.getSubscriberId2(this));//SubscriberId
+                .append(SystemUtils.getSubscriberId(this));//SubscriberId
         return DataUtils.hash(deviceId.toString());
     }
 

@@ -463,13 +463,13 @@ public class HomeListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
                 if (!TextUtils.isEmpty(information.getDeparture_time())) {
                     // Times arrive in seconds and TimeUtil.formatDate is given milliseconds as a
                     // string. For example, "1500000000" becomes "1500000000000".
-                    String timeStr = "" + Long.valueOf(information.getDeparture_time()) * (long) 1000;
+                    String timeStr = "" + Long.valueOf(information.getDeparture_time()) * 1000;
                     holder.outdoorDateText.setText(TimeUtil.formatDate(timeStr));
                 } else {
                     holder.outdoorDateText.setText("");
                 }
             } else {
-                String timeStr = "" + Long.valueOf(information.getContest_time()) * (long) 1000;
+                String timeStr = "" + Long.valueOf(information.getContest_time()) * 1000;
                 holder.outdoorDateText.setText(TimeUtil.formatDate(timeStr));
             }
 

@@ -535,7 +535,7 @@ public class InformationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     // pv is incremented only in the bean, after the listener runs. It must parse
                     // as an int, and the count shown updates on the next rebind.
                     itemActionListener.onCLicklisenterToOriginal(position,bean);
-                    int pv = Integer.valueOf(bean.getPv()).intValue()+1;
+                    int pv = Integer.valueOf(bean.getPv()) + 1;
                     bean.setPv(""+pv);
                 }
             });
@@ -581,11 +581,11 @@ public class InformationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 public void onSingleClick(View view) {
                      if(parentId == 1){
                          itemActionListener.onCLicklisenterToOriginal(position,bean);
-                         int pv = Integer.valueOf(bean.getPv()).intValue()+1;
+                         int pv = Integer.valueOf(bean.getPv()) + 1;
                          bean.setPv(""+pv);
                      }else{
                          itemActionListener.onItemCLicklisenter(position,bean);
-                         int pv = Integer.valueOf(bean.getPv()).intValue()+1;
+                         int pv = Integer.valueOf(bean.getPv()) + 1;
                          bean.setPv(""+pv);
                      }
 
@@ -600,7 +600,7 @@ public class InformationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 public void onClick(View v) {
                     // Tapping the title text always opens the detail view, whatever parentId is.
                     itemActionListener.onItemCLicklisenter(position,bean);
-                    int pv = Integer.valueOf(bean.getPv()).intValue()+1;
+                    int pv = Integer.valueOf(bean.getPv()) + 1;
                     bean.setPv(""+pv);
                 }
             });

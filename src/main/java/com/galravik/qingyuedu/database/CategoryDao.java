@@ -76,8 +76,8 @@ public class CategoryDao {
 	 */
 	public void saveAll(List<CategoryBean> list) {
 		
-		SQLiteDatabase database2 = database.getWritableDatabase();
-		if (database2.isOpen()) {
+		SQLiteDatabase writableDatabase = database.getWritableDatabase();
+		if (writableDatabase.isOpen()) {
 			int i = 0;
 			try {
 				for (i = 0; i < list.size(); i++) {
@@ -99,7 +99,7 @@ public class CategoryDao {
 					// The id is stored as decimal text, so 12 becomes "12". The icon goes into
 					// CATEGORY_BG and the banner into CATEGORY_READ. The reads map indexes 3 and 4
 					// back the same way, so both sides must change together.
-					database2.execSQL(saveSql, new String[] {
+					writableDatabase.execSQL(saveSql, new String[] {
 							String.valueOf(bean.getId()),
 							bean.getName(),
 							bean.getName_en(),
@@ -117,8 +117,8 @@ public class CategoryDao {
 			} catch (SQLException e) {
 				e.printStackTrace();
 			} finally {
-				if (database2 != null) {
-					database2.close();
+				if (writableDatabase != null) {
+					writableDatabase.close();
 				}
 			}
 		}
@@ -223,34 +223,34 @@ public class CategoryDao {
 	 * Removes every row with this id. Returns true even when no row matched.
 	 */
 	public boolean delete(CategoryBean category) {
-		SQLiteDatabase database2 = database.getWritableDatabase();
-		if (database2.isOpen()) {
+		SQLiteDatabase writableDatabase = database.getWritableDatabase();
+		if (writableDatabase.isOpen()) {
 			try {
-				database2.execSQL("delete from " + TABLE_NAME + " where " + categoryIdColumn + " = '" + category.getId() + "'");
+				writableDatabase.execSQL("delete from " + TABLE_NAME + " where " + categoryIdColumn + " = '" + category.getId() + "'");
 				return true;
 			} catch (SQLiteException e) {
 				e.printStackTrace();
 			} finally {
-				if (database2 != null) {
-					database2.close();
+				if (writableDatabase != null) {
+					writableDatabase.close();
 				}
 			}
 		}
 		return false;
 	}
 	public boolean deleteAll() {
-		SQLiteDatabase database2 = database.getWritableDatabase();
-		if (database2.isOpen()) {
+		SQLiteDatabase writableDatabase = database.getWritableDatabase();
+		if (writableDatabase.isOpen()) {
 			try {
 				// Clears the rows only. AUTOINCREMENT keeps its counter, so new SHOW_DRAFT_ID
 				// values continue past the old ones.
-				database2.execSQL("delete from " + TABLE_NAME);
+				writableDatabase.execSQL("delete from " + TABLE_NAME);
 				return true;
 			} catch (SQLiteException e) {
 				e.printStackTrace();
 			} finally {
-				if (database2 != null) {
-					database2.close();
+				if (writableDatabase != null) {
+					writableDatabase.close();
 				}
 			}
 		}

@@ -48,15 +48,15 @@ public class CityDao {
 	 */
 	public void saveAll(List<City> list) {
 		
-		SQLiteDatabase database2 = database.getWritableDatabase();
-		if (database2.isOpen()) {
+		SQLiteDatabase writableDatabase = database.getWritableDatabase();
+		if (writableDatabase.isOpen()) {
 			int i = 0;
 			try {
 				for (i = 0; i < list.size(); i++) {
 					City bean = list.get(i);
 					String saveSql = "insert into " + TABLE_NAME + " (" + cityIdColumn + "," + cityNameColumn 
 							+ "," + citySpellColumn + "," + citySpellFirstColumn + ") values(?,?,?,?)";
-					database2.execSQL(saveSql, new String[] {
+					writableDatabase.execSQL(saveSql, new String[] {
 							String.valueOf(bean.getId()),
 							bean.getName(),
 							bean.getSpell(),
@@ -66,8 +66,8 @@ public class CityDao {
 			} catch (SQLException e) {
 				e.printStackTrace();
 			} finally {
-				if (database2 != null) {
-					database2.close();
+				if (writableDatabase != null) {
+					writableDatabase.close();
 				}
 			}
 		}
@@ -192,16 +192,16 @@ public class CityDao {
 	 * Deletes all rows, and returns true even if the table was already empty.
 	 */
 	public boolean deleteAll() {
-		SQLiteDatabase database2 = database.getWritableDatabase();
-		if (database2.isOpen()) {
+		SQLiteDatabase writableDatabase = database.getWritableDatabase();
+		if (writableDatabase.isOpen()) {
 			try {
-				database2.execSQL("delete from " + TABLE_NAME);
+				writableDatabase.execSQL("delete from " + TABLE_NAME);
 				return true;
 			} catch (SQLiteException e) {
 				e.printStackTrace();
 			} finally {
-				if (database2 != null) {
-					database2.close();
+				if (writableDatabase != null) {
+					writableDatabase.close();
 				}
 			}
 		}

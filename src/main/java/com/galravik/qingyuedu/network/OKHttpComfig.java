@@ -35,11 +35,11 @@ public class OKHttpComfig {
     public static SparseArray<String> initErrorCodes() {
         SparseArray<String> list = new SparseArray<String>();
 
-        // Keys are the literal values of the constants above; a code not listed here maps to null.
-        list.put(0,    "成功");
-        list.put(1002, "加载失败,请稍后再试");
-        list.put(1001, "加载失败,请稍后再试");
-        list.put(1003, "木有网络了...");
+        // A code not listed here maps to null.
+        list.put(OK, "成功");
+        list.put(HTTP_IO_ERROR, "加载失败,请稍后再试");
+        list.put(HTTP_PARSER_ERROR, "加载失败,请稍后再试");
+        list.put(HTTP_NET_ERROR, "木有网络了...");
 
         return list;
     }

@@ -115,7 +115,7 @@ public class DriveListPresenter implements InformationAdapter2.OnItemClickListen
                 } else {
                     pageIndex--;
                 }
-                LogUtil.e3("DriveFragment", "get InformationList failure error cood " + errorCode + errorMsg);
+                LogUtil.e("DriveFragment", "get InformationList failure error cood " + errorCode + errorMsg);
             }
 
             public void handleNewsList(InformationListResult bean) {
@@ -123,7 +123,7 @@ public class DriveListPresenter implements InformationAdapter2.OnItemClickListen
                     view.stopRefresh();
                 }
                 if (bean != null && bean.getError() == 0) {
-                    LogUtil.e3("DriveFragment", "get InformationList successful");
+                    LogUtil.e("DriveFragment", "get InformationList successful");
                     ArrayList<InformationBean> list = (ArrayList<InformationBean>) bean.getData();
                     if (bean != null && list != null && list.size() > 0) {
                         newsList.addAll(list);
@@ -212,7 +212,7 @@ public class DriveListPresenter implements InformationAdapter2.OnItemClickListen
 
             public void handleSearchResult(SearchListResult bean) {
                 if (bean != null && bean.getError() == 0) {
-                    LogUtil.e3("OutdoorFragment", "get InformationList successful");
+                    LogUtil.e("OutdoorFragment", "get InformationList successful");
                     SearchDateBean list = bean.getData();
                     if (bean != null && list != null && list.getActs() != null && list.getActs().size() > 0) {
                         view.updateEmptyState(false, true);
@@ -335,12 +335,12 @@ public class DriveListPresenter implements InformationAdapter2.OnItemClickListen
             @Override
             public void onError(int errorCode, String errorMsg) {
                 super.onError(errorCode, errorMsg);
-                LogUtil.e3("HomeFragment", "collect failure error cood " + errorCode + errorMsg);
+                LogUtil.e("HomeFragment", "collect failure error cood " + errorCode + errorMsg);
             }
 
             public void handleCollectResult(BaseResultBean bean) {
                 if (bean != null && bean.getError() == 0) {
-                    LogUtil.e3("HomeFragment", "collect successful");
+                    LogUtil.e("HomeFragment", "collect successful");
 
                 } else if (bean != null) {
                     ToastUtils.showToast(context, bean.getErrmsg(), true);

@@ -98,7 +98,7 @@ public class FitnessListPresenter implements InformationClickListener {
                     pageIndex--;
                 }
                 super.onError(errorCode, errorMsg);
-                LogUtil.e3("FitnessFragment", "get InformationList failure error cood " + errorCode + errorMsg);
+                LogUtil.e("FitnessFragment", "get InformationList failure error cood " + errorCode + errorMsg);
             }
 
             public void handleNewsList(InformationListResult bean) {
@@ -106,7 +106,7 @@ public class FitnessListPresenter implements InformationClickListener {
                     view.stopRefresh();
                 }
                 if (bean != null && bean.getError() == 0) {
-                    LogUtil.e3("FitnessFragment", "get InformationList successful");
+                    LogUtil.e("FitnessFragment", "get InformationList successful");
                     ArrayList<InformationBean> list = (ArrayList<InformationBean>) bean.getData();
                     if (bean != null && list != null && list.size() > 0) {
                         newsList.addAll(list);
@@ -215,12 +215,12 @@ public class FitnessListPresenter implements InformationClickListener {
             @Override
             public void onError(int errorCode, String errorMsg) {
                 super.onError(errorCode, errorMsg);
-                LogUtil.e3("HomeFragment", "collect failure error cood " + errorCode + errorMsg);
+                LogUtil.e("HomeFragment", "collect failure error cood " + errorCode + errorMsg);
             }
 
             public void handleCollectResult(BaseResultBean bean) {
                 if (bean != null && bean.getError() == 0) {
-                    LogUtil.e3("HomeFragment", "collect successful");
+                    LogUtil.e("HomeFragment", "collect successful");
                 } else if (bean != null) {
                     ToastUtils.showToast(context, bean.getErrmsg(), true);
                     if (bean.getErrmsg() != null && !TextUtils.isEmpty(bean.getErrmsg()) && bean.getErrmsg().contains("登录超时")) {

@@ -90,14 +90,14 @@ public class FoodPresenter  implements InformationClickListener {
                         page--;
                     }
                     super.onError(errorCode, errorMsg);
-                    LogUtil.e3("FoodFragment", "get InformationList failure error cood " + errorCode + errorMsg);
+                    LogUtil.e("FoodFragment", "get InformationList failure error cood " + errorCode + errorMsg);
                 }
                 public void handleListResult(InformationListResult result) {
                     if (isRefresh) {
                         fragment.finishRefresh();
                     }
                     if (result != null && result.getError() == 0) {
-                        LogUtil.e3("FoodFragment", "get InformationList successful");
+                        LogUtil.e("FoodFragment", "get InformationList successful");
                         ArrayList<InformationBean> datas = (ArrayList<InformationBean>) result.getData();
                         if (result != null && datas != null && datas.size() > 0) {
                             informationList.addAll(datas);
@@ -202,12 +202,12 @@ public class FoodPresenter  implements InformationClickListener {
             @Override
             public void onError(int errorCode, String errorMsg) {
                 super.onError(errorCode, errorMsg);
-                LogUtil.e3("HomeFragment", "collect failure error cood " + errorCode + errorMsg);
+                LogUtil.e("HomeFragment", "collect failure error cood " + errorCode + errorMsg);
             }
 
             public void handleCollectResult(BaseResultBean result) {
                 if (result != null && result.getError() == 0) {
-                    LogUtil.e3("HomeFragment", "collect successful");
+                    LogUtil.e("HomeFragment", "collect successful");
                 } else if (result != null) {
                     ToastUtils.showToast(context, result.getErrmsg(), true);
                     if (result.getErrmsg() != null && !TextUtils.isEmpty(result.getErrmsg())) {

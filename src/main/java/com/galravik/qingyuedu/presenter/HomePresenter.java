@@ -98,14 +98,14 @@ public class HomePresenter  implements InformationClickListener {
                     page--;
                 }
                 super.onError(errorCode, errorMsg);
-                LogUtil.e3("HomeFragment", "get InformationList failure error cood " + errorCode + errorMsg);
+                LogUtil.e("HomeFragment", "get InformationList failure error cood " + errorCode + errorMsg);
             }
             public void handleListResult(InformationListResult result) {
                 if (isRefresh) {
                     fragment.finishRefresh();
                 }
                 if (result != null && result.getError() == 0) {
-                    LogUtil.e3("HomeFragment", "get InformationList successful");
+                    LogUtil.e("HomeFragment", "get InformationList successful");
                     ArrayList<InformationBean> datas = (ArrayList<InformationBean>) result.getData();
                     if (result != null && datas != null && datas.size() > 0) {
                         if (isRefresh) informationList.clear();
@@ -215,12 +215,12 @@ public class HomePresenter  implements InformationClickListener {
             @Override
             public void onError(int errorCode, String errorMsg) {
                 super.onError(errorCode, errorMsg);
-                LogUtil.e3("HomeFragment", "collect failure error cood " + errorCode + errorMsg);
+                LogUtil.e("HomeFragment", "collect failure error cood " + errorCode + errorMsg);
             }
 
             public void handleCollectResult(BaseResultBean result) {
                 if (result != null && result.getError() == 0) {
-                    LogUtil.e3("HomeFragment", "collect successful");
+                    LogUtil.e("HomeFragment", "collect successful");
                 } else if (result != null) {
                     ToastUtils.showToast(context, result.getErrmsg(), true);
                     if (result.getErrmsg() != null && !TextUtils.isEmpty(result.getErrmsg())) {

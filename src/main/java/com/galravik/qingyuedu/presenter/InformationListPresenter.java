@@ -121,7 +121,7 @@ public class InformationListPresenter implements InformationAdapter2.OnItemClick
                     page--;
                 }
                 super.onError(code, msg);
-                LogUtil.e3("TraveFragment", "get InformationList failure error cood " + code + msg);
+                LogUtil.e("TraveFragment", "get InformationList failure error cood " + code + msg);
             }
 
             public void handleInformationList(InformationListResult result) {
@@ -130,7 +130,7 @@ public class InformationListPresenter implements InformationAdapter2.OnItemClick
                     view.onRefreshComplete();
                 }
                 if (result != null && result.getError() == 0) {
-                    LogUtil.e3("TraveFragment", "get InformationList successful");
+                    LogUtil.e("TraveFragment", "get InformationList successful");
 
                     ArrayList<InformationBean> informationTemps = (ArrayList<InformationBean>) result.getData();
 
@@ -290,13 +290,13 @@ public class InformationListPresenter implements InformationAdapter2.OnItemClick
             @Override
             public void onError(int code, String msg) {
                 super.onError(code, msg);
-                LogUtil.e3("HomeFragment", "collect failure error cood " + code + msg);
+                LogUtil.e("HomeFragment", "collect failure error cood " + code + msg);
             }
 
             public void handleCollectResult(BaseResultBean baseResult) {
 
                 if (baseResult != null && baseResult.getError() == 0) {
-                    LogUtil.e3("HomeFragment", "collect successful");
+                    LogUtil.e("HomeFragment", "collect successful");
 
                 } else if (baseResult != null) {
                     // toast提示失败 判断是否由于登录超时
@@ -368,7 +368,7 @@ public class InformationListPresenter implements InformationAdapter2.OnItemClick
             public void handleSearchResult(SearchListResult result) {
 
                 if (result != null && result.getError() == 0) {
-                    LogUtil.e3("OutdoorFragment", "get InformationList successful");
+                    LogUtil.e("OutdoorFragment", "get InformationList successful");
                     SearchDateBean data = result.getData();
                     if (result != null && data != null && data.getActs() != null && data.getActs().size() > 0) {
 

@@ -36,23 +36,23 @@ public class DeviceUtils {
     /**
      * 由 AndroidID、IMEI 和 SIM 卡序列号生成 UUID
      *
-     * @param paramContext currentActivity
+     * @param context currentActivity
      * @return UUID 字符串
      */
-    public static String getHardwareUuid(Context paramContext) {
+    public static String getHardwareUuid(Context context) {
         // Builds a UUID from ANDROID_ID (most significant 64 bits) and the IMEI and SIM serial
         // hashes (least significant 64 bits). Each value is prefixed with "", so a null becomes
         // the text "null" and hashCode() never sees a null.
-        TelephonyManager tm = (TelephonyManager) paramContext.getSystemService(Context.TELEPHONY_SERVICE);
-        String i = "" + tm.getDeviceId();
-        String j = "" + tm.getSimSerialNumber();
-        long k = ("" + Settings.Secure.getString(paramContext.getContentResolver(), Settings.Secure.ANDROID_ID)).hashCode();
-        long l = i.hashCode();
+        TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+        String imei = "" + tm.getDeviceId();
+        String simSerial = "" + tm.getSimSerialNumber();
+        long androidIdHash = ("" + Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID)).hashCode();
+        long imeiHash = imei.hashCode();
         // The IMEI hash fills the upper 32 bits of the low half, and the SIM hash is OR-ed into
         // the lower 32 bits.
-        long part1 = l << 32;
-        long part2 = j.hashCode();
-        return new UUID(k, part1 | part2).toString();
+        long part1 = imeiHash << 32;
+        long part2 = simSerial.hashCode();
+        return new UUID(androidIdHash, part1 | part2).toString();
     }
 
     /**
@@ -149,8 +149,7 @@ public class DeviceUtils {
     /**
      * 获取设备的SDK版本号
      */
-    public static String getSdkVersion(Context paramContext) {
-        TelephonyManager localTelephonyManager = (TelephonyManager) paramContext.getSystemService(Context.TELEPHONY_SERVICE);
+    public static String getSdkVersion(Context context) {
         return Build.VERSION.SDK;
     }
 
@@ -258,19 +257,19 @@ public class DeviceUtils {
      */
     public static String getRomVersion() {
         String modelversion = "";
-        String rom2 = "";
+        String displayId = "";
         try {
             // A non-empty ro.build.display.id wins over ro.modversion. If both are empty or null,
             // the result is "".
             String rom = getSystemProperty("ro.modversion");
 
-            rom2 = getSystemProperty("ro.build.display.id");
+            displayId = getSystemProperty("ro.build.display.id");
             if ((rom != null) && (!rom.equals("")))
                 modelversion = rom;
-            if ((rom2 != null) && (!rom2.equals("")))
-                return rom2;
+            if ((displayId != null) && (!displayId.equals("")))
+                return displayId;
             return modelversion;
-        } catch (Exception localException) {
+        } catch (Exception e) {
         }
         return modelversion;
     }
@@ -297,23 +296,22 @@ public class DeviceUtils {
         // followed by a space. For example, "Processor : ARMv7 rev 1" gives "ARMv7 rev 1 ". The
         // second line's third word goes into cpuInfo[1], which is not returned. On IOException the
         // result is "".
-        String str1 = "/proc/cpuinfo";
-        String str2 = "";
+        String line = "";
         String[] cpuInfo = {"", ""};
-        String[] arrayOfString;
+        String[] words;
         try {
-            FileReader localFileReader = new FileReader(str1);
-            BufferedReader localBufferedReader = new BufferedReader(localFileReader, 8192);
-            str2 = localBufferedReader.readLine();
-            arrayOfString = str2.split("\\s+");
-            for (int i = 2; i < arrayOfString.length; i++) {
-                cpuInfo[0] = cpuInfo[0] + arrayOfString[i] + " ";
+            FileReader fileReader = new FileReader("/proc/cpuinfo");
+            BufferedReader reader = new BufferedReader(fileReader, 8192);
+            line = reader.readLine();
+            words = line.split("\\s+");
+            for (int i = 2; i < words.length; i++) {
+                cpuInfo[0] = cpuInfo[0] + words[i] + " ";
             }
-            str2 = localBufferedReader.readLine();
-            arrayOfString = str2.split("\\s+");
-            cpuInfo[1] += arrayOfString[2];
-            localBufferedReader.close();
-        } catch (IOException localIOException) {
+            line = reader.readLine();
+            words = line.split("\\s+");
+            cpuInfo[1] += words[2];
+            reader.close();
+        } catch (IOException e) {
         }
         return cpuInfo[0];
     }

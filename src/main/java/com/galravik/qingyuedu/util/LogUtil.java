@@ -24,7 +24,7 @@ public class LogUtil {
         Log.i(tag, join(msg));
     }
 
-    public static void e3(String tag, Object... msg) {
+    public static void e(String tag, Object... msg) {
         Log.e(tag, join(msg));
     }
 }

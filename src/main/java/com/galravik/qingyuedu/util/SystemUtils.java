@@ -9,7 +9,7 @@ import android.telephony.TelephonyManager;
  */
 public class SystemUtils {
 
-    public static String getMacAddress2(Context context) {
+    public static String getMacAddress(Context context) {
         try {
             WifiManager wifi = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
             return wifi.getConnectionInfo().getMacAddress();
@@ -18,7 +18,7 @@ public class SystemUtils {
         }
     }
 
-    public static String getSimSerialNumber2(Context context) {
+    public static String getSimSerialNumber(Context context) {
         try {
             return DeviceUtils.getSimSerial(context);
         } catch (RuntimeException e) {
@@ -26,7 +26,7 @@ public class SystemUtils {
         }
     }
 
-    public static String getDeviceId2(Context context) {
+    public static String getDeviceId(Context context) {
         try {
             return DeviceUtils.getImei(context);
         } catch (RuntimeException e) {
@@ -34,7 +34,7 @@ public class SystemUtils {
         }
     }
 
-    public static String getSubscriberId2(Context context) {
+    public static String getSubscriberId(Context context) {
         try {
             return ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getSubscriberId();
         } catch (RuntimeException e) {

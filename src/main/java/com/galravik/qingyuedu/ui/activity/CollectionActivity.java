@@ -171,7 +171,7 @@ public class CollectionActivity extends BaseActivity implements View.OnClickList
 
                         super.onError(errorCode, errorMsg);
 
-                        LogUtil.e3("CollectionActivity", "get InformationList failure error cood "
+                        LogUtil.e("CollectionActivity", "get InformationList failure error cood "
                                 + errorCode + errorMsg);
                     }
 
@@ -181,7 +181,7 @@ public class CollectionActivity extends BaseActivity implements View.OnClickList
                         mPtrLayout.refreshComplete();
                         CollectDao collectService = new CollectDao(mContext);
                         if (result != null && result.getError() == 0) {
-                            LogUtil.e3("CollectionActivity", "get InformationList successful");
+                            LogUtil.e("CollectionActivity", "get InformationList successful");
 
                             String dataJson = result.getData();
 
@@ -479,7 +479,7 @@ public class CollectionActivity extends BaseActivity implements View.OnClickList
 
                         super.onError(errorCode, errorMsg);
 
-                        LogUtil.e3("HomeFragment", "collect failure error cood " + errorCode
+                        LogUtil.e("HomeFragment", "collect failure error cood " + errorCode
                                 + errorMsg);
                     }
 
@@ -487,7 +487,7 @@ public class CollectionActivity extends BaseActivity implements View.OnClickList
                     public void onSuccess(BaseResultBean item) {
 
                         if (item != null && item.getError() == 0) {
-                            LogUtil.e3("HomeFragment", "collect successful");
+                            LogUtil.e("HomeFragment", "collect successful");
                         } else {
                             if (item == null) {
                                 return;

@@ -458,7 +458,7 @@ public class CommonInformationDetails extends BaseActivity implements View.OnCli
                     public void onError(int errorCode, String errorMsg) {
                         super.onError(errorCode, errorMsg);
                         ToastUtils.showToast(mContext, errorMsg, false);
-                        LogUtil.e3("HomeFragment", new Object[]{"collect failure error cood " + errorCode + errorMsg});
+                        LogUtil.e("HomeFragment", new Object[]{"collect failure error cood " + errorCode + errorMsg});
                     }
 
                     @Override
@@ -509,7 +509,7 @@ public class CommonInformationDetails extends BaseActivity implements View.OnCli
                     public void onError(int errorCode, String errorMsg) {
                         super.onError(errorCode, errorMsg);
                         ToastUtils.showToast(mContext, errorMsg, false);
-                        LogUtil.e3("HomeFragment", new Object[]{"collect failure error cood " + errorCode + errorMsg});
+                        LogUtil.e("HomeFragment", new Object[]{"collect failure error cood " + errorCode + errorMsg});
                     }
 
                     @Override

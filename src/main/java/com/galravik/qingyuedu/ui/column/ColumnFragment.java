@@ -335,7 +335,7 @@ public class ColumnFragment extends Fragment implements View.OnClickListener, Co
                         @Override
                         public void onError(int error_code, String error_msg) {
                             super.onError(error_code, error_msg);
-                            LogUtil.e3("ColumnFragment", "save column failure error cood " + error_code + error_msg);
+                            LogUtil.e("ColumnFragment", "save column failure error cood " + error_code + error_msg);
                         }
 
                         public void handleSaveResult(BaseResultBean baseResultBean) {
