@@ -111,7 +111,7 @@ public class DriveListPresenter implements InformationAdapter2.OnItemClickListen
             public void onError(int errorCode, String errorMsg) {
                 if (isRefresh) {
                     view.stopRefresh();
-                    view.showError(true, (String) OKHttpComfig.initErrorCodes().get(errorCode));
+                    view.showError(true, OKHttpComfig.initErrorCodes().get(errorCode));
                 } else {
                     pageIndex--;
                 }
@@ -144,7 +144,7 @@ public class DriveListPresenter implements InformationAdapter2.OnItemClickListen
                         view.showError(false, "");
                     }
                 } else {
-                    view.showError(true, (String) OKHttpComfig.initErrorCodes().get(1002));
+                    view.showError(true, OKHttpComfig.initErrorCodes().get(OKHttpComfig.HTTP_IO_ERROR));
                 }
             }
         }, InformationListResult.class);
@@ -254,7 +254,7 @@ public class DriveListPresenter implements InformationAdapter2.OnItemClickListen
         extras.setWebLoadingText(context.getString(R.string.loading_text));
         extras.setJumpPoint(StatusCode.TENTH);
         Intent intent = new Intent(context, WebViewActivity.class);
-        intent.putExtra("qingyuedu_extras", extras);
+        intent.putExtra(AppConstants.EXTRAS_KEY, extras);
         view.startActivityForResult(intent, StatusCode.THIRD);
     }
 
@@ -267,7 +267,7 @@ public class DriveListPresenter implements InformationAdapter2.OnItemClickListen
         extras.setWebLoadingText(context.getString(R.string.loading_text));
         extras.setJumpPoint(StatusCode.THIRD);
         Intent intent = new Intent(context, WebViewActivity.class);
-        intent.putExtra("qingyuedu_extras", extras);
+        intent.putExtra(AppConstants.EXTRAS_KEY, extras);
         view.startActivityForResult(intent, StatusCode.THIRD);
     }
 
@@ -294,7 +294,7 @@ public class DriveListPresenter implements InformationAdapter2.OnItemClickListen
         else
             extras.setWebUrl(data.getArticleUrl());
         Intent intent = new Intent(context, WebViewActivity.class);
-        intent.putExtra("qingyuedu_extras", extras);
+        intent.putExtra(AppConstants.EXTRAS_KEY, extras);
         view.startActivityForResult(intent, StatusCode.NINTH);
     }
 

@@ -93,7 +93,7 @@ public class FitnessListPresenter implements InformationClickListener {
             public void onError(int errorCode, String errorMsg) {
                 if (isRefresh) {
                     view.stopRefresh();
-                    view.showError(true, (String) OKHttpComfig.initErrorCodes().get(errorCode));
+                    view.showError(true, OKHttpComfig.initErrorCodes().get(errorCode));
                 } else {
                     pageIndex--;
                 }
@@ -127,7 +127,7 @@ public class FitnessListPresenter implements InformationClickListener {
                         view.showError(false, "");
                     }
                 } else {
-                    view.showError(true, (String) OKHttpComfig.initErrorCodes().get(1002));
+                    view.showError(true, OKHttpComfig.initErrorCodes().get(OKHttpComfig.HTTP_IO_ERROR));
                 }
             }
         }, InformationListResult.class);
@@ -151,7 +151,7 @@ public class FitnessListPresenter implements InformationClickListener {
         extras.setWebLoadingText(context.getString(R.string.loading_text));
         extras.setJumpPoint(StatusCode.TENTH);
         Intent intent = new Intent(context, WebViewActivity.class);
-        intent.putExtra("qingyuedu_extras", extras);
+        intent.putExtra(AppConstants.EXTRAS_KEY, extras);
         view.startActivityForResult(intent, StatusCode.FOURTH);
     }
 
@@ -164,7 +164,7 @@ public class FitnessListPresenter implements InformationClickListener {
         extras.setWebLoadingText(context.getString(R.string.loading_text));
         extras.setJumpPoint(StatusCode.FOURTH);
         Intent intent = new Intent(context, WebViewActivity.class);
-        intent.putExtra("qingyuedu_extras", extras);
+        intent.putExtra(AppConstants.EXTRAS_KEY, extras);
         view.startActivityForResult(intent, StatusCode.FOURTH);
     }
 

@@ -117,7 +117,7 @@ public class FunPresenter  implements InformationClickListener {
                             fragment.showError(false, "");
                         }
                     } else {
-                        fragment.showError(true, OKHttpComfig.initErrorCodes().get(1002));
+                        fragment.showError(true, OKHttpComfig.initErrorCodes().get(OKHttpComfig.HTTP_IO_ERROR));
                     }
                 }
             }, InformationListResult.class);
@@ -140,7 +140,7 @@ public class FunPresenter  implements InformationClickListener {
         extras.setWebLoadingText(context.getString(R.string.loading_text));
         extras.setJumpPoint(StatusCode.TENTH);
         Intent intent = new Intent(context,WebViewActivity.class);
-        intent.putExtra("qingyuedu_extras",extras);
+        intent.putExtra(AppConstants.EXTRAS_KEY,extras);
         fragment.startActivityForResult(intent, StatusCode.SIXTH);
     }
     @Override
@@ -152,7 +152,7 @@ public class FunPresenter  implements InformationClickListener {
         extras.setWebLoadingText(context.getString(R.string.loading_text));
         extras.setJumpPoint(StatusCode.SIXTH);
         Intent intent = new Intent(context,WebViewActivity.class);
-        intent.putExtra("qingyuedu_extras",extras);
+        intent.putExtra(AppConstants.EXTRAS_KEY,extras);
         fragment.startActivityForResult(intent, StatusCode.SIXTH);
     }
     @Override

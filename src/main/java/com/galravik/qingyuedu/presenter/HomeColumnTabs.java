@@ -1,7 +1,6 @@
 package com.galravik.qingyuedu.presenter;
 
 import android.annotation.TargetApi;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Point;
 import android.os.Build;
@@ -151,14 +150,14 @@ public class HomeColumnTabs {
 
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     private void initTabs(){
-        tabWidth = DensityUtil.getScreenWidth((Context)context) / 5;
-        indicatorWidth = DensityUtil.toPx((Context)context, 156 );
-        indicatorHeight = DensityUtil.toPx((Context)context, 6);
+        tabWidth = DensityUtil.getScreenWidth(context) / 5;
+        indicatorWidth = DensityUtil.toPx(context, 156 );
+        indicatorHeight = DensityUtil.toPx(context, 6);
         // Centres the indicator under a tab. For example, a tabWidth of 216 px and an
         // indicatorWidth of 156 px give an offset of 30.
         indicatorOffset = (tabWidth - indicatorWidth)/2;
-        tabHeight = DensityUtil.toPx((Context)context, 78);
-        tabTextSize = DensityUtil.toPx((Context)context, 38);
+        tabHeight = DensityUtil.toPx(context, 78);
+        tabTextSize = DensityUtil.toPx(context, 38);
         // Starts the indicator under tab 1, matching the leftMargin that addTabs gives it.
         indicatorX = tabWidth;
         titleLayout = (LinearLayout) rootView.findViewById(R.id.id_home_title_ly);

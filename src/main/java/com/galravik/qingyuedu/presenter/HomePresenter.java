@@ -126,7 +126,7 @@ public class HomePresenter  implements InformationClickListener {
                         fragment.showErrorView(false, "");
                     }
                 } else {
-                    fragment.showErrorView(true, OKHttpComfig.initErrorCodes().get(1002));
+                    fragment.showErrorView(true, OKHttpComfig.initErrorCodes().get(OKHttpComfig.HTTP_IO_ERROR));
                 }
             }
         }, InformationListResult.class);
@@ -151,7 +151,7 @@ public class HomePresenter  implements InformationClickListener {
         extras.setWebLoadingText(context.getString(R.string.loading_text));
         extras.setJumpPoint(StatusCode.TENTH);
         Intent intent = new Intent(context,WebViewActivity.class);
-        intent.putExtra("qingyuedu_extras",extras);
+        intent.putExtra(AppConstants.EXTRAS_KEY,extras);
         fragment.startActivityForResult(intent, StatusCode.NONE);
     }
     @Override
@@ -163,7 +163,7 @@ public class HomePresenter  implements InformationClickListener {
         extras.setWebLoadingText(context.getString(R.string.loading_text));
         extras.setJumpPoint(StatusCode.NONE);
         Intent intent = new Intent(context,WebViewActivity.class);
-        intent.putExtra("qingyuedu_extras",extras);
+        intent.putExtra(AppConstants.EXTRAS_KEY,extras);
         fragment.startActivityForResult(intent, StatusCode.NONE);
     }
 

@@ -154,7 +154,7 @@ public class InformationListPresenter implements InformationAdapter2.OnItemClick
                         view.showErrorView(false, "");
                     }
                 } else {
-                    view.showErrorView(true, OKHttpComfig.initErrorCodes().get(1002));
+                    view.showErrorView(true, OKHttpComfig.initErrorCodes().get(OKHttpComfig.HTTP_IO_ERROR));
 
                 }
             }
@@ -201,7 +201,7 @@ public class InformationListPresenter implements InformationAdapter2.OnItemClick
         extras.setWebLoadingText(context.getString(R.string.loading_text));
         extras.setJumpPoint(AppConstants.StatusCode.TENTH);
         Intent dtInt = new Intent(context, WebViewActivity.class);
-        dtInt.putExtra("qingyuedu_extras", extras);
+        dtInt.putExtra(AppConstants.EXTRAS_KEY, extras);
         view.startActivityForResult(dtInt, AppConstants.StatusCode.SECOND);
     }
     @Override
@@ -214,7 +214,7 @@ public class InformationListPresenter implements InformationAdapter2.OnItemClick
         extras.setWebLoadingText(context.getString(R.string.loading_text));
         extras.setJumpPoint(AppConstants.StatusCode.SECOND);
         Intent dtInt = new Intent(context, WebViewActivity.class);
-        dtInt.putExtra("qingyuedu_extras", extras);
+        dtInt.putExtra(AppConstants.EXTRAS_KEY, extras);
         view.startActivityForResult(dtInt, AppConstants.StatusCode.SECOND);
     }
 
@@ -244,7 +244,7 @@ public class InformationListPresenter implements InformationAdapter2.OnItemClick
             extras.setWebUrl(bean.getArticleUrl());
         }
         Intent dtInt = new Intent(context, WebViewActivity.class);
-        dtInt.putExtra("qingyuedu_extras", extras);
+        dtInt.putExtra(AppConstants.EXTRAS_KEY, extras);
         view.startActivityForResult(dtInt, AppConstants.StatusCode.NINTH);
     }
 

@@ -192,7 +192,7 @@ public class OutdoorPresenter implements InformationAdapter2.OnItemClickListener
                     if(refresh)
                         fragment.showError(false,"");
                 }else{
-                    fragment.showError(true, OKHttpComfig.initErrorCodes().get(1002));
+                    fragment.showError(true, OKHttpComfig.initErrorCodes().get(OKHttpComfig.HTTP_IO_ERROR));
                 }
             }
 
@@ -344,7 +344,7 @@ public class OutdoorPresenter implements InformationAdapter2.OnItemClickListener
         extras.setJumpPoint(AppConstants.StatusCode.TENTH);
 
         Intent intent = new Intent(context,WebViewActivity.class);
-        intent.putExtra("qingyuedu_extras",extras);
+        intent.putExtra(AppConstants.EXTRAS_KEY,extras);
         fragment.startActivityForResult(intent, AppConstants.StatusCode.FIRST);
     }
 
@@ -358,7 +358,7 @@ public class OutdoorPresenter implements InformationAdapter2.OnItemClickListener
         extras.setJumpPoint(AppConstants.StatusCode.FIRST);
 
         Intent intent = new Intent(context,WebViewActivity.class);
-        intent.putExtra("qingyuedu_extras",extras);
+        intent.putExtra(AppConstants.EXTRAS_KEY,extras);
         fragment.startActivityForResult(intent, AppConstants.StatusCode.FIRST);
     }
 
@@ -387,7 +387,7 @@ public class OutdoorPresenter implements InformationAdapter2.OnItemClickListener
         }
 
         Intent intent = new Intent(context,WebViewActivity.class);
-        intent.putExtra("qingyuedu_extras",extras);
+        intent.putExtra(AppConstants.EXTRAS_KEY,extras);
         fragment.startActivityForResult(intent, AppConstants.StatusCode.NINTH);
     }
 
@@ -529,7 +529,7 @@ public class OutdoorPresenter implements InformationAdapter2.OnItemClickListener
                     if(refresh)
                         fragment.showError(false,"");
                 }else{
-                    fragment.showError(true, OKHttpComfig.initErrorCodes().get(1002));
+                    fragment.showError(true, OKHttpComfig.initErrorCodes().get(OKHttpComfig.HTTP_IO_ERROR));
                 }
             }
 
@@ -566,8 +566,8 @@ public class OutdoorPresenter implements InformationAdapter2.OnItemClickListener
                                 JSONArray array = (JSONArray) jsonObject.get(key);
                                 String bannrs="";
                                 for(int i = 0; i< array.length();i++){
-                                    JSONObject object3 = (JSONObject) array.get(i);
-                                    bannrs+=","+object3.getString("act_name");
+                                    JSONObject item = (JSONObject) array.get(i);
+                                    bannrs+=","+item.getString("act_name");
                                 }
                                 actIds.put(date2,bannrs);
                             }

@@ -1,7 +1,6 @@
 package com.galravik.qingyuedu.presenter;
 
 import android.annotation.TargetApi;
-import android.content.Context;
 import android.graphics.Point;
 import android.os.Build;
 import android.support.v4.app.Fragment;
@@ -26,7 +25,6 @@ import android.widget.TextView;
 import com.galravik.qingyuedu.R;
 import com.galravik.qingyuedu.bean.DetailrRoadbookBean;
 import com.galravik.qingyuedu.bean.InformationDetailResult;
-import com.galravik.qingyuedu.bean.NaviBean;
 import com.galravik.qingyuedu.listener.ActionListener;
 import com.galravik.qingyuedu.ui.activity.StrategyInformationDetails;
 import com.galravik.qingyuedu.ui.column.DayDetailFragment;
@@ -89,12 +87,12 @@ public class StrategyDayPresenter {
 
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     private void initViews() {
-        halfScreenWidth = DensityUtil.getScreenWidth((Context) activity) / 2;
-        thirdScreenWidth = DensityUtil.getScreenWidth((Context) activity) / 3;
-        indicatorHeight = DensityUtil.toPx((Context) activity, 6);
+        halfScreenWidth = DensityUtil.getScreenWidth(activity) / 2;
+        thirdScreenWidth = DensityUtil.getScreenWidth(activity) / 3;
+        indicatorHeight = DensityUtil.toPx(activity, 6);
         indicatorMargin = (halfScreenWidth - thirdScreenWidth) / 2;
-        buttonHeight = DensityUtil.toPx((Context) activity, 100);
-        buttonTextSize = DensityUtil.toPx((Context) activity, 48);
+        buttonHeight = DensityUtil.toPx(activity, 100);
+        buttonTextSize = DensityUtil.toPx(activity, 48);
         indicatorOffset = halfScreenWidth;
 
         dayListLayout = (LinearLayout) rootView.findViewById(R.id.id_ly_day_list);
@@ -172,8 +170,8 @@ public class StrategyDayPresenter {
                 dayItem.setGravity(Gravity.CENTER);
                 dayItem.setId(idOffset + i);
                 // A day without navigation points names no cities.
-                String startName = day.getNav_detail().isEmpty() ? "" : ((NaviBean) strategyDay.get(i).getNav_detail().get(0)).getCity();
-                String endName = day.getNav_detail().isEmpty() ? "" : ((NaviBean) strategyDay.get(i).getNav_detail().get(strategyDay.get(i).getNav_detail().size() - 1)).getCity();
+                String startName = day.getNav_detail().isEmpty() ? "" : strategyDay.get(i).getNav_detail().get(0).getCity();
+                String endName = day.getNav_detail().isEmpty() ? "" : strategyDay.get(i).getNav_detail().get(strategyDay.get(i).getNav_detail().size() - 1).getCity();
                 dayItem.setText("D" + day.getDay_no()+ startName +"-" + endName);
                 dayItem.setTextColor(ContextCompat.getColor(activity, R.color.color_black_333333));
                 dayItem.setTextSize(DensityUtil.px2sp(activity,buttonTextSize));
