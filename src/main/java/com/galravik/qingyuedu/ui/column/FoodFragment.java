@@ -359,7 +359,7 @@ public class FoodFragment extends Fragment implements View.OnClickListener {
 			// "qingyuedu_extras" extra.
 			if (requestCode == AppConstants.StatusCode.FOURTH && data != null) {
 				Extras extras = (Extras) data
-						.getSerializableExtra("qingyuedu_extras");
+						.getSerializableExtra(AppConstants.EXTRAS_KEY);
 				InformationBean informationBean = extras.getInformationBean();
 				if (null != informationBean) {
 					foodPresenter.addNews(informationBean);

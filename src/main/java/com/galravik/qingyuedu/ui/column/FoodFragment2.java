@@ -296,7 +296,7 @@ public class FoodFragment2 extends Fragment implements View.OnClickListener {
 			if (data == null) {
 				return;
 			}
-			Extras extras = (Extras) data.getSerializableExtra("qingyuedu_extras");
+			Extras extras = (Extras) data.getSerializableExtra(AppConstants.EXTRAS_KEY);
 			InformationBean informationBean = extras.getInformationBean();
 			if (informationBean != null) {
 				this.presenter.refreshItem(informationBean); //刷新改变状态的Item

@@ -370,7 +370,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Acti
         if (resultCode == Activity.RESULT_OK) {
             if (requestCode == AppConstants.StatusCode.NONE) {
                 if (data != null) {
-                    Extras extras = (Extras) data.getSerializableExtra("qingyuedu_extras");
+                    Extras extras = (Extras) data.getSerializableExtra(AppConstants.EXTRAS_KEY);
                     InformationBean info = extras.getInformationBean();
                     if (info != null) {
                         presenter.refreshItem(info);

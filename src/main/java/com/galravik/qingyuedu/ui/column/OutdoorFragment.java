@@ -331,7 +331,7 @@ public class OutdoorFragment extends Fragment implements
 			// in front.
 			cityPicking = true;
 			startActivityForResult(new Intent(context, CityActivty.class),
-					1002);
+					AppConstants.REQUEST_CODE_SECOND);
 			break;
 
 		case R.id.id_tv_request_erro_reflash:
@@ -658,23 +658,21 @@ public class OutdoorFragment extends Fragment implements
 			// results.
 			if (requestCode == AppConstants.StatusCode.FIRST) {
 				if (data != null) {
-					Object object = data
-							.getSerializableExtra("qingyuedu_extras");
-					Extras extras = (Extras) object;
+					Extras extras = (Extras) data
+							.getSerializableExtra(AppConstants.EXTRAS_KEY);
 					InformationBean infoBean = extras.getInformationBean();
 					if (infoBean != null) {
 						listController.addArticle(infoBean);
 					}
 				}
-			} else if (requestCode == 1002) {
+			} else if (requestCode == AppConstants.REQUEST_CODE_SECOND) {
 				cityPicking = false;
 				cityName = PrefsStore.getInstance().getLocationCity();
 				applyFilter(1, cityName, classifyId, keyword);
 			} else if (requestCode == AppConstants.StatusCode.NINTH) {
 				if (data != null) {
-					Object object = data
-							.getSerializableExtra("qingyuedu_extras");
-					Extras extras = (Extras) object;
+					Extras extras = (Extras) data
+							.getSerializableExtra(AppConstants.EXTRAS_KEY);
 					InformationBean infoBean = extras.getInformationBean();
 					if (infoBean != null) {
 						listController.addSearchArticle(infoBean);

@@ -609,7 +609,7 @@ public class TravelFragment extends Fragment implements View.OnClickListener,
 			if (requestCode == AppConstants.StatusCode.THIRD) {
 				if (data != null) {
 					Extras extras = (Extras) data
-							.getSerializableExtra("qingyuedu_extras");
+							.getSerializableExtra(AppConstants.EXTRAS_KEY);
 					InformationBean informationBean = extras.getInformationBean();
 					if (null != informationBean) {
 						travelPresenter.addNews(informationBean);
@@ -618,7 +618,7 @@ public class TravelFragment extends Fragment implements View.OnClickListener,
 			} else if (requestCode == AppConstants.StatusCode.NINTH
 					&& data != null) {
 				Extras extras = (Extras) data
-						.getSerializableExtra("qingyuedu_extras");
+						.getSerializableExtra(AppConstants.EXTRAS_KEY);
 				InformationBean informationBean = extras.getInformationBean();
 				if (null != informationBean) {
 					travelPresenter.addSearchItem(informationBean);

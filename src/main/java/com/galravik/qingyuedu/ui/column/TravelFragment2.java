@@ -509,7 +509,7 @@ public class TravelFragment2 extends Fragment implements View.OnClickListener, S
         if (resultCode == Activity.RESULT_OK) {
             if (requestCode == AppConstants.StatusCode.SECOND) {
                 if (data != null) {
-                    Extras extras = (Extras) data.getSerializableExtra("qingyuedu_extras");
+                    Extras extras = (Extras) data.getSerializableExtra(AppConstants.EXTRAS_KEY);
                     InformationBean informationBean = extras.getInformationBean();
                     if (informationBean != null) {
                         presenter.addInformation(informationBean);
@@ -518,7 +518,7 @@ public class TravelFragment2 extends Fragment implements View.OnClickListener, S
 
             } else if (requestCode == AppConstants.StatusCode.NINTH) {
                 if (data != null) {
-                    Extras extras = (Extras) data.getSerializableExtra("qingyuedu_extras");
+                    Extras extras = (Extras) data.getSerializableExtra(AppConstants.EXTRAS_KEY);
                     InformationBean informationBean = extras.getInformationBean();
                     if (informationBean != null) {
                         presenter.addSearchResult(informationBean);

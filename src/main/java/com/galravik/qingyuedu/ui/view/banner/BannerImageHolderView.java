@@ -72,7 +72,7 @@ public class BannerImageHolderView implements c_2.a_2<BannerBean> {
                 Intent intent = new Intent(context, WebViewActivity.class);
                 // Same extras key as the CommonDialogFragment arguments. Extras goes in as a
                 // Serializable, as it does there.
-                intent.putExtra("qingyuedu_extras", extras);
+                intent.putExtra(AppConstants.EXTRAS_KEY, extras);
                 // The context passed in is used to start the activity, so a non-Activity context
                 // would need FLAG_ACTIVITY_NEW_TASK.
                 context.startActivity(intent);

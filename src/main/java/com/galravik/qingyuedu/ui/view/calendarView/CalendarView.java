@@ -337,20 +337,20 @@ public class CalendarView extends LinearLayout implements GestureDetector.OnGest
      * 刷新当前月，上月，下月的日历
      */
     private void refreshGrids() {
-        Calendar cal1 = Calendar.getInstance();
-        Calendar cal2 = Calendar.getInstance();
-        Calendar cal3 = Calendar.getInstance();
-        cal1.setTime(currentCalendar.getTime());
-        cal2.setTime(currentCalendar.getTime());
-        cal3.setTime(currentCalendar.getTime());
+        Calendar prevMonth = Calendar.getInstance();
+        Calendar currentMonth = Calendar.getInstance();
+        Calendar nextMonth = Calendar.getInstance();
+        prevMonth.setTime(currentCalendar.getTime());
+        currentMonth.setTime(currentCalendar.getTime());
+        nextMonth.setTime(currentCalendar.getTime());
         prevGrid = new MonthGridView(context);
 
-        cal1.add(Calendar.MONTH, -1);
-        prevAdapter = new CalendarAdapter(context, cal1, markedDates);
+        prevMonth.add(Calendar.MONTH, -1);
+        prevAdapter = new CalendarAdapter(context, prevMonth, markedDates);
         prevGrid.setAdapter(prevAdapter);
         prevGrid.setId(GRID_VIEW_ID);
         currentGrid = new MonthGridView(context);
-        currentAdapter = new CalendarAdapter(context, cal2, markedDates);
+        currentAdapter = new CalendarAdapter(context, currentMonth, markedDates);
         currentAdapter.setMarks(activityMap);
         currentGrid.setAdapter(currentAdapter);
         // The three grids share one id; cell lookups go through currentGrid directly.
@@ -358,8 +358,8 @@ public class CalendarView extends LinearLayout implements GestureDetector.OnGest
 
         nextGrid = new MonthGridView(context);
 
-        cal3.add(Calendar.MONTH, 1);
-        nextAdapter = new CalendarAdapter(context, cal3, markedDates);
+        nextMonth.add(Calendar.MONTH, 1);
+        nextAdapter = new CalendarAdapter(context, nextMonth, markedDates);
         nextGrid.setAdapter(nextAdapter);
         nextGrid.setId(GRID_VIEW_ID);
         currentGrid.setOnTouchListener(this);

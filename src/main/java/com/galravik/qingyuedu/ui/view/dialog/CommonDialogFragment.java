@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.galravik.qingyuedu.AppConstants;
 import com.galravik.qingyuedu.R;
 import com.galravik.qingyuedu.bean.DialogText;
 import com.galravik.qingyuedu.bean.Extras;
@@ -53,7 +54,7 @@ public class CommonDialogFragment extends DialogFragment implements View.OnClick
         Extras extras = new Extras();
         extras.setDialogText(dialogText);
         Bundle bundle = new Bundle();
-        bundle.putSerializable("qingyuedu_extras", extras);
+        bundle.putSerializable(AppConstants.EXTRAS_KEY, extras);
         CommonDialogFragment commonDialogFragment = CommonDialogFragment.newInstance();
         commonDialogFragment.setArguments(bundle);
         commonDialogFragment.setCallback(callback);
@@ -69,7 +70,7 @@ public class CommonDialogFragment extends DialogFragment implements View.OnClick
         Extras extras = new Extras();
         extras.setDialogText(dialogText);
         Bundle bundle = new Bundle();
-        bundle.putSerializable("qingyuedu_extras", extras);
+        bundle.putSerializable(AppConstants.EXTRAS_KEY, extras);
         CommonDialogFragment commonDialogFragment = CommonDialogFragment.newInstance();
         // Writes the static flag; showDialog sets it back for the dialogs shown after.
         this.dismissOnPositive = dismissOnPositive;
@@ -88,7 +89,7 @@ public class CommonDialogFragment extends DialogFragment implements View.OnClick
             LogUtil.d("调用弹窗时，未设置DialogText", new Object[0]);
         } else {
             // Arguments that lack this key make extras null, and the next line throws.
-            Extras extras = (Extras) bundle.getSerializable("qingyuedu_extras");
+            Extras extras = (Extras) bundle.getSerializable(AppConstants.EXTRAS_KEY);
             dialogText = extras.getDialogText();
         }
     }

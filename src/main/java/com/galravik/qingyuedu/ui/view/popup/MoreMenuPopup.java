@@ -256,9 +256,9 @@ public class MoreMenuPopup extends PopupWindow implements OnClickListener {
         switch (v.getId()) {
             case R.id.id_tv_home_more_search:
                 animateItemsOut(contentView);
-                Intent intent1 = new Intent();
-                intent1.setClass(activity, SearchActivity.class);
-                activity.startActivity(intent1);
+                Intent searchIntent = new Intent();
+                searchIntent.setClass(activity, SearchActivity.class);
+                activity.startActivity(searchIntent);
                 break;
             case R.id.id_tv_home_more_mine:
                 animateItemsOut(contentView);
@@ -272,9 +272,9 @@ public class MoreMenuPopup extends PopupWindow implements OnClickListener {
                 break;
             case R.id.id_tv_home_more_mine_no_search:
                 animateItemsOut(contentView);
-                Intent intent3 = new Intent();
-                intent3.setClass(activity, MineActivity.class);
-                activity.startActivity(intent3);
+                Intent mineIntent = new Intent();
+                mineIntent.setClass(activity, MineActivity.class);
+                activity.startActivity(mineIntent);
                 break;
             case R.id.id_tv_home_more_column_no_search:
                 animateItemsOut(contentView);
