@@ -75,20 +75,20 @@ public class ImagePagerActivity extends FragmentActivity {
         // also reaches selectedPage and the indicator.
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageSelected(int arg0) {
-                selectedPage = arg0;
-                // arg0 is zero-based. For example, position 2 of 5 pages passes 3 and 5 to the
+            public void onPageSelected(int position) {
+                selectedPage = position;
+                // position is zero-based. For example, position 2 of 5 pages passes 3 and 5 to the
                 // format string.
                 CharSequence text = getString(
-                        R.string.imaige_viewpager_indicator, arg0 + 1,
+                        R.string.imaige_viewpager_indicator, position + 1,
                         viewPager.getAdapter().getCount());
                 indicatorText.setText(text);
             }

@@ -58,23 +58,23 @@ public class ImagePagerAlbumActivity extends FragmentActivity {
         // updates the indicator and the save button state.
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageSelected(int arg0) {
+            public void onPageSelected(int position) {
                 CharSequence text = getString(
-                        R.string.imaige_viewpager_indicator, arg0 + 1,
+                        R.string.imaige_viewpager_indicator, position + 1,
                         viewPager.getAdapter().getCount());
                 indicatorText.setText(text);
-                albums.get(arg0).isSelected();
+                albums.get(position).isSelected();
                 // The save button's selected state mirrors the AlbumImage on the new page, so the
                 // icon matches that image's chosen flag.
-                saveImageView.setSelected(albums.get(arg0)
+                saveImageView.setSelected(albums.get(position)
                         .isSelected());
             }
 

@@ -230,7 +230,7 @@ public class CollectionActivity extends BaseActivity implements View.OnClickList
                                 e.printStackTrace();
                             }
                         } else {
-                            questResultReflashView(true, OKHttpComfig.initErrorCodes().get(1002));
+                            questResultReflashView(true, OKHttpComfig.initErrorCodes().get(OKHttpComfig.HTTP_IO_ERROR));
                         }
                     }
                 }, StringDateResult.class);
@@ -391,7 +391,7 @@ public class CollectionActivity extends BaseActivity implements View.OnClickList
 
         if (resultCode == RESULT_OK && data != null) {
             Extras extras = (Extras) data
-                    .getSerializableExtra("qingyuedu_extras");
+                    .getSerializableExtra(AppConstants.EXTRAS_KEY);
             InformationBean item = extras.getInformationBean();
             if (item != null) {
                 mCollectionDynamicListAdapter.setSelectedInformation(item);
@@ -415,7 +415,7 @@ public class CollectionActivity extends BaseActivity implements View.OnClickList
         extras.setJumpPoint(AppConstants.StatusCode.TENTH);
 
         Intent intent = new Intent(mContext, WebViewActivity.class);
-        intent.putExtra("qingyuedu_extras", extras);
+        intent.putExtra(AppConstants.EXTRAS_KEY, extras);
         startActivityForResult(intent, AppConstants.StatusCode.EIGHTH);
     }
 
@@ -429,7 +429,7 @@ public class CollectionActivity extends BaseActivity implements View.OnClickList
         extras.setJumpPoint(AppConstants.StatusCode.EIGHTH);
 
         Intent intent = new Intent(mContext, WebViewActivity.class);
-        intent.putExtra("qingyuedu_extras", extras);
+        intent.putExtra(AppConstants.EXTRAS_KEY, extras);
         startActivityForResult(intent, AppConstants.StatusCode.EIGHTH);
     }
 

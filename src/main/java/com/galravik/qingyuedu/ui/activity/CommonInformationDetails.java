@@ -51,7 +51,6 @@ import com.galravik.qingyuedu.util.StringUtils;
 import com.galravik.qingyuedu.util.TimeUtil;
 import com.galravik.qingyuedu.util.ToastUtils;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 
 import org.json.JSONException;
@@ -101,7 +100,7 @@ public class CommonInformationDetails extends BaseActivity implements View.OnCli
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_common_information_details);
         mContext = this;
-        extras = (Extras) getIntent().getSerializableExtra("qingyuedu_extras");
+        extras = (Extras) getIntent().getSerializableExtra(AppConstants.EXTRAS_KEY);
         mInformationBean = extras.getInformationBean();
         jumpPoint = extras.getJumpPoint();
         typeArticle = extras.getTypeArticle();
@@ -363,7 +362,7 @@ public class CommonInformationDetails extends BaseActivity implements View.OnCli
                 extras.setWebLoadingText(mContext.getString(R.string.loading_text));
                 extras.setJumpPoint(AppConstants.StatusCode.TENTH);
                 intent = new Intent(mContext, WebViewActivity.class);
-                intent.putExtra("qingyuedu_extras", extras);
+                intent.putExtra(AppConstants.EXTRAS_KEY, extras);
                 startActivity(intent);
                 break;
             default:
@@ -392,39 +391,39 @@ public class CommonInformationDetails extends BaseActivity implements View.OnCli
                     public void onSuccess(StringDateResult result) {
                         if (result != null && result.getError() == 0) {
 
-                            InformationDetailResult test = new InformationDetailResult();
-                            test.setError(result.getError());
-                            test.setErrmsg(result.getErrmsg());
+                            InformationDetailResult detailResult = new InformationDetailResult();
+                            detailResult.setError(result.getError());
+                            detailResult.setErrmsg(result.getErrmsg());
                             InformationDetailBean detailBean = new InformationDetailBean();
                             String data = result.getData();
-                            JSONObject jsonObject1 = null;
+                            JSONObject jsonObject = null;
                             try {
-                                jsonObject1 = new JSONObject(data);
-                                if (jsonObject1.has("detail")) {
-                                    detailBean.setDetail(JsonUtil.parseObject(DetailBean.class, jsonObject1.getJSONObject("detail")));
+                                jsonObject = new JSONObject(data);
+                                if (jsonObject.has("detail")) {
+                                    detailBean.setDetail(JsonUtil.parseObject(DetailBean.class, jsonObject.getJSONObject("detail")));
                                 }
-                                if (jsonObject1.has("source")) {
-                                    detailBean.setSource(JsonUtil.parseObject(DetailSourceBean.class, jsonObject1.getJSONObject("source")));
+                                if (jsonObject.has("source")) {
+                                    detailBean.setSource(JsonUtil.parseObject(DetailSourceBean.class, jsonObject.getJSONObject("source")));
                                 }
-                                if (jsonObject1.has("category")) {
-                                    detailBean.setCategory(JsonUtil.parseObject(DetailCategoryBean.class, jsonObject1.getJSONObject("category")));
+                                if (jsonObject.has("category")) {
+                                    detailBean.setCategory(JsonUtil.parseObject(DetailCategoryBean.class, jsonObject.getJSONObject("category")));
                                 }
-                                if (jsonObject1.has("extra")) {
-                                    detailBean.setExtra(JsonUtil.parseObject(DetailExtraBean.class, jsonObject1.getJSONObject("extra")));
+                                if (jsonObject.has("extra")) {
+                                    detailBean.setExtra(JsonUtil.parseObject(DetailExtraBean.class, jsonObject.getJSONObject("extra")));
                                 }
-                                if (jsonObject1.has("template")) {
-                                    detailBean.setTemplate(jsonObject1.getString("template"));
+                                if (jsonObject.has("template")) {
+                                    detailBean.setTemplate(jsonObject.getString("template"));
                                 }
-                                if (jsonObject1.has("roadbook")) {
-                                    if (jsonObject1.get("roadbook") instanceof JSONObject) {
-                                        JSONObject jsonObject2 = jsonObject1.getJSONObject("roadbook");
+                                if (jsonObject.has("roadbook")) {
+                                    if (jsonObject.get("roadbook") instanceof JSONObject) {
+                                        JSONObject roadbookJson = jsonObject.getJSONObject("roadbook");
                                         RoadbookDetailBean roadbookDetailBean = new RoadbookDetailBean();
-                                        roadbookDetailBean.setData((ArrayList<DetailrRoadbookBean>) JsonUtil.parseList(DetailrRoadbookBean.class, jsonObject2.getJSONArray("data")));
+                                        roadbookDetailBean.setData(JsonUtil.parseList(DetailrRoadbookBean.class, roadbookJson.getJSONArray("data")));
                                         detailBean.setRoadbook(roadbookDetailBean);
                                     }
                                 }
-                                test.setData(detailBean);
-                                mInformationDetailResult = test;
+                                detailResult.setData(detailBean);
+                                mInformationDetailResult = detailResult;
                                 setInformationData(mInformationDetailResult);
                             } catch (JSONException e1) {
                                 e1.printStackTrace();

@@ -308,7 +308,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
             extras.setWebUrl(bean.getArticleUrl());
         }
         Intent webView = new Intent(mContext, WebViewActivity.class);
-        webView.putExtra("qingyuedu_extras", extras);
+        webView.putExtra(AppConstants.EXTRAS_KEY, extras);
         startActivityForResult(webView, AppConstants.StatusCode.NINTH);
 
     }
@@ -317,7 +317,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if(resultCode == RESULT_OK && requestCode == AppConstants.StatusCode.NINTH && data != null){
-            Extras extras = (Extras) data.getSerializableExtra("qingyuedu_extras");
+            Extras extras = (Extras) data.getSerializableExtra(AppConstants.EXTRAS_KEY);
             InformationBean informationBean = extras.getInformationBean();
             if(informationBean != null){
                 mSearchResultAdapter.setSelectedItem(informationBean);

@@ -32,7 +32,7 @@ public class StrategyInformationDetails extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_strategy_information_details);
         final StrategyDayPresenter presenter = new StrategyDayPresenter(this, findViewById(android.R.id.content));
-        Extras extras = (Extras) getIntent().getSerializableExtra("qingyuedu_extras");
+        Extras extras = (Extras) getIntent().getSerializableExtra(AppConstants.EXTRAS_KEY);
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("id", "" + extras.getInformationBean().getId());
         OKHttpUtil.doAsynRequestForString(this, OKHttpComfig.POST, AppConstants.ARTICLE_DETAIL_URL, params, 0,

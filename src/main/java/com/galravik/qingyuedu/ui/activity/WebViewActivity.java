@@ -88,7 +88,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 		setContentView(R.layout.activity_web_view);
 		ActivityStack.register(this, WebViewActivity.class.getName());
 		mContext = this;
-		extras = (Extras) getIntent().getSerializableExtra("qingyuedu_extras");
+		extras = (Extras) getIntent().getSerializableExtra(AppConstants.EXTRAS_KEY);
 		mWebUrlName = extras.getWebUrlName();
 		mWebLoadingText = extras.getWebLoadingText();
 		mInformationBean = extras.getInformationBean();
@@ -288,14 +288,14 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 					mWebView.goBack();
 				}else{
 					Intent intent = new Intent();
-					intent.putExtra("qingyuedu_extras",extras);
+					intent.putExtra(AppConstants.EXTRAS_KEY,extras);
 					setResult(RESULT_OK, intent);
 					finish();
 				}
 				break;
 			case BACK_ACTION_FINISH:
 				Intent intent = new Intent();
-				intent.putExtra("qingyuedu_extras",extras);
+				intent.putExtra(AppConstants.EXTRAS_KEY,extras);
 				setResult(RESULT_OK, intent);
 				finish();
 				break;
@@ -351,28 +351,28 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 	public void naviOnClick(int pos, NaviBean beanData) {
 		if(pos==0){//默认导航
 			ArrayList<NaviBean>beanList = new ArrayList<NaviBean>();
-			NaviBean beanData1 = new NaviBean();
+			NaviBean googleNavi = new NaviBean();
 			AppUtils.isAppInstalled(mContext,"com.google.android.apps.maps");
-			beanData1.setAppName("谷歌地图(推荐国外使用)");
-			beanData1.setCity(beanData.getCity());beanData1.setInstalled(false);beanData1.setGeo(beanData.getGeo());
-			beanList.add(beanData1);
-			NaviBean beanData2 = new NaviBean();
-			boolean isInstall2 = AppUtils.isAppInstalled(mContext,"com.autonavi.minimap");
-			if(isInstall2){
-				beanData2.setAppName("高德地图");
-				beanData2.setCity(beanData.getCity());
-				beanData2.setInstalled(isInstall2);
-				beanData2.setGeo(beanData.getGeo());
-				beanList.add(beanData2);
+			googleNavi.setAppName("谷歌地图(推荐国外使用)");
+			googleNavi.setCity(beanData.getCity());googleNavi.setInstalled(false);googleNavi.setGeo(beanData.getGeo());
+			beanList.add(googleNavi);
+			NaviBean amapNavi = new NaviBean();
+			boolean amapInstalled = AppUtils.isAppInstalled(mContext,"com.autonavi.minimap");
+			if(amapInstalled){
+				amapNavi.setAppName("高德地图");
+				amapNavi.setCity(beanData.getCity());
+				amapNavi.setInstalled(amapInstalled);
+				amapNavi.setGeo(beanData.getGeo());
+				beanList.add(amapNavi);
 			}
-			NaviBean beanData3 = new NaviBean();
-			boolean isInstall3 = AppUtils.isAppInstalled(mContext, "com.baidu.BaiduMap");
-			if(isInstall3){
-				beanData3.setAppName("百度地图");
-				beanData3.setCity(beanData.getCity());
-				beanData3.setInstalled(isInstall3);
-				beanData3.setGeo(beanData.getGeo());
-				beanList.add(beanData3);
+			NaviBean baiduNavi = new NaviBean();
+			boolean baiduInstalled = AppUtils.isAppInstalled(mContext, "com.baidu.BaiduMap");
+			if(baiduInstalled){
+				baiduNavi.setAppName("百度地图");
+				baiduNavi.setCity(beanData.getCity());
+				baiduNavi.setInstalled(baiduInstalled);
+				baiduNavi.setGeo(beanData.getGeo());
+				beanList.add(baiduNavi);
 			}
 			if(mNaviToAppPWindow==null){
 				mNaviToAppPWindow = new NaviToAppPopupWindow(WebViewActivity.this);
@@ -498,31 +498,31 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 							mNaviPWindow.showPopup(mRlRoot,naviData);
 						}else{
 							ArrayList<NaviBean>beanList = new ArrayList<NaviBean>();
-							NaviBean beanData1 = new NaviBean();
+							NaviBean googleNavi = new NaviBean();
 							NaviBean beanData = naviData.get(0);
 							AppUtils.isAppInstalled(mContext,"com.google.android.apps.maps");
-							beanData1.setAppName("谷歌地图(推荐国外使用)");
-							beanData1.setInstalled(false);
-							beanData1.setCity(beanData.getCity());
-							beanData1.setGeo(beanData.getGeo());
-							beanList.add(beanData1);
-							NaviBean beanData2 = new NaviBean();
-							boolean isInstall2 = AppUtils.isAppInstalled(mContext,"com.autonavi.minimap");
-							if(isInstall2){
-								beanData2.setAppName("高德地图");
-								beanData2.setInstalled(isInstall2);
-								beanData2.setCity(beanData.getCity());
-								beanData2.setGeo(beanData.getGeo());
-								beanList.add(beanData2);
+							googleNavi.setAppName("谷歌地图(推荐国外使用)");
+							googleNavi.setInstalled(false);
+							googleNavi.setCity(beanData.getCity());
+							googleNavi.setGeo(beanData.getGeo());
+							beanList.add(googleNavi);
+							NaviBean amapNavi = new NaviBean();
+							boolean amapInstalled = AppUtils.isAppInstalled(mContext,"com.autonavi.minimap");
+							if(amapInstalled){
+								amapNavi.setAppName("高德地图");
+								amapNavi.setInstalled(amapInstalled);
+								amapNavi.setCity(beanData.getCity());
+								amapNavi.setGeo(beanData.getGeo());
+								beanList.add(amapNavi);
 							}
-							NaviBean beanData3 = new NaviBean();
-							boolean isInstall3 = AppUtils.isAppInstalled(mContext, "com.baidu.BaiduMap");
-							if(isInstall3){
-								beanData3.setAppName("百度地图");
-								beanData3.setInstalled(isInstall3);
-								beanData3.setCity(beanData.getCity());
-								beanData3.setGeo(beanData.getGeo());
-								beanList.add(beanData3);
+							NaviBean baiduNavi = new NaviBean();
+							boolean baiduInstalled = AppUtils.isAppInstalled(mContext, "com.baidu.BaiduMap");
+							if(baiduInstalled){
+								baiduNavi.setAppName("百度地图");
+								baiduNavi.setInstalled(baiduInstalled);
+								baiduNavi.setCity(beanData.getCity());
+								baiduNavi.setGeo(beanData.getGeo());
+								beanList.add(baiduNavi);
 							}
 							if(mNaviToAppPWindow==null){
 								mNaviToAppPWindow = new NaviToAppPopupWindow(WebViewActivity.this);
