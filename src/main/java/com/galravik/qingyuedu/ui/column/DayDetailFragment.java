@@ -37,6 +37,7 @@ import com.galravik.qingyuedu.image.netimagebrowser.ImagePagerActivity;
 import com.galravik.qingyuedu.listener.NaviClickListener;
 import com.galravik.qingyuedu.ui.map.AMapActivity;
 import com.galravik.qingyuedu.ui.view.NaviPopupWindow;
+import com.galravik.qingyuedu.ui.view.indexable.NaviToAppPopupWindow;
 import com.galravik.qingyuedu.util.AppUtils;
 import com.galravik.qingyuedu.util.DensityUtil;
 import com.galravik.qingyuedu.util.LocationHelper;
@@ -76,7 +77,7 @@ public class DayDetailFragment extends Fragment implements View.OnClickListener,
     // 自定义导航菜单窗
     private NaviPopupWindow naviPopupWindow;
     // 自定义导航菜单窗
-    private com.galravik.qingyuedu.ui.view.indexable.NaviToAppPopupWindow naviPopupWindow_1;
+    private NaviToAppPopupWindow naviToAppPopupWindow;
     private DetailrRoadbookBean mRoadbook;
     private ImageGridAdapter mImageAdapter;
 
@@ -245,40 +246,40 @@ public class DayDetailFragment extends Fragment implements View.OnClickListener,
                     naviPopupWindow.showPopup(rootView, mRoadbook.getNav_detail());
                 } else {
                     // 自定义弹出菜单
-                    ArrayList<NaviBean> beans_1 = new ArrayList<NaviBean>();
+                    ArrayList<NaviBean> beanList = new ArrayList<NaviBean>();
                     // 当天 导航的点击事件
-                    NaviBean naviBean_0 = new NaviBean();
+                    NaviBean googleNavi = new NaviBean();
                     NaviBean naviInfoBeans = mRoadbook.getNav_detail().get(0);
                     AppUtils.isAppInstalled(activity, "com.google.android.apps.maps");
-                    naviBean_0.setAppName("谷歌地图");
-                    naviBean_0.setInstalled(false);
-                    naviBean_0.setCity(naviInfoBeans.getCity());
-                    naviBean_0.setGeo(naviInfoBeans.getGeo());
-                    beans_1.add(naviBean_0);
-                    NaviBean naviBean_1 = new NaviBean();
-                    boolean isInstalled_1 = AppUtils.isAppInstalled(activity, "com.autonavi.minimap");
-                    if (isInstalled_1) {
-                        naviBean_1.setAppName("高德地图");
-                        naviBean_1.setInstalled(isInstalled_1);
-                        naviBean_1.setCity(naviInfoBeans.getCity());
-                        naviBean_1.setGeo(naviInfoBeans.getGeo());
-                        beans_1.add(naviBean_1);
+                    googleNavi.setAppName("谷歌地图");
+                    googleNavi.setInstalled(false);
+                    googleNavi.setCity(naviInfoBeans.getCity());
+                    googleNavi.setGeo(naviInfoBeans.getGeo());
+                    beanList.add(googleNavi);
+                    NaviBean amapNavi = new NaviBean();
+                    boolean amapInstalled = AppUtils.isAppInstalled(activity, "com.autonavi.minimap");
+                    if (amapInstalled) {
+                        amapNavi.setAppName("高德地图");
+                        amapNavi.setInstalled(amapInstalled);
+                        amapNavi.setCity(naviInfoBeans.getCity());
+                        amapNavi.setGeo(naviInfoBeans.getGeo());
+                        beanList.add(amapNavi);
                     }
-                    NaviBean naviBean_2 = new NaviBean();
-                    boolean isInstalled_2 = AppUtils.isAppInstalled(activity, "com.baidu.BaiduMap");
-                    if (isInstalled_2) {
-                        naviBean_2.setAppName("百度地图");
-                        naviBean_2.setInstalled(isInstalled_2);
-                        naviBean_2.setCity(naviInfoBeans.getCity());
-                        naviBean_2.setGeo(naviInfoBeans.getGeo());
-                        beans_1.add(naviBean_2);
+                    NaviBean baiduNavi = new NaviBean();
+                    boolean baiduInstalled = AppUtils.isAppInstalled(activity, "com.baidu.BaiduMap");
+                    if (baiduInstalled) {
+                        baiduNavi.setAppName("百度地图");
+                        baiduNavi.setInstalled(baiduInstalled);
+                        baiduNavi.setCity(naviInfoBeans.getCity());
+                        baiduNavi.setGeo(naviInfoBeans.getGeo());
+                        beanList.add(baiduNavi);
                     }
-                    if (naviPopupWindow_1 == null) {
-                        naviPopupWindow_1 = new com.galravik.qingyuedu.ui.view.indexable.NaviToAppPopupWindow(activity);
-                        naviPopupWindow_1.initSize();
-                        naviPopupWindow_1.setNaviListener(this);
+                    if (naviToAppPopupWindow == null) {
+                        naviToAppPopupWindow = new NaviToAppPopupWindow(activity);
+                        naviToAppPopupWindow.initSize();
+                        naviToAppPopupWindow.setNaviListener(this);
                     }
-                    naviPopupWindow_1.showAt(rootView, beans_1);
+                    naviToAppPopupWindow.showAt(rootView, beanList);
                 }
                 break;
             case R.id.id_ib_show_all_webview:
@@ -324,37 +325,37 @@ public class DayDetailFragment extends Fragment implements View.OnClickListener,
             // 自定义弹出菜单
             ArrayList<NaviBean> beans = new ArrayList<NaviBean>();
             // 当天 导航的点击事件
-            NaviBean naviBean_0 = new NaviBean();
-            naviBean_0.setAppName("谷歌地图");
-            naviBean_0.setCity(bean.getCity());
+            NaviBean googleNavi = new NaviBean();
+            googleNavi.setAppName("谷歌地图");
+            googleNavi.setCity(bean.getCity());
             AppUtils.isAppInstalled(activity, "com.google.android.apps.maps");
-            naviBean_0.setInstalled(false);
-            naviBean_0.setGeo(bean.getGeo());
-            beans.add(naviBean_0);
-            NaviBean naviBean_1 = new NaviBean();
-            boolean isInstalled_1 = AppUtils.isAppInstalled(activity, "com.autonavi.minimap");
-            if (isInstalled_1) {
-                naviBean_1.setAppName("高德地图");
-                naviBean_1.setCity(bean.getCity());
-                naviBean_1.setInstalled(isInstalled_1);
-                naviBean_1.setGeo(bean.getGeo());
-                beans.add(naviBean_1);
+            googleNavi.setInstalled(false);
+            googleNavi.setGeo(bean.getGeo());
+            beans.add(googleNavi);
+            NaviBean amapNavi = new NaviBean();
+            boolean amapInstalled = AppUtils.isAppInstalled(activity, "com.autonavi.minimap");
+            if (amapInstalled) {
+                amapNavi.setAppName("高德地图");
+                amapNavi.setCity(bean.getCity());
+                amapNavi.setInstalled(amapInstalled);
+                amapNavi.setGeo(bean.getGeo());
+                beans.add(amapNavi);
             }
-            NaviBean naviBean_2 = new NaviBean();
-            boolean isInstalled_2 = AppUtils.isAppInstalled(activity, "com.baidu.BaiduMap");
-            if (isInstalled_2) {
-                naviBean_2.setAppName("百度地图");
-                naviBean_2.setCity(bean.getCity());
-                naviBean_2.setInstalled(isInstalled_2);
-                naviBean_2.setGeo(bean.getGeo());
-                beans.add(naviBean_2);
+            NaviBean baiduNavi = new NaviBean();
+            boolean baiduInstalled = AppUtils.isAppInstalled(activity, "com.baidu.BaiduMap");
+            if (baiduInstalled) {
+                baiduNavi.setAppName("百度地图");
+                baiduNavi.setCity(bean.getCity());
+                baiduNavi.setInstalled(baiduInstalled);
+                baiduNavi.setGeo(bean.getGeo());
+                beans.add(baiduNavi);
             }
-            if (naviPopupWindow_1 == null) {
-                naviPopupWindow_1 = new com.galravik.qingyuedu.ui.view.indexable.NaviToAppPopupWindow(activity);
-                naviPopupWindow_1.initSize();
-                naviPopupWindow_1.setNaviListener(this);
+            if (naviToAppPopupWindow == null) {
+                naviToAppPopupWindow = new NaviToAppPopupWindow(activity);
+                naviToAppPopupWindow.initSize();
+                naviToAppPopupWindow.setNaviListener(this);
             }
-            naviPopupWindow_1.showAt(rootView, beans);
+            naviToAppPopupWindow.showAt(rootView, beans);
         } else if (retCode == 1) {
             // 跳到各个地图
             final LatLonPoint _latLonPoint = parseLatLonPoint(bean.getGeo());

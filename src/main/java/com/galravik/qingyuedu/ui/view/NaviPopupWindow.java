@@ -24,6 +24,7 @@ import com.galravik.qingyuedu.adapter.NaviCityAdapter;
 import com.galravik.qingyuedu.bean.NaviBean;
 import com.galravik.qingyuedu.listener.NaviClickListener;
 import com.galravik.qingyuedu.ui.activity.WebViewActivity;
+import com.galravik.qingyuedu.ui.view.indexable.IndexableListView;
 import com.galravik.qingyuedu.ui.view.popup.OvershootEvaluator;
 
 import java.util.ArrayList;
@@ -50,7 +51,7 @@ public class NaviPopupWindow extends PopupWindow implements View.OnClickListener
     private GridView naviGrid;
     private ImageView iconView;
     private RelativeLayout naviRootLayout;
-    private com.galravik.qingyuedu.ui.view.indexable.IndexableListView indexableView;
+    private IndexableListView indexableView;
 
     private NaviClickListener naviItemListener;
 
