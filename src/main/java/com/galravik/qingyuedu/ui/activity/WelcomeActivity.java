@@ -95,7 +95,7 @@ public class WelcomeActivity extends BaseActivity  {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == REQUEST_CODE && resultCode == 1) {
+        if (requestCode == REQUEST_CODE && resultCode == SystemPermissionsActivity.RESULT_DENIED) {
             finish();
         }
     }
