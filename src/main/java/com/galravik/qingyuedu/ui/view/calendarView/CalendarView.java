@@ -210,11 +210,11 @@ public class CalendarView extends LinearLayout implements GestureDetector.OnGest
         // The header must exist before refreshGrids, which writes the month into titleView.
         initHeader();
         initWeekRow();
-        LinearLayout l1 = new LinearLayout(context);
-        l1.setBackgroundColor(Color.parseColor("#c5c5c5"));
-        LayoutParams layoutParams = new LayoutParams(
+        LinearLayout topDivider = new LinearLayout(context);
+        topDivider.setBackgroundColor(Color.parseColor("#c5c5c5"));
+        LayoutParams topDividerParams = new LayoutParams(
                 LayoutParams.FILL_PARENT, 1);
-        contentLayout.addView(l1, layoutParams);
+        contentLayout.addView(topDivider, topDividerParams);
         viewFlipper = new ViewFlipper(context);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(LayoutParams.FILL_PARENT,
                 LayoutParams.WRAP_CONTENT);
@@ -222,11 +222,11 @@ public class CalendarView extends LinearLayout implements GestureDetector.OnGest
         contentLayout.addView(viewFlipper, params);
         // viewFlipper must already exist here; refreshGrids clears and refills it.
         refreshGrids();
-        LinearLayout l2 = new LinearLayout(context);
-        l2.setBackgroundColor(Color.parseColor("#ffffff"));
-        LayoutParams layoutParams2 = new LayoutParams(
+        LinearLayout bottomDivider = new LinearLayout(context);
+        bottomDivider.setBackgroundColor(Color.parseColor("#ffffff"));
+        LayoutParams bottomDividerParams = new LayoutParams(
                 LayoutParams.FILL_PARENT, 1);
-        contentLayout.addView(l2, layoutParams2);
+        contentLayout.addView(bottomDivider, bottomDividerParams);
     }
 
     /**
@@ -252,12 +252,12 @@ public class CalendarView extends LinearLayout implements GestureDetector.OnGest
         titleView.setText("2014年9月");
         headRow.addView(titleView);
         ImageButton backBtn = new ImageButton(context);
-        StateListDrawable bg = new StateListDrawable();
+        StateListDrawable backIcon = new StateListDrawable();
         new BitmapDrawable(context.getResources(), BitmapFactory.decodeStream(CalendarView.class.getResourceAsStream("image/left_arrow.png")));
         new BitmapDrawable(context.getResources(), BitmapFactory.decodeStream(CalendarView.class.getResourceAsStream("image/left_arrow_pre.png")));
-        bg.addState(new int[]{-android.R.attr.state_pressed}, ContextCompat.getDrawable(context, R.mipmap.icon_previous_choosable));
-        bg.addState(new int[]{android.R.attr.state_pressed}, ContextCompat.getDrawable(context, R.mipmap.icon_previous_disable));
-        backBtn.setImageDrawable(bg);
+        backIcon.addState(new int[]{-android.R.attr.state_pressed}, ContextCompat.getDrawable(context, R.mipmap.icon_previous_choosable));
+        backIcon.addState(new int[]{android.R.attr.state_pressed}, ContextCompat.getDrawable(context, R.mipmap.icon_previous_disable));
+        backBtn.setImageDrawable(backIcon);
         backBtn.setBackgroundColor(Color.parseColor("#ffffff"));
         RelativeLayout.LayoutParams leftParams = new RelativeLayout.LayoutParams(
                 DensityUtil.dip2px(context, 30), LayoutParams.MATCH_PARENT);
@@ -280,12 +280,12 @@ public class CalendarView extends LinearLayout implements GestureDetector.OnGest
         headRow.addView(backBtn);
 
         ImageButton forwordBtn = new ImageButton(context);
-        StateListDrawable bg2 = new StateListDrawable();
+        StateListDrawable forwardIcon = new StateListDrawable();
         new BitmapDrawable(context.getResources(), BitmapFactory.decodeStream(CalendarView.class.getResourceAsStream("image/right_arrow.png")));
         new BitmapDrawable(context.getResources(), BitmapFactory.decodeStream(CalendarView.class.getResourceAsStream("image/right_arrow_pre.png")));
-        bg2.addState(new int[]{-android.R.attr.state_pressed}, ContextCompat.getDrawable(context, R.mipmap.icon_next_choosable));
-        bg2.addState(new int[]{android.R.attr.state_pressed}, ContextCompat.getDrawable(context, R.mipmap.icon_next_disable));
-        forwordBtn.setImageDrawable(bg2);
+        forwardIcon.addState(new int[]{-android.R.attr.state_pressed}, ContextCompat.getDrawable(context, R.mipmap.icon_next_choosable));
+        forwardIcon.addState(new int[]{android.R.attr.state_pressed}, ContextCompat.getDrawable(context, R.mipmap.icon_next_disable));
+        forwordBtn.setImageDrawable(forwardIcon);
         forwordBtn.setBackgroundColor(Color.parseColor("#ffffff"));
         RelativeLayout.LayoutParams rightParams = new RelativeLayout.LayoutParams(
                 DensityUtil.dip2px(context, 30), LayoutParams.MATCH_PARENT);
