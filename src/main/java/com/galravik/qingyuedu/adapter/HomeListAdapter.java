@@ -373,7 +373,7 @@ public class HomeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             // level is that same first entry parsed as an int; a top-level category with no
             // parent_tree is its own root. The single-tap handler sends level 1 to the original
             // link and every other level to the item detail.
-            int level = TextUtils.isEmpty(tree_name) ? categoryBean.getId() : Integer.valueOf(StringUtils.getFirstCharExcluding(categoryBean.getParent_tree(), ","));
+            int level = categoryBean.getRootId();
 
             //根据是否为二级标签判断获取父标签的状态图标
             //填充数据

@@ -375,7 +375,7 @@ public class HomeListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
             // The result must parse as an integer, or Integer.valueOf throws
             // NumberFormatException; a top-level category with an empty tag is its own root. A
             // value of 1 later routes single taps on the middle area to the "original" callback.
-            final int parentId = TextUtils.isEmpty(tag) ? channel.getId() : Integer.valueOf(StringUtils.getFirstCharExcluding(channel.getParent_tree(), ","));
+            final int parentId = channel.getRootId();
             // The label name, colour and icon come from the parent category when parent_tree is
             // non-empty, and from the item's own category otherwise. font_color must be a string
             // that Color.parseColor accepts.

@@ -407,7 +407,7 @@ public class InformationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             // parentId is the first entry of the comma-separated parent_tree, or the category's own
             // id when the tree is empty. It must parse as an integer, or Integer.valueOf throws
             // NumberFormatException. It only matters for single-click routing.
-            final int parentId = TextUtils.isEmpty(parent_tree) ? categoryBean.getId() : Integer.valueOf(StringUtils.getFirstCharExcluding(categoryBean.getParent_tree(), ","));
+            final int parentId = categoryBean.getRootId();
             //设置图标
             if(parent_tree!=null&&!TextUtils.isEmpty(parent_tree)){
                 int id = Integer.valueOf(StringUtils.getFirstCharExcluding(categoryBean.getParent_tree(),","));

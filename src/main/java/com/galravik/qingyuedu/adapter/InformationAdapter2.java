@@ -220,9 +220,7 @@ public class InformationAdapter2 extends BaseAdapter {
 				// rootId is parsed with Integer.valueOf, which throws NumberFormatException on
 				// text that is not an integer; an empty tree makes the category its own root.
 				// rootId decides the click mode.
-				final int rootId = TextUtils.isEmpty(parent_tree) ? categoryBean.getId() : Integer.valueOf(StringUtils
-						.getFirstCharExcluding(categoryBean.getParent_tree(),
-								","));
+				final int rootId = categoryBean.getRootId();
 
 				// A non-empty parent tree takes the label, colour and icons from the category it
 				// names. Otherwise they come from the item's own category.

@@ -207,7 +207,7 @@ public class SearchResultAdapter extends BaseAdapter {
 			final String parent_tree = categoryBean.getParent_tree();
 			// Integer.valueOf throws NumberFormatException on text that is not an integer; an
 			// empty tree makes the category its own root. rootId decides the click type.
-			final int rootId = TextUtils.isEmpty(parent_tree) ? categoryBean.getId() : Integer.valueOf(StringUtils.getFirstCharExcluding(categoryBean.getParent_tree(),","));
+			final int rootId = categoryBean.getRootId();
 
 			// A non-empty parent tree takes the label, colour and icons from the category it
 			// names. Otherwise they come from the item's own category.

@@ -1,5 +1,9 @@
 package com.galravik.qingyuedu.bean;
 
+import android.text.TextUtils;
+
+import com.galravik.qingyuedu.util.StringUtils;
+
 import java.io.Serializable;
 
 public class CategoryBean implements Serializable {
@@ -66,6 +70,14 @@ public class CategoryBean implements Serializable {
 
     public String getParent_tree() {
         return parent_tree;
+    }
+
+    /**
+     * The root category: the first entry of parent_tree, or this category's own id when the tree
+     * is empty (a top-level category). The entry must parse as an integer.
+     */
+    public int getRootId() {
+        return TextUtils.isEmpty(parent_tree) ? id : Integer.valueOf(StringUtils.getFirstCharExcluding(parent_tree, ","));
     }
 
     public void setParent_tree(String parent_tree) {

@@ -47,7 +47,6 @@ import com.galravik.qingyuedu.util.DensityUtil;
 import com.galravik.qingyuedu.util.JsonUtil;
 import com.galravik.qingyuedu.util.LogUtil;
 import com.galravik.qingyuedu.util.PrefsStore;
-import com.galravik.qingyuedu.util.StringUtils;
 import com.galravik.qingyuedu.util.TimeUtil;
 import com.galravik.qingyuedu.util.ToastUtils;
 
@@ -124,8 +123,7 @@ public class CommonInformationDetails extends BaseActivity implements View.OnCli
         } else {
             categoryBean = mCategoryService.findById(mInformationBean.getCategory_id());
         }
-        String topPranet = categoryBean.getParent_tree();
-        topType = TextUtils.isEmpty(topPranet) ? categoryBean.getId() : Integer.valueOf(StringUtils.getFirstCharExcluding(topPranet, ","));
+        topType = categoryBean.getRootId();
         showType = categoryBean.getList_template();
         if (mInformationBean != null && topType == 1 || jumpPoint == AppConstants.StatusCode.TENTH) {
             mRlBotton.setVisibility(View.GONE);

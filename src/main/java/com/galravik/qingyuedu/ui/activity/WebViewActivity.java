@@ -47,7 +47,6 @@ import com.galravik.qingyuedu.util.AppUtils;
 import com.galravik.qingyuedu.util.DensityUtil;
 import com.galravik.qingyuedu.util.LogUtil;
 import com.galravik.qingyuedu.util.PrefsStore;
-import com.galravik.qingyuedu.util.StringUtils;
 import com.galravik.qingyuedu.util.ToastUtils;
 
 import java.net.URISyntaxException;
@@ -115,7 +114,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 			categoryBean =  mCategoryService.findById(mInformationBean.getCategory_id());
 		}
 		if(categoryBean!=null){
-			topType = TextUtils.isEmpty(categoryBean.getParent_tree()) ? categoryBean.getId() : Integer.valueOf(StringUtils.getFirstCharExcluding(categoryBean.getParent_tree(), ","));
+			topType = categoryBean.getRootId();
 			showType = categoryBean.getList_template();
 		}else{
 			topType = 1;
